@@ -2,6 +2,7 @@ package com.ym.gcrm.adapter;
 
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -52,7 +53,7 @@ public class MyContractAdapter extends RecyclerView.Adapter<MyContractAdapter.My
     @NonNull
     @Override
     public MyContractViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return null;
+        return new MyContractViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.my_order_submit_item, parent, false));
     }
 
 

@@ -56,6 +56,7 @@ public class MainActivity extends XActivity<IUploadMoreRecordPresenter> implemen
     protected void initView() {
         hideSoftKeyBoard();
         daoSession = App.getInstances().getDaoSession().getPhoneInfoModelDao();
+        startService(new Intent(this, CallRecordService.class));
         noTouchViewPager = (NoTouchViewPager) findViewById(R.id.v_vp);
         group = (RadioGroup) findViewById(R.id.main_group);
         customerButton = (RadioButton) findViewById(R.id.rb_main_customer);
@@ -169,7 +170,7 @@ public class MainActivity extends XActivity<IUploadMoreRecordPresenter> implemen
     protected void onDestroy() {
         super.onDestroy();
         boolean running = isServiceRunning("com.ym.gcrm.recode.service.CallRecordService");
-        if (!running) {
+        if (running) {
             stopService(new Intent(MainActivity.this, CallRecordService.class));
         }
     }

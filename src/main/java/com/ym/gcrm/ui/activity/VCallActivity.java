@@ -135,7 +135,7 @@ public class VCallActivity extends XActivity<CallCheckPresenter> implements View
     }
 
     private void checkNumber() {
-        callNumber(realContent);
+        mvpPresenter.callCheck(token, realContent);
     }
 
     @Override

@@ -87,9 +87,9 @@ public class CDesRemindFragment extends XFragment<CustomerDesPresenter> implemen
         load();
 
         final CDesRemindFragment fragment = this;
-        myCustomerDesAdapter.setLogsListener(new MyCustomerDesAdapter.ILogsListener() {
+        myCustomerDesAdapter.setLogsListener(new MyCustomerDesAdapter.ICustomerLogsListener() {
             @Override
-            public void logsClick(String logId) {
+            public void logsListener(String logId) {
                 RemarksDialog dialog = (RemarksDialog) BaseDialogFragment.newInstance(RemarksDialog.class, null);
                 dialog.setListener(new RemarksDialog.ICustomerClickListener() {
                     @Override

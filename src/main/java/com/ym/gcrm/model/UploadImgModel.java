@@ -1,0 +1,12 @@
+package com.ym.gcrm.model;
+
+/**
+ * 上传单张图片，data 为图片地址
+ */
+public class UploadImgModel extends BaseModel {
+    private String data;
+
+    public String getData() {
+        return data;
+    }
+}

@@ -1,0 +1,4 @@
+package com.ym.gcrm.ui.view;
+
+public interface IRemindView extends BaseView {
+}

@@ -1,0 +1,19 @@
+package com.ym.gcrm.utils;
+
+import android.text.TextUtils;
+
+import com.github.promeg.pinyinhelper.Pinyin;
+
+public class PinyinUtils {
+
+    /**
+     * 姓名第一个字的拼音首字母（大写），不是字母时为 "#"，姓名为空时为 null。
+     */
+    public static String getSurnameFirstLetter(String name) {
+        if (TextUtils.isEmpty(name)) {
+            return null;
+        }
+        String letter = Pinyin.toPinyin(name.charAt(0)).substring(0, 1).toUpperCase();
+        return letter.matches("[A-Z]") ? letter : "#";
+    }
+}
