@@ -21,13 +21,15 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Fragment 基类。onCreateView 依次调用 getContentViewId → attachView → createPresenter →
- * initView → initListener；视图销毁时解绑 Presenter，取消本页的请求。
+ * Fragment 基类。第一次 onCreateView 依次调用 getContentViewId → attachView → createPresenter →
+ * initView → initListener；ViewPager 再次创建视图时沿用同一个视图，不再初始化。
+ * onDestroy 解绑 Presenter，取消本页的请求。
  */
 public abstract class XFragment<P extends BasePresenter> extends Fragment {
     protected P mPresenter;
     protected Activity mActivity;
     private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
+    private View mRootView;
 
     @Override
     public void onAttach(Context context) {
@@ -37,12 +39,14 @@ public abstract class XFragment<P extends BasePresenter> extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(getContentViewId(), container, false);
-        attachView(view);
-        mPresenter = createPresenter();
-        initView();
-        initListener();
-        return view;
+        if (mRootView == null) {
+            mRootView = inflater.inflate(getContentViewId(), container, false);
+            attachView(mRootView);
+            mPresenter = createPresenter();
+            initView();
+            initListener();
+        }
+        return mRootView;
     }
 
     protected abstract void attachView(View view);
@@ -58,12 +62,12 @@ public abstract class XFragment<P extends BasePresenter> extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         if (mPresenter != null) {
             mPresenter.detachView();
         }
-        mCompositeDisposable.clear();
+        mCompositeDisposable.dispose();
     }
 
     public void toClass(Context context, Class<?> cls) {

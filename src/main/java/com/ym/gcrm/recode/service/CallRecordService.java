@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -21,7 +22,7 @@ import java.util.Date;
  * （type "0" = 未上传，MainActivity 上传后改为 "1"），再发出通话结束广播。
  */
 public class CallRecordService extends Service {
-    public static final String CALL_ENDED_BROADCAST = "com.ym.crm.recode.CALL_ENDED_BROADCAST";
+    private static final String CALL_ENDED_BROADCAST = "com.ym.crm.recode.CALL_ENDED_BROADCAST";
 
     private TelephonyManager telephonyManager;
     private PhoneStateListener phoneStateListener;
@@ -29,6 +30,8 @@ public class CallRecordService extends Service {
     private String mobile;
     //摘机时间，0 表示当前没有接通的通话
     private long startTime = 0;
+    //摘机时的开机时长，用来算通话秒数
+    private long offHookElapsed;
 
     private final BroadcastReceiver outgoingReceiver = new BroadcastReceiver() {
         @Override
@@ -51,6 +54,7 @@ public class CallRecordService extends Service {
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                         if (startTime == 0) {
                             startTime = System.currentTimeMillis();
+                            offHookElapsed = SystemClock.elapsedRealtime();
                         }
                         if (TextUtils.isEmpty(mobile)) {
                             mobile = phoneNumber;
@@ -73,7 +77,7 @@ public class CallRecordService extends Service {
     private void saveCall() {
         PhoneInfoModel model = new PhoneInfoModel();
         model.setMobile(mobile == null ? "" : mobile);
-        model.setCallTime((System.currentTimeMillis() - startTime) / 1000 + "");
+        model.setCallTime((SystemClock.elapsedRealtime() - offHookElapsed) / 1000 + "");
         model.setStartTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(startTime)));
         model.setType("0");
         App.getInstances().getDaoSession().getPhoneInfoModelDao().insert(model);
