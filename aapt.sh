@@ -1,11 +1,11 @@
 #!/usr/bin/env bash
 # Unpacks the support-library AARs into target/classes and makes R.java and the resource APK with aapt.
-set -e; cd "$(dirname "$0")"; T=target
+set -e; cd "$(dirname "$0")"; T=$(realpath -m "${1:-target}")
 mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 S=(-S src/main/res); P=(); A=(); [ -d src/main/assets ] && A=(-A src/main/assets)
 for a in $T/aars/*.aar; do d=$T/aar/$(basename "$a" .aar); [ -d "$d" ] || { mkdir -p "$d"; unzip -qo "$a" -d "$d"; }; done
 for d in $T/aar/*/; do
-  [ -f "$d/classes.jar" ] && (cd $T/classes && unzip -qqo "$OLDPWD/$d/classes.jar" -x 'META-INF/*' || [ $? = 11 ])
+  [ -f "$d/classes.jar" ] && (cd $T/classes && unzip -qqo "$d/classes.jar" -x 'META-INF/*' || [ $? = 11 ])
   if [ -d "$d/res" ] && [ -n "$(ls -A $d/res)" ]; then S+=(-S "$d/res"); fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && P+=("$pkg")
@@ -14,4 +14,4 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${S[@]}" 
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   --extra-packages "$(IFS=:; echo "${P[*]}")" -F $T/resources.ap_
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.ym.gcrm\n' \
-  "$PWD/$T/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > $T/test-classes/com/android/tools/test_config.properties
+  "$T/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > $T/test-classes/com/android/tools/test_config.properties
