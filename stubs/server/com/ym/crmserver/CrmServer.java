@@ -717,7 +717,8 @@ public class CrmServer {
         JsonObject v = new JsonObject();
         v.addProperty("customerId", s(c, "id"));
         v.addProperty("employeeCostomerId", s(ec, "id"));
-        v.addProperty("realname", s(c, "realName"));
+        // an unnamed customer has no name (null)
+        if (!s(c, "realName").isEmpty()) v.addProperty("realname", s(c, "realName"));
         v.addProperty("mobile", s(c, "mobile"));
         return ok(v);
     }
@@ -875,7 +876,8 @@ public class CrmServer {
 
     private JsonObject acquireBatch(JsonObject p) {
         JsonObject me = me(p);
-        long left = Math.min(n(p, "count"), claimable(me));
+        long left = n(p, "count");
+        if (left > claimable(me)) throw new Fail("最多可领取" + claimable(me) + "个客户");
         int got = 0;
         for (JsonObject c : db.where("customers", "seaId", s(p, "secondaryId"))) {
             if (got < left && inAddress(s(c, "address"), s(p, "address"))
@@ -946,11 +948,12 @@ public class CrmServer {
         return ok("修改成功", null);
     }
 
-    /** islock 1 locks the order for the caller's edit, 2 unlocks it. */
+    /** islock 1 locks the order for the caller's edit (refused while it is locked), 2 unlocks it. */
     private JsonObject lock(JsonObject p) {
         JsonObject me = me(p);
         JsonObject o = get("orders", s(p, "orderId"), "订单不存在");
         checkLock(me, o);
+        if (s(p, "islock").equals("1") && o.has("lockBy")) throw new Fail("订单正在编辑中");
         if (s(p, "islock").equals("1")) o.addProperty("lockBy", s(me, "id"));
         else o.remove("lockBy");
         return ok("操作成功", null);
@@ -1076,24 +1079,26 @@ public class CrmServer {
 
     // ---------------------------------------------------------------- refunds and contracts
 
-    /** The caller's customers with paid orders, and those orders. */
+    /** The caller's customers, each with its paid orders (maybe none). */
     private JsonObject refundCustomers(JsonObject p) {
         JsonObject me = me(p);
-        Map<String, JsonObject> rows = new LinkedHashMap<>();
-        for (JsonObject o : db.where("orders", "employeeId", s(me, "id"))) {
-            if (!in(s(o, "status"), "1", "2", "3")) continue;
-            JsonObject row = rows.computeIfAbsent(s(o, "customerId"), k -> {
-                JsonObject v = new JsonObject();
-                v.addProperty("customrId", k);
-                v.addProperty("realname", s(o, "realname"));
-                v.add("list", new JsonArray());
-                return v;
-            });
-            JsonObject item = new JsonObject();
-            item.addProperty("id", s(o, "id"));
-            row.getAsJsonArray("list").add(item);
+        JsonArray rows = new JsonArray();
+        for (JsonObject ec : db.where("relations", "employeeId", s(me, "id"))) {
+            if (ec.has("archived")) continue;
+            JsonObject v = new JsonObject();
+            v.addProperty("customrId", s(ec, "customerId"));
+            v.addProperty("realname", s(db.find("customers", "id", s(ec, "customerId")), "realName"));
+            JsonArray list = new JsonArray();
+            for (JsonObject o : db.where("orders", "customerId", s(ec, "customerId"))) {
+                if (!in(s(o, "status"), "1", "2", "3")) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("id", s(o, "id"));
+                list.add(item);
+            }
+            v.add("list", list);
+            rows.add(v);
         }
-        return ok(arr(rows.values()));
+        return ok(rows);
     }
 
     /** Refund status: 0 applying, 1 withdrawn, 2 done; the order is 退款中 meanwhile. */

@@ -24,9 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -46,8 +49,18 @@ public abstract class ScreenTest {
         app = RuntimeEnvironment.getApplication();
     }
 
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Destroys the screens this test started, so none of them answers events of the next test. */
     @After
     public void stopServer() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that was already finished and destroyed
+            }
+        }
         server.stop();
     }
 
@@ -69,7 +82,9 @@ public abstract class ScreenTest {
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        started.add(controller);
+        return controller.setup().get();
     }
 
     protected <T extends Activity> T start(Class<T> type) {

@@ -1,14 +1,40 @@
 package com.ym.gcrm;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
 
+import com.google.gson.JsonObject;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 import com.ym.gcrm.ui.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,5 +54,119 @@ public class StartTest extends ScreenTest {
         Activity main = startNext();
         assertTrue(main instanceof MainActivity);
         waitUntil("customer tab", () -> shows(main, "任务"));
+    }
+
+    /** J02: a forced update (no cancel, back swallowed) downloads the package with progress and installs it. */
+    @Test
+    public void forcedUpdateDownloadsAndInstalls() throws Exception {
+        byte[] apk = new byte[30000];
+        Arrays.fill(apk, (byte) 7);
+        addVersion(2, true, apk);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        DialogFragment update = updateDialog(splash);
+        View view = update.getView();
+        assertFalse(shows(view, "取消"));
+        update.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        update.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertTrue(update.getDialog().isShowing());
+
+        find(view, "立即更新").performClick();
+        find(view, "立即更新").performClick();
+        assertEquals("请勿多次触发", toast());
+        waitUntil("download", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(shows(view, "正在更新: 100%"));
+        // Installing unknown apps is not allowed yet: the app offers the setting, the user allows it and comes back.
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(app).getNextStartedActivity().getAction());
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        controller.pause().resume();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        assertFalse(splash.isFinishing());
+    }
+
+    /** J02: an optional update can be cancelled; MainActivity opens on the customer tab and its tabs switch pages. */
+    @Test
+    public void optionalUpdateCancelOpensHomeWithTabs() {
+        addVersion(2, false, new byte[]{1});
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        find(updateDialog(splash).getView(), "取消").performClick();
+        waitUntil("home", () -> splash.isFinishing());
+        Activity main = startNext();
+        waitUntil("customer tab", () -> shows(main, "任务"));
+        ViewPager pages = main.findViewById(R.id.v_vp);
+        assertEquals(0, pages.getCurrentItem());
+        main.findViewById(R.id.rb_main_work).performClick();
+        idle();
+        assertEquals(1, pages.getCurrentItem());
+        assertTrue(shows(main, "营销"));
+        main.findViewById(R.id.rb_main_statistics).performClick();
+        idle();
+        assertEquals(2, pages.getCurrentItem());
+        assertTrue(shows(main, "请登录"));
+        main.findViewById(R.id.rb_main_customer).performClick();
+        idle();
+        assertEquals(0, pages.getCurrentItem());
+    }
+
+    /** J03: a push message to App's handler gives a notification in channel 111111 and plays the named sound. */
+    @Test
+    public void pushMessageNotifiesWithItsSound() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.ym.gcrm/" + R.raw.receivable),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        UMessage message = new UMessage();
+        message.title = "收款提醒";
+        message.text = "有一笔新收款";
+        message.sound = "receivable";
+        PushAgent.getInstance(app).getMessageHandler().handleMessage(app, message);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("111111", notification.getChannelId());
+        assertEquals("收款提醒", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, manager.getNotificationChannel("111111").getImportance());
+        assertEquals(1, players.size());
+        assertEquals(R.raw.receivable, players.get(0).getSourceResId());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+    }
+
+    /** J05: back once warns, a second back within 2 s leaves. */
+    @Test
+    public void doubleBackLeavesHome() {
+        MainActivity main = start(MainActivity.class);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.dispatchKeyEvent(back);
+        assertEquals("再按一次退出程序", toast());
+        assertFalse(main.isFinishing());
+        main.dispatchKeyEvent(back);
+        assertTrue(main.isFinishing());
+    }
+
+    private void addVersion(int code, boolean force, byte[] file) {
+        JsonObject v = new JsonObject();
+        v.addProperty("code", code);
+        v.addProperty("name", code + ".0");
+        v.addProperty("force", force);
+        v.addProperty("file", "gcrm-" + code + ".apk");
+        v.addProperty("notes", "新版本");
+        synchronized (server.db) {
+            server.db.insert("versions", v);
+            server.db.files.put("gcrm-" + code + ".apk", file);
+        }
+    }
+
+    /** Answers Splash's permission request and waits for the version check's dialog. */
+    private DialogFragment updateDialog(SplashActivity splash) {
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        waitUntil("update dialog", () -> dialog(splash, "UPDATE") != null && dialog(splash, "UPDATE").getView() != null);
+        return dialog(splash, "UPDATE");
     }
 }

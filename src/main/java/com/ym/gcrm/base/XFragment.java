@@ -23,7 +23,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * Fragment 基类。第一次 onCreateView 依次调用 getContentViewId → attachView → createPresenter →
  * initView → initListener；ViewPager 再次创建视图时沿用同一个视图，不再初始化。
- * onDestroy 解绑 Presenter，取消本页的请求。
+ * onDestroy 解绑 Presenter，取消本页的请求；同一实例再被加入时（FragmentStatePagerAdapter）重新初始化。
  */
 public abstract class XFragment<P extends BasePresenter> extends Fragment {
     protected P mPresenter;
@@ -67,7 +67,8 @@ public abstract class XFragment<P extends BasePresenter> extends Fragment {
         if (mPresenter != null) {
             mPresenter.detachView();
         }
-        mCompositeDisposable.dispose();
+        mCompositeDisposable.clear();
+        mRootView = null;
     }
 
     public void toClass(Context context, Class<?> cls) {

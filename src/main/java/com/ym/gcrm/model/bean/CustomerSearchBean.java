@@ -5,7 +5,8 @@ package com.ym.gcrm.model.bean;
  */
 public class CustomerSearchBean {
     private int type;
-    private String grade;
+    //CustomerFragment 不设置，"0" 为不限星级
+    private String grade = "0";
     //创建时间，"4" 为自定义起止时间
     private String times;
     private String startTime;

@@ -93,10 +93,10 @@ public class CustomerStarFragment extends XFragment<CustomerChildPresenter> impl
         super.initView();
         // The listener must be attached before setChecked, or that first check would load nothing.
         star.setOnCheckedChangeListener(new MyCustomerStarChangeListener());
+        token = SpUtils.getString(getContext(), "user_token", "");
         // Checking the first button fires the listener just set above, which loads page 1 with
         // grade "1".
         one.setChecked(true);
-        token = SpUtils.getString(getContext(), "user_token", "");
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setSwipeMenuCreator(mSwipeMenuCreator);
         recyclerView.setOnItemMenuClickListener(new MyOnItemMenuClickListener());

@@ -1,0 +1,603 @@
+package com.ym.gcrm;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+import com.ym.gcrm.ui.MainActivity;
+import com.ym.gcrm.ui.activity.DBActivity;
+import com.ym.gcrm.ui.activity.EditCustomerActivity;
+import com.ym.gcrm.ui.activity.RemindActivity;
+import com.ym.gcrm.ui.activity.SearchActivity;
+import com.ym.gcrm.ui.activity.VCoustomerDesActivity;
+import com.ym.gcrm.ui.fragment.cdes.CDesCustomerFragment;
+import com.ym.gcrm.ui.fragment.cdes.CDesRemindFragment;
+import com.ym.gcrm.ui.fragment.home.CustomerFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Calendar;
+import java.util.function.Supplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 4: the customer tab, the customer detail and its helpers, as the sales employee 13800000002. */
+public class CustomerTest extends ScreenTest {
+    private CustomerFragment customers;
+
+    /** Logs in and opens the home screen on its customer tab. */
+    private void home() {
+        login("13800000002");
+        MainActivity main = start(MainActivity.class);
+        waitUntil("task rows", () -> shows(main, "王小明"));
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CustomerFragment) customers = (CustomerFragment) f;
+        }
+    }
+
+    private Fragment tab(int index) {
+        ((ViewPager) customers.getView().findViewById(R.id.vp_customer)).setCurrentItem(index, false);
+        idle();
+        return customers.getChildFragmentManager().getFragments().get(index);
+    }
+
+    private static SwipeRecyclerView list(View root) {
+        return first(root, SwipeRecyclerView.class);
+    }
+
+    private static int count(Fragment f) {
+        return list(f.getView()).getOriginAdapter().getItemCount();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return (T) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = first(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** The shown row of the list that has this text. */
+    private static View row(View root, String text) {
+        RecyclerView rv = first(root, RecyclerView.class);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (shows(rv.getChildAt(i), text)) return rv.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Clicks the view, or the closest parent that takes clicks. */
+    private void click(View v) {
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    /** Swipe menu item of a row, clicked as the library's menu view passes it on. */
+    private void menu(Fragment tab, String name, String item) {
+        click(find(row(tab.getView(), name), item));
+    }
+
+    private DialogFragment waitDialog(Fragment host, String tag) {
+        waitUntil(tag, () -> host.getChildFragmentManager().findFragmentByTag(tag) != null);
+        return (DialogFragment) host.getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static void pull(View refreshLayout) {
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refreshLayout, "mListener")).onRefresh();
+    }
+
+    private void loadMore(View root) {
+        RecyclerView rv = list(root);
+        rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
+        for (int i = 0; i < 20; i++) idle();
+    }
+
+    /** Lets a second of real time pass (for a reply that should not come). */
+    private void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil("a second", () -> System.currentTimeMillis() > end);
+    }
+
+    private void search(String text) {
+        EditText box = customers.getView().findViewById(R.id.tv_customer_search);
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Waits for a new AlertDialog (the app's pickers) and confirms it. */
+    private AlertDialog picker(AlertDialog before) {
+        waitUntil("picker", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private void confirm(AlertDialog d) {
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Turns a wheel to value as a finger would (its change listener hears of it). */
+    private static void turn(NumberPicker wheel, int value) {
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        NumberPicker.OnValueChangeListener l = ReflectionHelpers.getField(wheel, "mOnValueChangeListener");
+        if (l != null) l.onValueChange(wheel, old, value);
+    }
+
+    private JsonObject row(String table, String id) {
+        synchronized (server.db) {
+            return server.db.find(table, "id", id).deepCopy();
+        }
+    }
+
+    private String field(String table, String id, String name) {
+        JsonObject o = row(table, id);
+        return o.has(name) ? o.get(name).getAsString() : null;
+    }
+
+    /** A customer of employee 2 with this relation status and grade, added at time addtime. */
+    private String addCustomer(String name, int status, int grade, long addtime) {
+        synchronized (server.db) {
+            JsonObject c = new JsonObject();
+            c.addProperty("realName", name);
+            c.addProperty("mobile", "137" + (10000000 + server.db.table("customers").size()));
+            c.addProperty("courseTypeSubclassName", "会计初级");
+            c.addProperty("address", "广东省 广州市 天河区");
+            server.db.insert("customers", c);
+            JsonObject ec = new JsonObject();
+            ec.addProperty("employeeId", "2");
+            ec.addProperty("customerId", c.get("id").getAsString());
+            ec.addProperty("status", status);
+            ec.addProperty("grade", grade);
+            ec.addProperty("addtime", addtime);
+            return server.db.insert("relations", ec).get("id").getAsString();
+        }
+    }
+
+    private void addCall(String employeeId, String remark) {
+        synchronized (server.db) {
+            JsonObject call = new JsonObject();
+            call.addProperty("employeeId", employeeId);
+            call.addProperty("customerId", "103");
+            call.addProperty("ecId", "203");
+            call.addProperty("types", remark == null ? 0 : 1);
+            call.addProperty("callTime", 30);
+            if (remark != null) call.addProperty("remark", remark);
+            server.db.insert("calls", call);
+        }
+    }
+
+    private VCoustomerDesActivity detail(String customerId, String ecId) {
+        login("13800000002");
+        VCoustomerDesActivity des = start(VCoustomerDesActivity.class, VCoustomerDesActivity.createIntent(app, customerId, ecId));
+        waitUntil("detail", () -> shows(des, "跟进日志"));
+        return des;
+    }
+
+    private static <T extends Fragment> T page(Activity a, Class<T> type) {
+        for (Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    // ---------------------------------------------------------------- lists
+
+    /** J13: the task tab holds the new customers; pull to refresh fetches page 1 again. */
+    @Test
+    public void taskTabListsNewCustomersAndRefreshes() {
+        home();
+        Fragment task = tab(0);
+        assertTrue(shows(task.getView(), "联系电话: 13900000102"));
+        assertTrue(shows(task.getView(), "还未跟进"));
+        assertEquals(2, count(task));
+        addCustomer("新客户", 0, 0, System.currentTimeMillis());
+        pull(task.getView().findViewById(R.id.refresh_layout));
+        waitUntil("refreshed", () -> count(task) == 3 && shows(task.getView(), "新客户"));
+    }
+
+    /** J13 paging: load more asks page by page; an empty page ends paging. */
+    @Test
+    public void loadMoreStopsAtEmptyPage() {
+        for (int i = 0; i < 12; i++) addCustomer("客户" + i, 0, 0, System.currentTimeMillis() - 3 * 86400000L);
+        home();
+        Fragment task = tab(0);
+        waitUntil("page 1", () -> count(task) == 10);
+        loadMore(task.getView());
+        waitUntil("page 2", () -> count(task) == 14);
+        loadMore(task.getView());
+        for (int i = 0; i < 10; i++) addCustomer("后来" + i, 0, 0, System.currentTimeMillis());
+        loadMore(task.getView());
+        settle();
+        assertEquals(14, count(task));
+    }
+
+    /** J14: the star tab lists intention customers of the chosen star level. */
+    @Test
+    public void starTabListsByGrade() {
+        home();
+        Fragment star = tab(1);
+        waitUntil("one star", () -> shows(star.getView(), "赵丽"));
+        assertFalse(shows(star.getView(), "陈刚"));
+        star.getView().findViewById(R.id.rg_customer_star_three).performClick();
+        waitUntil("three stars", () -> shows(star.getView(), "陈刚") && !shows(star.getView(), "赵丽"));
+    }
+
+    /** J16: "my" lists every customer held but the blacklisted ones. */
+    @Test
+    public void myTabListsAllButBlacklisted() {
+        home();
+        Fragment my = tab(3);
+        waitUntil("my rows", () -> count(my) == 8);
+        assertTrue(shows(my.getView(), "王小明"));
+        assertNull(find(my.getView(), "郑洁"));
+    }
+
+    /** J17: a keyword search reloads only the current tab, with the matching customers. */
+    @Test
+    public void searchFiltersCurrentTab() {
+        home();
+        Fragment task = tab(0);
+        search("刘");
+        waitUntil("task search", () -> count(task) == 1 && shows(task.getView(), "刘芳"));
+        Fragment star = tab(1);
+        waitUntil("one star", () -> shows(star.getView(), "赵丽"));
+        search("陈");
+        waitUntil("star search", () -> count(star) == 1 && shows(star.getView(), "陈刚"));
+    }
+
+    /** J18: the filter popup (majors, time, dial state, address) reloads the tab; clear resets it. */
+    @Test
+    public void filterPopupReloadsTab() {
+        Calendar c = Calendar.getInstance();
+        c.set(2025, Calendar.NOVEMBER, 11, 10, 0);
+        addCustomer("旧客户", 0, 0, c.getTimeInMillis());
+        home();
+        Fragment task = tab(0);
+        customers.getView().findViewById(R.id.iv_customer_filter).performClick();
+        waitUntil("popup", () -> shadowOf(app).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        View pop = popup.getContentView();
+        assertTrue(shows(pop, "建造师"));
+        assertTrue(shows(pop, "拨打状态"));
+        pop.findViewById(R.id.rb_four_date).performClick();
+        pop.findViewById(R.id.tv_pop_starttime).performClick();
+        confirm(picker(null));
+        AlertDialog start = ShadowAlertDialog.getLatestAlertDialog();
+        pop.findViewById(R.id.ll_end_time).performClick();
+        confirm(picker(start));
+        assertEquals("2025-11-11", ((TextView) pop.findViewById(R.id.tv_pop_endtime)).getText().toString());
+        click(find(pop, "会计"));
+        AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
+        pop.findViewById(R.id.tv_select_address).performClick();
+        AlertDialog address = picker(end);
+        ViewGroup wheels = (ViewGroup) first(address.getWindow().getDecorView(), NumberPicker.class).getParent();
+        turn((NumberPicker) wheels.getChildAt(0), 2);
+        turn((NumberPicker) wheels.getChildAt(2), 2);
+        confirm(address);
+        assertEquals("广东省 广州市 天河区", ((TextView) pop.findViewById(R.id.tv_select_address)).getText().toString());
+        pop.findViewById(R.id.tv_pop_submit).performClick();
+        waitUntil("filtered", () -> count(task) == 1 && shows(task.getView(), "旧客户"));
+        assertFalse(popup.isShowing());
+
+        customers.getView().findViewById(R.id.iv_customer_filter).performClick();
+        waitUntil("popup again", () -> shadowOf(app).getLatestPopupWindow() != popup);
+        View pop2 = shadowOf(app).getLatestPopupWindow().getContentView();
+        pop2.findViewById(R.id.rb_four_date).performClick();
+        pop2.findViewById(R.id.tv_pop_clear).performClick();
+        assertEquals(View.GONE, pop2.findViewById(R.id.ll_time).getVisibility());
+        pop2.findViewById(R.id.tv_pop_submit).performClick();
+        waitUntil("reset", () -> count(task) == 3);
+    }
+
+    // ---------------------------------------------------------------- swipe actions
+
+    /** J19: blacklist and super blacklist take the customer out of the lists. */
+    @Test
+    public void blacklistRemovesFromLists() {
+        home();
+        Fragment task = tab(0);
+        menu(task, "王小明", "黑名单");
+        waitDialog(task, "BLACK").getView().findViewById(R.id.tv_customer_remove).performClick();
+        waitUntil("blacklisted", () -> "5".equals(field("relations", "201", "status")) && count(task) == 1);
+        menu(task, "刘芳", "黑名单");
+        waitDialog(task, "BLACK").getView().findViewById(R.id.tv_customer_invalid).performClick();
+        waitUntil("super blacklisted", () -> "6".equals(field("relations", "202", "status")) && count(task) == 0);
+        Fragment my = tab(3);
+        pull(my.getView().findViewById(R.id.refresh_layout));
+        waitUntil("my list", () -> count(my) == 6 && !shows(my.getView(), "王小明"));
+    }
+
+    /** J20: archiving takes the customer off the star list. */
+    @Test
+    public void archiveRemovesFromStarList() {
+        home();
+        Fragment star = tab(1);
+        waitUntil("one star", () -> shows(star.getView(), "赵丽"));
+        menu(star, "赵丽", "归档");
+        waitDialog(star, "FILE").getView().findViewById(R.id.tv_customer_invalid).performClick();
+        waitUntil("archived", () -> "2".equals(field("relations", "204", "archived")) && count(star) == 0);
+        assertEquals("操作成功", toast());
+    }
+
+    /** J21: "not connected" moves a new customer out of the task list. */
+    @Test
+    public void notConnectedLeavesTaskList() {
+        home();
+        Fragment task = tab(0);
+        menu(task, "刘芳", "未接通");
+        waitUntil("not connected", () -> "1".equals(field("relations", "202", "status")) && count(task) == 1);
+        assertFalse(shows(task.getView(), "刘芳"));
+    }
+
+    /** J22: stars move the customer to the star list of that level. */
+    @Test
+    public void starsMoveToStarList() {
+        home();
+        Fragment task = tab(0);
+        menu(task, "王小明", "标记星级");
+        waitDialog(task, "STAR").getView().findViewById(R.id.tv_customer_star_two).performClick();
+        waitUntil("starred", () -> "3".equals(field("relations", "201", "status")) && count(task) == 1);
+        assertEquals("2", field("relations", "201", "grade"));
+        Fragment star = tab(1);
+        star.getView().findViewById(R.id.rg_customer_star_two).performClick();
+        waitUntil("two stars", () -> shows(star.getView(), "王小明"));
+    }
+
+    // ---------------------------------------------------------------- detail
+
+    /** J24, J31: a row opens the detail: name, major, phone and address, stars, last follow-up, tabs. */
+    @Test
+    public void rowOpensDetail() {
+        home();
+        Fragment star = tab(1);
+        waitUntil("one star", () -> shows(star.getView(), "赵丽"));
+        click(find(row(star.getView(), "赵丽"), "赵丽"));
+        Activity des = startNext();
+        waitUntil("detail", () -> shows(des, "13900000104  湖北省 武汉市 洪山区"));
+        assertTrue(shows(des, "赵丽"));
+        assertTrue(shows(des, "二级建造师"));
+        assertTrue(shows(des, "(1天前)"));
+        assertEquals(1f, ((android.widget.RatingBar) des.findViewById(R.id.tv_customer_vdes_intention)).getRating(), 0);
+        assertTrue(shows(des, "详细资料"));
+    }
+
+    /** J32: the follow-up log lists calls and notes, with load more until an empty page. */
+    @Test
+    public void followUpLogLoadsMore() {
+        for (int i = 0; i < 12; i++) addCall("2", "第" + i + "条");
+        VCoustomerDesActivity des = detail("103", "203");
+        CDesRemindFragment log = page(des, CDesRemindFragment.class);
+        waitUntil("page 1", () -> count(log) == 10);
+        assertTrue(shows(log.getView(), "李销售"));
+        loadMore(log.getView());
+        waitUntil("page 2", () -> count(log) == 14);
+        loadMore(log.getView());
+        addCall("2", "再一条");
+        loadMore(log.getView());
+        settle();
+        assertEquals(14, count(log));
+    }
+
+    /** J33: "+" saves a note on the customer. */
+    @Test
+    public void addNote() {
+        VCoustomerDesActivity des = detail("103", "203");
+        CDesRemindFragment log = page(des, CDesRemindFragment.class);
+        waitUntil("log", () -> count(log) == 2);
+        log.getView().findViewById(R.id.iv_own_remarks).performClick();
+        DialogFragment d = waitDialog(log, "REMARKS");
+        ((EditText) d.getView().findViewById(R.id.et_remarks)).setText("下周再联系");
+        d.getView().findViewById(R.id.tv_remarks_save).performClick();
+        waitUntil("note", () -> {
+            synchronized (server.db) {
+                JsonObject n = server.db.find("calls", "remark", "下周再联系");
+                return n != null && n.get("types").getAsInt() == 1 && n.get("employeeId").getAsString().equals("2");
+            }
+        });
+    }
+
+    /** J34: tapping the placeholder of one's own call entry saves its note. */
+    @Test
+    public void fillOwnCallNote() {
+        VCoustomerDesActivity des = detail("103", "203");
+        CDesRemindFragment log = page(des, CDesRemindFragment.class);
+        waitUntil("log", () -> shows(log.getView(), "点击编辑日志"));
+        click(find(log.getView(), "点击编辑日志"));
+        DialogFragment d = waitDialog(log, "REMARKS");
+        ((EditText) d.getView().findViewById(R.id.et_remarks)).setText("约了周六试听");
+        d.getView().findViewById(R.id.tv_remarks_save).performClick();
+        waitUntil("saved and reloaded", () -> "约了周六试听".equals(field("calls", "301", "remark"))
+                && shows(log.getView(), "约了周六试听"));
+    }
+
+    /** J34 rule: another employee's entry and an entry with a note don't open the editor. */
+    @Test
+    public void onlyOwnEmptyEntryOpensEditor() {
+        addCall("5", null);
+        VCoustomerDesActivity des = detail("103", "203");
+        CDesRemindFragment log = page(des, CDesRemindFragment.class);
+        waitUntil("log", () -> count(log) == 3);
+        click(find(row(log.getView(), "陈销售"), "点击编辑日志"));
+        assertEquals("您非当前通话记录本人", toast());
+        list(log.getView()).scrollToPosition(2);
+        idle();
+        click(find(log.getView(), "想了解周末班的上课时间"));
+        assertNull(log.getChildFragmentManager().findFragmentByTag("REMARKS"));
+    }
+
+    /** J35: the profile tab shows the stored profile; the sections open and close. */
+    @Test
+    public void profileTab() {
+        VCoustomerDesActivity des = detail("107", "207");
+        ((ViewPager) des.findViewById(R.id.vp_vdes_rg)).setCurrentItem(1, false);
+        idle();
+        View p = page(des, CDesCustomerFragment.class).getView();
+        p.findViewById(R.id.ll_study_more).performClick();
+        p.findViewById(R.id.ll_info_more).performClick();
+        for (String s : new String[]{"二级建造师证", "建设工程经济", "128道", "76%(总正确率)", "81%(章节正确率)", "中建五局", "收起更多资料"}) {
+            assertTrue(s, shows(p, s));
+        }
+        assertEquals("是", ((TextView) p.findViewById(R.id.vdes_isstudy)).getText().toString());
+        p.findViewById(R.id.ll_study_more).performClick();
+        assertEquals(View.GONE, p.findViewById(R.id.ll_study_all).getVisibility());
+    }
+
+    /** J36: edit fills from the server; saving changes what the detail shows. */
+    @Test
+    public void editProfile() {
+        login("13800000002");
+        ActivityController<VCoustomerDesActivity> c = Robolectric.buildActivity(VCoustomerDesActivity.class,
+                VCoustomerDesActivity.createIntent(app, "103", "203")).setup();
+        VCoustomerDesActivity des = c.get();
+        waitUntil("detail", () -> shows(des, "陈刚"));
+        des.findViewById(R.id.tv_toolbar_edit).performClick();
+        EditCustomerActivity edit = (EditCustomerActivity) startNext();
+        EditText name = edit.findViewById(R.id.et_student_name);
+        waitUntil("form", () -> name.getText().toString().equals("陈刚"));
+        assertFalse(edit.findViewById(R.id.et_student_mobile).isEnabled());
+        assertEquals("一级建造师", ((TextView) edit.findViewById(R.id.tv_major_value)).getText().toString());
+        name.setText("陈大刚");
+        ((EditText) edit.findViewById(R.id.et_student_position)).setText("项目经理");
+        edit.findViewById(R.id.tv_student_save).performClick();
+        waitUntil("saved", edit::isFinishing);
+        assertEquals("项目经理", field("customers", "103", "duty"));
+        c.pause().resume();
+        waitUntil("detail reloaded", () -> shows(des, "陈大刚"));
+    }
+
+    /** J25: a new customer through the add form and its helpers; it then shows in the task list. */
+    @Test
+    public void addCustomer() {
+        home();
+        customers.getView().findViewById(R.id.iv_customer_black).performClick();
+        EditCustomerActivity edit = (EditCustomerActivity) startNext();
+        assertTrue(shows(edit, "添加用户"));
+        edit.findViewById(R.id.ll_class_root).performClick();
+        assertEquals("请先选择专业", toast());
+        assertNull(dialog(edit, "COURSE"));
+
+        edit.findViewById(R.id.rb_book).performClick();
+        Supplier<View> other = () -> dialog(edit, "OTHER") == null ? null : dialog(edit, "OTHER").getView();
+        waitUntil("other", () -> shows(other.get(), "专升本"));
+        click(find(other.get(), "专升本"));
+        assertEquals("专升本", ((TextView) edit.findViewById(R.id.tv_other_value)).getText().toString());
+
+        edit.findViewById(R.id.rb_course).performClick();
+        edit.findViewById(R.id.ll_major_root).performClick();
+        waitUntil("majors", () -> dialog(edit, "MAJOR") != null && shows(dialog(edit, "MAJOR").getView(), "会计初级"));
+        click(find(dialog(edit, "MAJOR").getView(), "会计初级"));
+        edit.findViewById(R.id.ll_class_root).performClick();
+        waitUntil("courses", () -> dialog(edit, "COURSE") != null && shows(dialog(edit, "COURSE").getView(), "周末班"));
+        click(find(dialog(edit, "COURSE").getView(), "周末班"));
+        assertEquals("会计初级 周末班", ((TextView) edit.findViewById(R.id.tv_class_value)).getText().toString());
+
+        ((EditText) edit.findViewById(R.id.et_student_mobile)).setText("13911112222");
+        ((EditText) edit.findViewById(R.id.et_student_name)).setText("钱多多");
+        edit.findViewById(R.id.tv_wx_phone).performClick();
+        edit.findViewById(R.id.tv_more_info).performClick();
+        edit.findViewById(R.id.tv_student_bir).performClick();
+        confirm(picker(null));
+        edit.findViewById(R.id.tv_student_sex).performClick();
+        idle();
+        dialog(edit, "SEX").getView().findViewById(R.id.tv_wheel_right).performClick();
+        edit.findViewById(R.id.et_student_marriage).performClick();
+        idle();
+        dialog(edit, "MAR").getView().findViewById(R.id.tv_wheel_right).performClick();
+        AlertDialog bir = ShadowAlertDialog.getLatestAlertDialog();
+        edit.findViewById(R.id.et_student_home).performClick();
+        confirm(picker(bir));
+        edit.findViewById(R.id.rb_two_star).performClick();
+        edit.findViewById(R.id.tv_student_save).performClick();
+        waitUntil("saved", edit::isFinishing);
+        assertEquals("操作成功", toast());
+
+        JsonObject c;
+        synchronized (server.db) {
+            c = server.db.find("customers", "mobile", "13911112222");
+        }
+        String[][] want = {{"realName", "钱多多"}, {"weixinAccount", "13911112222"}, {"birthday", "2019-01-10"},
+                {"sex", "男"}, {"marriage", "已婚"}, {"address", "北京市  东城区"},
+                {"courseTypeSubclassName", "会计初级"}, {"learning", "会计初级 周末班"}};
+        for (String[] w : want) assertEquals(w[1], c.get(w[0]).getAsString());
+        Fragment task = tab(0);
+        pull(task.getView().findViewById(R.id.refresh_layout));
+        waitUntil("new row", () -> shows(task.getView(), "钱多多"));
+    }
+
+    /** J37: reminders for tomorrow with a time and for a custom date and time show among the to-dos. */
+    @Test
+    public void scheduleReminder() {
+        VCoustomerDesActivity des = detail("103", "203");
+        des.findViewById(R.id.fl_customer_tx).performClick();
+        RemindActivity remind = (RemindActivity) startNext();
+        ((EditText) remind.findViewById(R.id.et_remind_content)).setText("回访陈刚");
+        remind.findViewById(R.id.rb_one_star).performClick();
+        AlertDialog time = picker(null);
+        confirm(time);
+        remind.findViewById(R.id.tv_remind_save).performClick();
+        waitUntil("saved", remind::isFinishing);
+        assertEquals("添加成功", toast());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        Calendar at = Calendar.getInstance();
+        synchronized (server.db) {
+            at.setTimeInMillis(server.db.find("messages", "title", "回访陈刚").get("addtime").getAsLong());
+        }
+        assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
+
+        RemindActivity custom = start(RemindActivity.class, new Intent(app, RemindActivity.class));
+        ((EditText) custom.findViewById(R.id.et_remind_content)).setText("寄资料");
+        custom.findViewById(R.id.rb_three_star).performClick();
+        confirm(picker(time));
+        custom.findViewById(R.id.tv_remind_save).performClick();
+        waitUntil("custom saved", custom::isFinishing);
+        synchronized (server.db) {
+            at.setTimeInMillis(server.db.find("messages", "title", "寄资料").get("addtime").getAsLong());
+        }
+        assertEquals(2025, at.get(Calendar.YEAR));
+
+        DBActivity db = start(DBActivity.class);
+        waitUntil("to-dos", () -> shows(db, "回访陈刚"));
+    }
+
+    /** J82: SearchActivity, started by its Intent, finds customers by keyword and opens one. */
+    @Test
+    public void searchActivityFindsCustomer() {
+        login("13800000002");
+        SearchActivity s = start(SearchActivity.class);
+        ((EditText) s.findViewById(R.id.et_search_content)).setText("陈");
+        assertEquals("搜索", ((TextView) s.findViewById(R.id.tv_search_action)).getText().toString());
+        s.findViewById(R.id.tv_search_action).performClick();
+        waitUntil("result", () -> shows(s, "陈刚") && shows(s, "#意向"));
+        assertFalse(shows(s, "赵丽"));
+        click(find(s.getWindow().getDecorView(), "陈刚"));
+        Activity des = startNext();
+        waitUntil("detail", () -> shows(des, "13900000103"));
+    }
+}

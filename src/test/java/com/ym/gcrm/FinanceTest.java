@@ -1,0 +1,435 @@
+package com.ym.gcrm;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.ym.crmserver.Db;
+import com.ym.gcrm.ui.MainActivity;
+import com.ym.gcrm.ui.activity.EduDesActivity;
+import com.ym.gcrm.ui.activity.FinanceDesActivity;
+import com.ym.gcrm.ui.activity.VCoustomerDesActivity;
+import com.ym.gcrm.ui.activity.drawback.DrawBackListActivity;
+import com.ym.gcrm.ui.activity.drawback.FinRefundActivity;
+import com.ym.gcrm.ui.activity.drawback.RefundDesActivity;
+import com.ym.gcrm.ui.activity.work.OrderEduActivity;
+import com.ym.gcrm.ui.activity.work.OrderFinanceActivity;
+import com.ym.gcrm.ui.activity.work.TrackEduActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FinanceTest extends ScreenTest {
+    private static final long OLD = 1514764800000L; // 2018-01-01, before the pickers' 2019-06-14
+
+    /** Logs in, opens the work page's tab and taps the tile; returns the screen it opens. */
+    private Activity tile(String mobile, String tab, String tileText) {
+        login(mobile);
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.rb_main_work).performClick();
+        idle();
+        find(main.findViewById(R.id.tab_work), tab).performClick();
+        idle();
+        ((View) find(main.findViewById(R.id.vp_work), tileText).getParent()).performClick();
+        return startNext();
+    }
+
+    /** Shows the tab at this index of a finance-style screen and returns its list page. */
+    private View page(Activity a, int index) {
+        ViewPager vp = a.findViewById(R.id.vp_finance);
+        vp.setCurrentItem(index, false);
+        idle();
+        return view(a, index);
+    }
+
+    private static View view(Activity a, int index) {
+        ViewPager vp = a.findViewById(R.id.vp_finance);
+        return ((FragmentStatePagerAdapter) vp.getAdapter()).getItem(index).getView();
+    }
+
+    private static RecyclerView list(View root) {
+        return root.findViewById(R.id.rc_finance);
+    }
+
+    private static int rows(View page) {
+        return list(page).getAdapter().getItemCount();
+    }
+
+    /** The text of the first row's name. */
+    private static String first(View page) {
+        RecyclerView rv = list(page);
+        return ((android.widget.TextView) rv.getChildAt(0).findViewById(R.id.tv_order_submit_mame)).getText().toString();
+    }
+
+    /** Taps the list row showing this text. */
+    private static void tap(View root, String text) {
+        View v = find(root, text);
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+    }
+
+    private static boolean visible(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** A finger drag by dy over the view (down = pull to refresh, up at the end = load more). */
+    private void drag(View v, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {y, y + dy / 4, y + dy, y + dy};
+        for (int i = 0; i < 4; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], x, ys[i], 0));
+        }
+        idle();
+    }
+
+    private void loadMore(View page) {
+        list(page).scrollBy(0, 100000);
+        drag(page.findViewById(R.id.refreshLayout), -300);
+    }
+
+    /** Confirms the date dialog with its preset day (2019-06-14 / 2019-10-14). */
+    private void pickDate(View page) {
+        click(page, R.id.iv_of_date);
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private JsonObject row(String table, String... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            o.addProperty(kv[i], kv[i + 1]);
+        }
+        synchronized (server.db) {
+            return server.db.insert(table, o);
+        }
+    }
+
+    private String field(String table, String id, String f) {
+        synchronized (server.db) {
+            return Db.str(server.db.find(table, "id", id), f);
+        }
+    }
+
+    private Activity detail(ActivityController<?> list, int tab, String name) {
+        View p = page(list.get(), tab);
+        try { waitUntil(name, () -> shows(p, name)); } catch (AssertionError e) { System.out.println("DBG rows " + rows(p) + " children " + list(p).getChildCount() + " h " + list(p).getHeight() + " w " + list(p).getWidth() + " shown " + p.isShown()+ " parent " + p.getParent()); throw e; }
+        tap(p, name);
+        Activity d = startNext();
+        waitUntil("detail", () -> shows(d, name));
+        return d;
+    }
+
+    private ActivityController<OrderFinanceActivity> financeList(int type) {
+        login("13800000003");
+        return Robolectric.buildActivity(OrderFinanceActivity.class,
+                new Intent(app, OrderFinanceActivity.class).putExtra("TYPE", type)).setup();
+    }
+
+    /** J61: the finance tile's three state tabs; without TYPE the rows have no pay line and open the class detail. */
+    @Test
+    public void paymentsByState() {
+        Activity a = tile("13800000003", "财务", "收款明细");
+        assertTrue(a instanceof OrderFinanceActivity);
+        View pending = page(a, 0);
+        waitUntil("pending rows", () -> shows(pending, "陈刚"));
+        assertEquals(1, rows(pending));
+        assertFalse(shows(pending, "微信支付300元"));
+        View all = page(a, 2);
+        waitUntil("all rows", () -> rows(all) == 7);
+        View again = page(a, 0);
+        waitUntil("pending again", () -> shows(again, "陈刚"));
+        tap(again, "陈刚");
+        Activity d = startNext();
+        assertTrue(d instanceof EduDesActivity);
+        waitUntil("class detail", () -> shows(d, "一级建造师 真题集"));
+    }
+
+    /** J61: refresh, load more, sort, date and a search that reaches every open tab. */
+    @Test
+    public void paymentListControls() {
+        for (int i = 1; i <= 12; i++) {
+            row("orders", "realname", "学员" + i, "status", "0", "addtime", "" + (System.currentTimeMillis() - i * 60000));
+        }
+        row("orders", "realname", "旧单", "status", "0", "addtime", "" + OLD);
+        ActivityController<OrderFinanceActivity> c = financeList(0);
+        View p = page(c.get(), 0);
+        waitUntil("first page", () -> rows(p) == 10);
+        row("orders", "realname", "新单", "status", "0");
+        drag(p.findViewById(R.id.refreshLayout), 600);
+        waitUntil("refreshed", () -> shows(p, "新单"));
+        loadMore(p);
+        waitUntil("second page", () -> rows(p) == 15);
+        click(p, R.id.iv_of_sort);
+        waitUntil("oldest first", () -> rows(p) == 10 && first(p).equals("旧单"));
+        pickDate(p);
+        waitUntil("since the day", () -> rows(p) == 10 && !shows(p, "旧单"));
+        View done = view(c.get(), 1);
+        ((EditText) c.get().findViewById(R.id.et_order_finance_search)).setText("学员3");
+        click(c.get().getWindow().getDecorView(), R.id.iv_search_submit);
+        waitUntil("found", () -> rows(p) == 1 && shows(p, "学员3") && rows(done) == 0);
+    }
+
+    /** J62: from the pending tab with TYPE 1 (as OrderFragment starts it), 确认收款 settles the order. */
+    @Test
+    public void confirmPayment() {
+        ActivityController<OrderFinanceActivity> c = financeList(1);
+        View p = page(c.get(), 0);
+        waitUntil("pay line", () -> shows(p, "(全款)微信支付300元"));
+        Activity d = detail(c, 0, "陈刚");
+        assertTrue(d instanceof FinanceDesActivity);
+        assertTrue(visible(d, R.id.tv_os_balance) && visible(d, R.id.tv_os_refund));
+        c.pause();
+        click(d.getWindow().getDecorView(), R.id.tv_os_balance);
+        waitUntil("closed", d::isFinishing);
+        assertEquals("确认成功", toast());
+        assertEquals("2", field("orders", "403", "status"));
+        assertEquals("1", field("orders", "403", "openCourse"));
+        c.resume();
+        waitUntil("left the pending tab", () -> rows(p) == 0);
+    }
+
+    /** J63: 驳回 asks for a reason and sends the order back with it. */
+    @Test
+    public void rejectOrder() {
+        Activity d = detail(financeList(1), 0, "陈刚");
+        click(d.getWindow().getDecorView(), R.id.tv_os_refund);
+        idle();
+        DialogFragment rej = dialog((FragmentActivity) d, "REJ");
+        assertTrue(shows(rej.getView(), "驳回订单"));
+        ((EditText) rej.getView().findViewById(R.id.et_rejection_reason)).setText("金额不符");
+        click(rej.getView(), R.id.tv_rej_sure);
+        waitUntil("closed", d::isFinishing);
+        assertEquals("7", field("orders", "403", "status"));
+        assertEquals("金额不符", field("orders", "403", "rejectionReason"));
+    }
+
+    /** FinanceDesActivity: handled orders show no actions; a balance (尾款) order waits for its second confirm. */
+    @Test
+    public void paymentButtonsByState() {
+        ActivityController<OrderFinanceActivity> c = financeList(1);
+        Activity handled = detail(c, 1, "黄勇");
+        assertFalse(visible(handled, R.id.tv_os_balance) || visible(handled, R.id.tv_os_refund));
+        synchronized (server.db) {
+            JsonObject o = server.db.find("orders", "id", "402");
+            o.addProperty("moneytypes", 3);
+            JsonObject sub = new JsonObject();
+            sub.addProperty("finalMoney", 3800);
+            sub.addProperty("payType", "银行卡");
+            o.add("suborders", sub);
+        }
+        View p = page(c.get(), 0);
+        drag(p.findViewById(R.id.refreshLayout), 600);
+        waitUntil("balance row", () -> shows(p, "(尾款)支付宝支付1000元"));
+        Activity d = detail(c, 0, "黄勇");
+        assertTrue(visible(d, R.id.tv_os_balance) && visible(d, R.id.cl_sconed) && shows(d, "尾款") && shows(d, "3800"));
+        click(d.getWindow().getDecorView(), R.id.tv_os_balance);
+        waitUntil("closed", d::isFinishing);
+        assertEquals("2", field("orders", "402", "status"));
+    }
+
+    /** J64: refund review tabs with load more, sort, date and search; a row opens the refund. */
+    @Test
+    public void refundReview() {
+        for (int i = 1; i <= 11; i++) {
+            row("refunds", "customerId", "101", "ordersId", "404", "refundMoney", "" + i, "status", "0",
+                    "addtime", "" + (System.currentTimeMillis() - i * 60000));
+        }
+        row("refunds", "customerId", "102", "ordersId", "404", "refundMoney", "9", "status", "0", "addtime", "" + OLD);
+        Activity a = tile("13800000003", "财务", "退款审核");
+        assertTrue(a instanceof FinRefundActivity);
+        View p = page(a, 0);
+        waitUntil("first page", () -> rows(p) == 10 && shows(p, "退款状态: 申请中"));
+        loadMore(p);
+        waitUntil("second page", () -> rows(p) == 13);
+        click(p, R.id.iv_of_sort);
+        waitUntil("oldest first", () -> rows(p) == 10 && shows(list(p).getChildAt(0), "刘芳"));
+        pickDate(p);
+        waitUntil("since the day", () -> rows(p) == 10 && !shows(p, "刘芳"));
+        ((EditText) a.findViewById(R.id.et_order_finance_search)).setText("吴磊");
+        click(a.getWindow().getDecorView(), R.id.iv_search_submit);
+        waitUntil("found", () -> rows(p) == 1 && shows(p, "吴磊"));
+        View handled = page(a, 1);
+        waitUntil("handled tab", () -> list(handled).getAdapter() != null);
+        tap(p, "吴磊");
+        Activity d = startNext();
+        assertTrue(d instanceof RefundDesActivity);
+        assertTrue(shows(d, "真题集重复购买"));
+    }
+
+    /** J57: finance completes a refund with a remark and one uploaded photo; without the photo nothing is sent. */
+    @Test
+    public void approveRefund() throws IOException {
+        login("13800000003");
+        Activity d = detail(Robolectric.buildActivity(FinRefundActivity.class).setup(), 0, "吴磊");
+        assertTrue(visible(d, R.id.tv_rd_balance));
+        DialogFragment action = openAction((FragmentActivity) d);
+        ((EditText) action.getView().findViewById(R.id.et_refund_info)).setText("已原路退回");
+        click(action.getView(), R.id.tv_rf_sure);
+        idle();
+        assertEquals("0", field("refunds", "501", "status"));
+
+        action = openAction((FragmentActivity) d);
+        ((EditText) action.getView().findViewById(R.id.et_refund_info)).setText("已原路退回");
+        click(action.getView(), R.id.iv_refund_upload);
+        ShadowActivity.IntentForResult pick = shadowOf(d).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File photo = new File(app.getCacheDir(), "receipt.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        }
+        shadowOf(d).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitUntil("uploaded", () -> {
+            synchronized (server.db) {
+                return server.db.files.keySet().stream().anyMatch(n -> n.endsWith("receipt.jpg"));
+            }
+        });
+        idle();
+        click(action.getView(), R.id.tv_rf_sure);
+        waitUntil("closed", d::isFinishing);
+        assertEquals("操作成功", toast());
+        assertEquals("2", field("refunds", "501", "status"));
+        assertEquals("已原路退回", field("refunds", "501", "confirmRemark"));
+        assertTrue(field("refunds", "501", "confirmImg").endsWith("receipt.jpg"));
+        assertEquals("6", field("orders", "407", "status"));
+    }
+
+    private DialogFragment openAction(FragmentActivity d) {
+        click(d.getWindow().getDecorView(), R.id.tv_rd_balance);
+        idle();
+        click(dialog(d, "STATE").getView(), R.id.tv_rf_sure);
+        idle();
+        DialogFragment action = dialog(d, "ACTION");
+        assertNotNull(action);
+        return action;
+    }
+
+    /** RefundDesActivity: sales staff see their refund without the action button. */
+    @Test
+    public void refundActionHiddenForSales() {
+        login("13800000002");
+        Activity a = start(DrawBackListActivity.class);
+        waitUntil("own refunds", () -> shows(a, "吴磊"));
+        tap(a.getWindow().getDecorView(), "吴磊");
+        Activity d = startNext();
+        assertTrue(shows(d, "真题集重复购买"));
+        assertFalse(visible(d, R.id.tv_rd_balance));
+    }
+
+    /** J65: the education tile lists the orders waiting for their class, and those already started. */
+    @Test
+    public void ordersWaitingForClass() {
+        Activity a = tile("13800000004", "教务", "开课");
+        assertTrue(a instanceof OrderEduActivity);
+        View waiting = page(a, 0);
+        waitUntil("waiting rows", () -> rows(waiting) == 2 && shows(waiting, "赵丽") && shows(waiting, "何伟"));
+        assertFalse(shows(waiting, "元"));
+        View started = page(a, 1);
+        waitUntil("started rows", () -> rows(started) == 1 && shows(started, "吴磊"));
+        tap(started, "吴磊");
+        assertTrue(startNext() instanceof EduDesActivity);
+    }
+
+    /** J66: 确认开课 starts the class of a paid order. */
+    @Test
+    public void confirmClassStarted() {
+        login("13800000004");
+        Activity d = detail(Robolectric.buildActivity(OrderEduActivity.class).setup(), 0, "赵丽");
+        assertTrue(visible(d, R.id.tv_os_balance));
+        click(d.getWindow().getDecorView(), R.id.tv_os_balance);
+        waitUntil("closed", d::isFinishing);
+        assertEquals("开课成功", toast());
+        assertEquals("3", field("orders", "404", "status"));
+        assertEquals("2", field("orders", "404", "openCourse"));
+    }
+
+    /** EduDesActivity: no 确认开课 for a started class, nor for the manager. */
+    @Test
+    public void classButtonByStateAndRole() {
+        login("13800000004");
+        Activity started = detail(Robolectric.buildActivity(OrderEduActivity.class).setup(), 1, "吴磊");
+        assertFalse(visible(started, R.id.tv_os_balance));
+        login("13800000001");
+        Activity manager = detail(Robolectric.buildActivity(OrderEduActivity.class).setup(), 0, "赵丽");
+        assertFalse(visible(manager, R.id.tv_os_balance));
+    }
+
+    /** J67: follow-up by the stored class's major, then by picked major, class and keyword; a row opens the customer. */
+    @Test
+    public void followUpStudents() {
+        Activity a = tile("13800000004", "教务", "学员跟进");
+        assertTrue(a instanceof TrackEduActivity);
+        RecyclerView rv = a.findViewById(R.id.track_rv);
+        assertTrue(shows(a, "班次：一级建造师"));
+        waitUntil("own major", () -> rv.getAdapter().getItemCount() == 1 && shows(rv, "吴磊"));
+        click(a.getWindow().getDecorView(), R.id.fl_course_type);
+        waitUntil("majors", () -> dialog((FragmentActivity) a, "MAJOR") != null);
+        View majors = dialog((FragmentActivity) a, "MAJOR").getView();
+        tap(majors, "建造师");
+        idle();
+        tap(majors.findViewById(R.id.rv_major_child), "二级建造师");
+        waitUntil("by major", () -> rv.getAdapter().getItemCount() == 2 && shows(rv, "赵丽") && shows(rv, "何伟"));
+        assertTrue(shows(a, "专业：二级建造师"));
+        click(a.getWindow().getDecorView(), R.id.fl_banci);
+        waitUntil("classes", () -> dialog((FragmentActivity) a, "EDU") != null);
+        tap(dialog((FragmentActivity) a, "EDU").getView(), "二级建造师 冲刺班");
+        waitUntil("by class", () -> shows(a, "班次：二级建造师 冲刺班") && rv.getAdapter().getItemCount() == 2);
+        ((EditText) a.findViewById(R.id.et_order_finance_search)).setText("赵");
+        click(a.getWindow().getDecorView(), R.id.iv_search_submit);
+        waitUntil("by keyword", () -> rv.getAdapter().getItemCount() == 1 && shows(rv, "赵丽"));
+        tap(rv, "赵丽");
+        Activity c = startNext();
+        assertTrue(c instanceof VCoustomerDesActivity);
+        waitUntil("customer", () -> shows(c, "13900000104"));
+    }
+
+    /** J67: a major without classes answers the class filter with a notice. */
+    @Test
+    public void followUpMajorWithoutClasses() {
+        login("13800000004");
+        TrackEduActivity a = start(TrackEduActivity.class);
+        click(a.getWindow().getDecorView(), R.id.fl_course_type);
+        waitUntil("majors", () -> dialog(a, "MAJOR") != null);
+        View majors = dialog(a, "MAJOR").getView();
+        majors.findViewById(R.id.rb_other).performClick();
+        waitUntil("others", () -> shows(majors, "专升本"));
+        tap(majors, "专升本");
+        idle();
+        click(a.getWindow().getDecorView(), R.id.fl_banci);
+        waitUntil("notice", () -> "当前专业无更多班次".equals(toast()));
+        assertNull(dialog(a, "EDU"));
+    }
+}
