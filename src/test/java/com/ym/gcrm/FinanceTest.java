@@ -31,6 +31,7 @@ import com.ym.gcrm.ui.activity.work.TrackEduActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -45,6 +46,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** A tall screen, so that the lists lay out all rows of a page. */
+@Config(qualifiers = "h2400dp")
 public class FinanceTest extends ScreenTest {
     private static final long OLD = 1514764800000L; // 2018-01-01, before the pickers' 2019-06-14
 
@@ -146,7 +149,7 @@ public class FinanceTest extends ScreenTest {
 
     private Activity detail(ActivityController<?> list, int tab, String name) {
         View p = page(list.get(), tab);
-        try { waitUntil(name, () -> shows(p, name)); } catch (AssertionError e) { System.out.println("DBG rows " + rows(p) + " children " + list(p).getChildCount() + " h " + list(p).getHeight() + " w " + list(p).getWidth() + " shown " + p.isShown()+ " parent " + p.getParent()); throw e; }
+        waitUntil(name, () -> shows(p, name));
         tap(p, name);
         Activity d = startNext();
         waitUntil("detail", () -> shows(d, name));
