@@ -60,10 +60,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Issue 5: calls, with Robolectric's phone as the stand-in for the phone (call state, call log, contacts).
+ * A tall screen, so that the lists show all their rows.
+ */
 @Config(qualifiers = "h1200dp")
-/** Issue 5: calls, with Robolectric's phone as the stand-in for the phone (call state, call log, contacts). */
 public class CallTest extends ScreenTest {
-    private PhoneData contacts;
 
     /** The phone's own rows (call log, contacts), newest first. */
     public static class PhoneData extends ContentProvider {
@@ -114,7 +116,7 @@ public class CallTest extends ScreenTest {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG,
                 Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(PhoneData.class, CallLog.AUTHORITY);
-        contacts = Robolectric.setupContentProvider(PhoneData.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneData.class, ContactsContract.AUTHORITY);
     }
 
     /** Home, with the call watcher MainActivity started running as the system would. */
@@ -139,12 +141,13 @@ public class CallTest extends ScreenTest {
     /** A call goes off hook, lasts seconds, hangs up, and the phone logs it under logged. */
     private void callEnds(int seconds, String logged) {
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+        long start = System.currentTimeMillis();
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
         ContentValues row = new ContentValues();
         row.put(CallLog.Calls.NUMBER, logged);
-        row.put(CallLog.Calls.DATE, System.currentTimeMillis());
+        row.put(CallLog.Calls.DATE, start);
         row.put(CallLog.Calls.DURATION, seconds);
         row.put(CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE);
         app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, row);
@@ -159,15 +162,10 @@ public class CallTest extends ScreenTest {
 
     /** The view of the customer tab's page of this type. */
     private static View tab(FragmentActivity main, Class<? extends Fragment> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            for (Fragment c : f.getChildFragmentManager().getFragments()) {
-                if (type.isInstance(c)) return c.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        return page(main, type).getView();
     }
 
-    private static Fragment fragmentOf(FragmentActivity main, Class<? extends Fragment> type) {
+    private static Fragment page(FragmentActivity main, Class<? extends Fragment> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             for (Fragment c : f.getChildFragmentManager().getFragments()) {
                 if (type.isInstance(c)) return c;
@@ -303,7 +301,7 @@ public class CallTest extends ScreenTest {
     public void callRecordsWithSwipeActions() {
         login("13800000002");
         MainActivity main = home();
-        Fragment records = fragmentOf(main, CallRecodeFragment.class);
+        Fragment records = page(main, CallRecodeFragment.class);
         waitUntil("records", () -> shows(records.getView(), "陈刚  13900000103"));
         assertTrue(shows(row(records.getView(), "陈刚"), "3分5秒"));
         assertTrue(shows(records.getView(), "周婷  13900000106"));
@@ -367,6 +365,8 @@ public class CallTest extends ScreenTest {
         waitUntil("contacts", () -> list.getAdapter().getItemCount() == 15);
         idle();
         assertTrue(shows(list.getChildAt(0), "阿"));
+        // a letter header only above the first row of a letter
+        assertTrue(list.getChildAt(0).getTop() > 0 && list.getChildAt(1).getTop() == list.getChildAt(0).getBottom());
         assertFalse(shows(list, "王小明"));
 
         View bar = dialer.findViewById(R.id.index_list);
@@ -395,10 +395,12 @@ public class CallTest extends ScreenTest {
         assertEquals("tel:13900000103", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
-    /** J29: the address book is shown or hidden, and the choice is kept. */
+    /** J29: the address book is shown or hidden, and the choice is kept (and J27: no dialling before login). */
     @Test
     public void addressBookShownOrHidden() {
         VCallActivity dialer = start(VCallActivity.class);
+        dial(dialog(dialer, "CALL"), "13900000102");
+        assertEquals("请先登录", toast());
         TextView show = dialer.findViewById(R.id.iv_call_show);
         assertEquals("显示通讯录", show.getText().toString());
         assertEquals(View.INVISIBLE, dialer.findViewById(R.id.contact_rv).getVisibility());

@@ -200,10 +200,12 @@ public class FinanceTest extends ScreenTest {
         waitUntil("oldest first", () -> rows(p) == 10 && first(p).equals("旧单"));
         pickDate(p);
         waitUntil("since the day", () -> rows(p) == 10 && !shows(p, "旧单"));
+        page(c.get(), 2);
+        View back = page(c.get(), 0);
         View done = view(c.get(), 1);
         ((EditText) c.get().findViewById(R.id.et_order_finance_search)).setText("学员3");
         click(c.get().getWindow().getDecorView(), R.id.iv_search_submit);
-        waitUntil("found", () -> rows(p) == 1 && shows(p, "学员3") && rows(done) == 0);
+        waitUntil("found", () -> rows(back) == 1 && shows(back, "学员3") && rows(done) == 0);
     }
 
     /** J62: from the pending tab with TYPE 1 (as OrderFragment starts it), 确认收款 settles the order. */
@@ -228,16 +230,22 @@ public class FinanceTest extends ScreenTest {
     /** J63: 驳回 asks for a reason and sends the order back with it. */
     @Test
     public void rejectOrder() {
-        Activity d = detail(financeList(1), 0, "陈刚");
+        ActivityController<OrderFinanceActivity> c = financeList(1);
+        Activity d = detail(c, 0, "陈刚");
         click(d.getWindow().getDecorView(), R.id.tv_os_refund);
         idle();
         DialogFragment rej = dialog((FragmentActivity) d, "REJ");
         assertTrue(shows(rej.getView(), "驳回订单"));
         ((EditText) rej.getView().findViewById(R.id.et_rejection_reason)).setText("金额不符");
+        c.pause();
         click(rej.getView(), R.id.tv_rej_sure);
         waitUntil("closed", d::isFinishing);
+        c.resume();
         assertEquals("7", field("orders", "403", "status"));
         assertEquals("金额不符", field("orders", "403", "rejectionReason"));
+        View done = page(c.get(), 1);
+        drag(done.findViewById(R.id.refreshLayout), 600);
+        waitUntil("handled", () -> shows(done, "陈刚") && rows(view(c.get(), 0)) == 0);
     }
 
     /** FinanceDesActivity: handled orders show no actions; a balance (尾款) order waits for its second confirm. */
@@ -272,10 +280,13 @@ public class FinanceTest extends ScreenTest {
                     "addtime", "" + (System.currentTimeMillis() - i * 60000));
         }
         row("refunds", "customerId", "102", "ordersId", "404", "refundMoney", "9", "status", "0", "addtime", "" + OLD);
+        row("refunds", "customerId", "105", "ordersId", "404", "refundMoney", "9", "status", "2");
         Activity a = tile("13800000003", "财务", "退款审核");
         assertTrue(a instanceof FinRefundActivity);
         View p = page(a, 0);
         waitUntil("first page", () -> rows(p) == 10 && shows(p, "退款状态: 申请中"));
+        View handled = view(a, 1);
+        waitUntil("handled tab", () -> rows(handled) == 1 && shows(handled, "退款状态: 退款成功"));
         loadMore(p);
         waitUntil("second page", () -> rows(p) == 13);
         click(p, R.id.iv_of_sort);
@@ -284,9 +295,7 @@ public class FinanceTest extends ScreenTest {
         waitUntil("since the day", () -> rows(p) == 10 && !shows(p, "刘芳"));
         ((EditText) a.findViewById(R.id.et_order_finance_search)).setText("吴磊");
         click(a.getWindow().getDecorView(), R.id.iv_search_submit);
-        waitUntil("found", () -> rows(p) == 1 && shows(p, "吴磊"));
-        View handled = page(a, 1);
-        waitUntil("handled tab", () -> list(handled).getAdapter() != null);
+        waitUntil("found", () -> rows(p) == 1 && shows(p, "吴磊") && rows(handled) == 0);
         tap(p, "吴磊");
         Activity d = startNext();
         assertTrue(d instanceof RefundDesActivity);
@@ -315,12 +324,8 @@ public class FinanceTest extends ScreenTest {
             out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         }
         shadowOf(d).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        waitUntil("uploaded", () -> {
-            synchronized (server.db) {
-                return server.db.files.keySet().stream().anyMatch(n -> n.endsWith("receipt.jpg"));
-            }
-        });
-        idle();
+        View preview = action.getView().findViewById(R.id.iv_refund_upload);
+        waitUntil("uploaded photo previewed", () -> preview.getTag() != null);
         click(action.getView(), R.id.tv_rf_sure);
         waitUntil("closed", d::isFinishing);
         assertEquals("操作成功", toast());

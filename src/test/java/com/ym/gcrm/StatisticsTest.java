@@ -93,7 +93,9 @@ public class StatisticsTest extends ScreenTest {
     @Test
     public void headerShowsNameAndPositionFromServer() {
         login("13800000001");
-        server.db.find("employees", "id", "1").addProperty("name", "张总");
+        synchronized (server.db) {
+            server.db.find("employees", "id", "1").addProperty("name", "张总");
+        }
         MainActivity main = openStatistics();
         waitUntil("name", () -> text(main, R.id.tv_statistics_name).equals("张总"));
         assertEquals("经理", text(main, R.id.tv_statistics_position));
@@ -113,6 +115,7 @@ public class StatisticsTest extends ScreenTest {
         assertEquals("0", text(main, R.id.tv_call_money));
         int monthCalls = Integer.parseInt(text(main, R.id.tv_bddhy_count));
         int monthDeposits = Integer.parseInt(text(main, R.id.tv_ljdjy_count));
+        int students = Integer.parseInt(text(main, R.id.tv_cjdsy_count));
 
         ApiStores api = ApiClient.retrofit().create(ApiStores.class);
         CAllSaveBean call = new CAllSaveBean();
@@ -128,6 +131,9 @@ public class StatisticsTest extends ScreenTest {
         order.setAccountTotal("3600");
         order.setMoneytypes("2");
         assertEquals("0", api.submitOrders(order).blockingFirst().getStatus());
+        synchronized (server.db) {
+            server.db.find("orders", "id", "403").addProperty("status", "1"); // its payment confirmed
+        }
 
         main.findViewById(R.id.rb_main_customer).performClick();
         main.findViewById(R.id.rb_main_statistics).performClick();
@@ -136,6 +142,7 @@ public class StatisticsTest extends ScreenTest {
         assertEquals("500", text(main, R.id.tv_call_money));
         assertEquals(String.valueOf(monthCalls + 1), text(main, R.id.tv_bddhy_count));
         assertEquals(String.valueOf(monthDeposits + 500), text(main, R.id.tv_ljdjy_count));
+        assertEquals(String.valueOf(students + 1), text(main, R.id.tv_cjdsy_count));
     }
 
     /** Nine more sales staff, each with a paid order of k * 10000 today. */
@@ -227,6 +234,10 @@ public class StatisticsTest extends ScreenTest {
         assertEquals("4分钟", text(first, R.id.tv_rang_call_time));
         assertEquals("2分钟", text(row(today, 1), R.id.tv_rang_call_time));
 
+        find(ranks.findViewById(R.id.tab_rank_list), "昨天").performClick();
+        SwipeRecyclerView yesterday = pageList(pager, 1, R.id.rv);
+        waitUntil("yesterday", () -> rows(yesterday) == 3);
+        assertEquals("1分钟", text(row(list(yesterday), 0), R.id.tv_rang_call_time)); // call 303 (60 s)
         find(ranks.findViewById(R.id.tab_rank_list), "前天").performClick();
         SwipeRecyclerView before = pageList(pager, 2, R.id.rv);
         waitUntil("the day before", () -> rows(before) == 3);
@@ -378,9 +389,11 @@ public class StatisticsTest extends ScreenTest {
         v.findViewById(R.id.cl_cw_refund).performClick();
         assertTrue(startNext() instanceof FinRefundActivity);
 
-        JsonObject flags = server.db.config.getAsJsonObject("flags");
-        flags.addProperty("isdelivery", 1);
-        flags.addProperty("isconfirmMoney", 0);
+        synchronized (server.db) {
+            JsonObject flags = server.db.config.getAsJsonObject("flags");
+            flags.addProperty("isdelivery", 1);
+            flags.addProperty("isconfirmMoney", 0);
+        }
         View w = host(new OrderFragment()).getView();
         waitUntil("new flags", () -> shows(w, "教材发货"));
         assertEquals(View.GONE, w.findViewById(R.id.cl_cw_confirm).getVisibility());
