@@ -174,7 +174,7 @@ public class CallTest extends ScreenTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** The shown view whose text is exactly text. */
+    /** The view whose text is exactly text. */
     private static View exact(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
         if (v instanceof ViewGroup) {
