@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ym.crmserver.Db;
@@ -28,6 +29,7 @@ import com.ym.gcrm.ui.activity.work.OrderEduActivity;
 import com.ym.gcrm.ui.activity.work.OrderFinanceActivity;
 import com.ym.gcrm.ui.activity.work.TrackEduActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h2400dp")
 public class FinanceTest extends ScreenTest {
     private static final long OLD = 1514764800000L; // 2018-01-01, before the pickers' 2019-06-14
+    private final List<ActivityController<?>> lists = new ArrayList<>();
 
     /** Logs in, opens the work page's tab and taps the tile; returns the screen it opens. */
     private Activity tile(String mobile, String tab, String tileText) {
@@ -87,7 +92,7 @@ public class FinanceTest extends ScreenTest {
     /** The text of the first row's name. */
     private static String first(View page) {
         RecyclerView rv = list(page);
-        return ((android.widget.TextView) rv.getChildAt(0).findViewById(R.id.tv_order_submit_mame)).getText().toString();
+        return ((TextView) rv.getChildAt(0).findViewById(R.id.tv_order_submit_mame)).getText().toString();
     }
 
     /** Taps the list row showing this text. */
@@ -131,13 +136,13 @@ public class FinanceTest extends ScreenTest {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    private JsonObject row(String table, String... kv) {
+    private void row(String table, String... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) {
             o.addProperty(kv[i], kv[i + 1]);
         }
         synchronized (server.db) {
-            return server.db.insert(table, o);
+            server.db.insert(table, o);
         }
     }
 
@@ -147,8 +152,8 @@ public class FinanceTest extends ScreenTest {
         }
     }
 
-    private Activity detail(ActivityController<?> list, int tab, String name) {
-        View p = page(list.get(), tab);
+    private Activity detail(Activity list, int tab, String name) {
+        View p = page(list, tab);
         waitUntil(name, () -> shows(p, name));
         tap(p, name);
         Activity d = startNext();
@@ -156,10 +161,20 @@ public class FinanceTest extends ScreenTest {
         return d;
     }
 
+    /** The payment list as OrderFragment starts it (TYPE 1), kept by its controller to pause and resume it. */
     private ActivityController<OrderFinanceActivity> financeList(int type) {
         login("13800000003");
-        return Robolectric.buildActivity(OrderFinanceActivity.class,
+        ActivityController<OrderFinanceActivity> c = Robolectric.buildActivity(OrderFinanceActivity.class,
                 new Intent(app, OrderFinanceActivity.class).putExtra("TYPE", type)).setup();
+        lists.add(c);
+        return c;
+    }
+
+    @After
+    public void closeLists() {
+        for (ActivityController<?> c : lists) {
+            c.pause().stop().destroy();
+        }
     }
 
     /** J61: the finance tile's three state tabs; without TYPE the rows have no pay line and open the class detail. */
@@ -202,6 +217,7 @@ public class FinanceTest extends ScreenTest {
         waitUntil("since the day", () -> rows(p) == 10 && !shows(p, "旧单"));
         page(c.get(), 2);
         View back = page(c.get(), 0);
+        waitUntil("tab built again", () -> rows(back) == 10);
         View done = view(c.get(), 1);
         ((EditText) c.get().findViewById(R.id.et_order_finance_search)).setText("学员3");
         click(c.get().getWindow().getDecorView(), R.id.iv_search_submit);
@@ -214,7 +230,7 @@ public class FinanceTest extends ScreenTest {
         ActivityController<OrderFinanceActivity> c = financeList(1);
         View p = page(c.get(), 0);
         waitUntil("pay line", () -> shows(p, "(全款)微信支付300元"));
-        Activity d = detail(c, 0, "陈刚");
+        Activity d = detail(c.get(), 0, "陈刚");
         assertTrue(d instanceof FinanceDesActivity);
         assertTrue(visible(d, R.id.tv_os_balance) && visible(d, R.id.tv_os_refund));
         c.pause();
@@ -231,7 +247,7 @@ public class FinanceTest extends ScreenTest {
     @Test
     public void rejectOrder() {
         ActivityController<OrderFinanceActivity> c = financeList(1);
-        Activity d = detail(c, 0, "陈刚");
+        Activity d = detail(c.get(), 0, "陈刚");
         click(d.getWindow().getDecorView(), R.id.tv_os_refund);
         idle();
         DialogFragment rej = dialog((FragmentActivity) d, "REJ");
@@ -252,7 +268,7 @@ public class FinanceTest extends ScreenTest {
     @Test
     public void paymentButtonsByState() {
         ActivityController<OrderFinanceActivity> c = financeList(1);
-        Activity handled = detail(c, 1, "黄勇");
+        Activity handled = detail(c.get(), 1, "黄勇");
         assertFalse(visible(handled, R.id.tv_os_balance) || visible(handled, R.id.tv_os_refund));
         synchronized (server.db) {
             JsonObject o = server.db.find("orders", "id", "402");
@@ -265,7 +281,7 @@ public class FinanceTest extends ScreenTest {
         View p = page(c.get(), 0);
         drag(p.findViewById(R.id.refreshLayout), 600);
         waitUntil("balance row", () -> shows(p, "(尾款)支付宝支付1000元"));
-        Activity d = detail(c, 0, "黄勇");
+        Activity d = detail(c.get(), 0, "黄勇");
         assertTrue(visible(d, R.id.tv_os_balance) && visible(d, R.id.cl_sconed) && shows(d, "尾款") && shows(d, "3800"));
         click(d.getWindow().getDecorView(), R.id.tv_os_balance);
         waitUntil("closed", d::isFinishing);
@@ -306,7 +322,7 @@ public class FinanceTest extends ScreenTest {
     @Test
     public void approveRefund() throws IOException {
         login("13800000003");
-        Activity d = detail(Robolectric.buildActivity(FinRefundActivity.class).setup(), 0, "吴磊");
+        Activity d = detail(start(FinRefundActivity.class), 0, "吴磊");
         assertTrue(visible(d, R.id.tv_rd_balance));
         DialogFragment action = openAction((FragmentActivity) d);
         ((EditText) action.getView().findViewById(R.id.et_refund_info)).setText("已原路退回");
@@ -375,7 +391,7 @@ public class FinanceTest extends ScreenTest {
     @Test
     public void confirmClassStarted() {
         login("13800000004");
-        Activity d = detail(Robolectric.buildActivity(OrderEduActivity.class).setup(), 0, "赵丽");
+        Activity d = detail(start(OrderEduActivity.class), 0, "赵丽");
         assertTrue(visible(d, R.id.tv_os_balance));
         click(d.getWindow().getDecorView(), R.id.tv_os_balance);
         waitUntil("closed", d::isFinishing);
@@ -388,10 +404,10 @@ public class FinanceTest extends ScreenTest {
     @Test
     public void classButtonByStateAndRole() {
         login("13800000004");
-        Activity started = detail(Robolectric.buildActivity(OrderEduActivity.class).setup(), 1, "吴磊");
+        Activity started = detail(start(OrderEduActivity.class), 1, "吴磊");
         assertFalse(visible(started, R.id.tv_os_balance));
         login("13800000001");
-        Activity manager = detail(Robolectric.buildActivity(OrderEduActivity.class).setup(), 0, "赵丽");
+        Activity manager = detail(start(OrderEduActivity.class), 0, "赵丽");
         assertFalse(visible(manager, R.id.tv_os_balance));
     }
 
