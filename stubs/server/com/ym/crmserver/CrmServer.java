@@ -105,10 +105,9 @@ public class CrmServer {
         routes.put("api/seaCustomer/acquire", this::acquire);
         routes.put("api/seaCustomer/multi/acquire", this::acquireBatch);
         routes.put("api/seaCustomer/selectSystem", p -> rows(p, "others"));
-        // courses, banks, templates
+        // courses, templates
         routes.put("api/course/types/list", p -> rows(p, "courseTypes"));
         routes.put("api/course/list", this::courses);
-        routes.put("api/record/getBankCardList", p -> ok(arr(db.table("banks"))));
         routes.put("api/message/listMessages", p -> rows(p, "templates"));
         // orders, refunds, contracts
         routes.put("api/record/orders/save", this::saveOrder);
