@@ -231,6 +231,7 @@ public class CustomerTest extends ScreenTest {
         loadMore(task.getView());
         waitUntil("page 2", () -> count(task) == 14);
         loadMore(task.getView());
+        settle();
         for (int i = 0; i < 10; i++) addCustomer("后来" + i, 0, 0, System.currentTimeMillis());
         loadMore(task.getView());
         settle();
