@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the support-library AARs into target/classes and makes R.java and the resource APK with aapt.
-set -e; cd "$(dirname "$0")"; T=$(realpath -m "${1:-target}")
+set -e; cd "$(dirname "$0")"; T=$PWD/target
 mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 S=(-S src/main/res); P=(); A=(); [ -d src/main/assets ] && A=(-A src/main/assets)
 for a in $T/aars/*.aar; do d=$T/aar/$(basename "$a" .aar); [ -d "$d" ] || { mkdir -p "$d"; unzip -qo "$a" -d "$d"; }; done

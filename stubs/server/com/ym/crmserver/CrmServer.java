@@ -165,10 +165,6 @@ public class CrmServer {
         }
     }
 
-    public static void main(String[] args) {
-        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).url());
-    }
-
     // ---------------------------------------------------------------- http
 
     private void handle(HttpExchange ex) throws IOException {
@@ -423,9 +419,6 @@ public class CrmServer {
             useCode(s(p, "mobile"), s(p, "verification"));
         }
         e.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
-        for (String f : new String[]{"deviceName", "deviceId", "deviceType", "deviceToken"}) {
-            if (p.has(f)) e.add(f, p.get(f));
-        }
         JsonObject v = new JsonObject();
         for (String f : new String[]{"id", "name", "token", "position", "courseTypeSubclassName"}) {
             if (e.has(f)) v.add(f, e.get(f));
@@ -454,7 +447,6 @@ public class CrmServer {
         useCode(s(p, "mobile"), s(p, "code"));
         JsonObject e = new JsonObject();
         e.addProperty("name", s(p, "companyOwnerName"));
-        e.addProperty("company", s(p, "companyName"));
         e.addProperty("mobile", s(p, "mobile"));
         e.addProperty("password", s(p, "password"));
         e.addProperty("position", "经理");
@@ -492,7 +484,6 @@ public class CrmServer {
         if (latest == null) throw new Fail("当前已是最新版本");
         JsonObject r = ok(s(latest, "notes"), new JsonPrimitive(url() + "files/" + s(latest, "file")));
         r.addProperty("count", forced);
-        r.addProperty("versionName", s(latest, "name"));
         return r;
     }
 
@@ -860,7 +851,7 @@ public class CrmServer {
             for (JsonObject group : db.table("others")) data.addAll(group.getAsJsonArray("list"));
         }
         JsonObject r = ok(data);
-        r.addProperty("count", s(p, "types").equals("3") ? data.size() : claimable(me));
+        if (!s(p, "types").equals("3")) r.addProperty("count", claimable(me));
         return r;
     }
 
@@ -1057,7 +1048,7 @@ public class CrmServer {
         return ok("修改成功", null);
     }
 
-    /** A message in the employee's list (types 0 system, 1 to-do; status 1 = about an order). */
+    /** A message in the employee's list (types 0 system, 1 to-do; status 1 = about an order, 2 = about a customer). */
     private JsonObject message(String employeeId, String title, String label, int types, long addtime) {
         JsonObject m = new JsonObject();
         m.addProperty("employeeId", employeeId);

@@ -177,7 +177,7 @@ public class FinanceTest extends ScreenTest {
         }
     }
 
-    /** J61: the finance tile's three state tabs; without TYPE the rows have no pay line and open the class detail. */
+    /** J61: the finance tile's three state tabs (TYPE 1); a pending row shows its pay line and opens the payment to confirm. */
     @Test
     public void paymentsByState() {
         Activity a = tile("13800000003", "财务", "收款明细");
@@ -185,15 +185,16 @@ public class FinanceTest extends ScreenTest {
         View pending = page(a, 0);
         waitUntil("pending rows", () -> shows(pending, "陈刚"));
         assertEquals(1, rows(pending));
-        assertFalse(shows(pending, "微信支付300元"));
+        assertTrue(shows(pending, "(全款)微信支付300元"));
         View all = page(a, 2);
         waitUntil("all rows", () -> rows(all) == 7);
         View again = page(a, 0);
         waitUntil("pending again", () -> shows(again, "陈刚"));
         tap(again, "陈刚");
         Activity d = startNext();
-        assertTrue(d instanceof EduDesActivity);
-        waitUntil("class detail", () -> shows(d, "一级建造师 真题集"));
+        assertTrue(d instanceof FinanceDesActivity);
+        waitUntil("payment detail", () -> shows(d, "一级建造师 真题集"));
+        assertTrue(visible(d, R.id.tv_os_balance) && visible(d, R.id.tv_os_refund));
     }
 
     /** J61: refresh, load more, sort, date and a search that reaches every open tab. */

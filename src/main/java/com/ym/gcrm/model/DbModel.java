@@ -18,6 +18,7 @@ public class DbModel extends BaseModel {
         //1 订单，2 客户
         private int status;
         private String ordersId;
+        private String customerId;
         private String employeeId;
         private String title;
         //毫秒
@@ -36,6 +37,10 @@ public class DbModel extends BaseModel {
 
         public String getOrdersId() {
             return ordersId;
+        }
+
+        public String getCustomerId() {
+            return customerId;
         }
 
         public String getEmployeeId() {

@@ -118,7 +118,7 @@ public class DBActivity extends XActivity<DbPresenter> implements View.OnClickLi
                         Navigation.getInstance().startOrderDesActivity(DBActivity.this, dataBean.getOrdersId());
                         break;
                     case 2:
-                        Navigation.getInstance().startVCustomerDesActivity(DBActivity.this, dataBean.getId(), dataBean.getEmployeeId());
+                        Navigation.getInstance().startVCustomerDesActivity(DBActivity.this, dataBean.getCustomerId(), dataBean.getEmployeeId());
                         break;
                 }
             }

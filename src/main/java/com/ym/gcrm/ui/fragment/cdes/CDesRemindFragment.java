@@ -165,7 +165,8 @@ public class CDesRemindFragment extends XFragment<CustomerDesPresenter> implemen
 
     @Override
     public void onSaveCallSuccess() {
-
+        page = 1;
+        load();
     }
 
     @Override

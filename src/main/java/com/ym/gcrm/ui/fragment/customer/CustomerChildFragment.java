@@ -363,6 +363,12 @@ public class CustomerChildFragment extends XFragment<CustomerChildPresenter> imp
     }
 
     @Subscribe
+    public void refreshCustomer(RefreshCustomerBean bean) {
+        page = 1;
+        load();
+    }
+
+    @Subscribe
     public void loadUpdate(CustomerSearchBean bean) {
         // Every child fragment receives these events; only the one whose TYPE argument matches
         // applies the new filters and reloads from page 1.

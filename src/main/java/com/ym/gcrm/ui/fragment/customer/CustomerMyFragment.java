@@ -348,6 +348,12 @@ public class CustomerMyFragment extends XFragment<CustomerChildPresenter> implem
     }
 
     @Subscribe
+    public void refreshCustomer(RefreshCustomerBean bean) {
+        page = 1;
+        load();
+    }
+
+    @Subscribe
     public void loadUpdate(CustomerSearchBean bean) {
         // Only search events of type 3 apply to this list. The filters are copied and paging
         // restarts at page 1.

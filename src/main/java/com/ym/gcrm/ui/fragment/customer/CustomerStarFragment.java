@@ -289,6 +289,12 @@ public class CustomerStarFragment extends XFragment<CustomerChildPresenter> impl
         }
     }
 
+    @Subscribe
+    public void refreshCustomer(RefreshCustomerBean bean) {
+        page = 1;
+        loadData();
+    }
+
     /**
      * 筛选
      */

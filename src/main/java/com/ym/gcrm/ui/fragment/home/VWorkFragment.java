@@ -64,7 +64,7 @@ public class VWorkFragment extends XFragment {
             pages.add(new XSFragment());
             pages.add(new JwFragment());
             pages.add(new YxFragment());
-        }else if(status.equals("")||status.equals("销售")){
+        }else if(status.equals("")||status.equals("销售")||status.equals("兼职")||status.equals("实习生")){
             title =new String[]{"销售","营销"};
             pages.add(new XSFragment());
             pages.add(new YxFragment());

@@ -1,5 +1,6 @@
 package com.ym.gcrm.ui.fragment.work;
 
+import android.content.Intent;
 import android.support.constraint.ConstraintLayout;
 import android.view.View;
 import android.widget.Toast;
@@ -53,7 +54,7 @@ public class CWFragment extends XFragment implements View.OnClickListener {
             // Ids without a case here do nothing.
             switch (view.getId()) {
                 case R.id.cu_pay_des:
-                    toClass(getContext(), OrderFinanceActivity.class);
+                    startActivity(new Intent(getContext(), OrderFinanceActivity.class).putExtra("TYPE", 1));
                     break;
                 case R.id.cl_cw_refund:
                     toClass(getContext(), FinRefundActivity.class);
