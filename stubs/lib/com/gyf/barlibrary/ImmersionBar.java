@@ -73,8 +73,4 @@ public class ImmersionBar {
             window.setSoftInputMode(keyboardMode);
         }
     }
-
-    /** Nothing is kept per activity, so there is nothing to release. */
-    public void destroy() {
-    }
 }

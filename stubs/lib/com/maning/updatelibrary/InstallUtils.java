@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -167,19 +166,12 @@ public class InstallUtils {
                 Uri.parse("package:" + activity.getPackageName())));
     }
 
-    /**
-     * Opens the system installer for the APK file. The file goes through the FileProvider
-     * "<package>.fileprovider" when the manifest declares one, else as a file:// Uri.
-     */
+    /** Opens the system installer for the APK file. */
     public static void installAPK(Activity activity, String path, InstallCallBack callBack) {
         try {
-            File file = new File(path);
-            String authority = activity.getPackageName() + ".fileprovider";
-            Uri uri = activity.getPackageManager().resolveContentProvider(authority, 0) != null
-                    ? FileProvider.getUriForFile(activity, authority, file) : Uri.fromFile(file);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(uri, "application/vnd.android.package-archive");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
             callBack.onSuccess();
         } catch (Exception e) {

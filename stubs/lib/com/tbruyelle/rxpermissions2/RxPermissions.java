@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
-import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,14 +17,12 @@ import io.reactivex.ObservableEmitter;
 public class RxPermissions {
     private static final String TAG = "RxPermissions";
     private final FragmentActivity activity;
-    private boolean logging;
 
     public RxPermissions(FragmentActivity activity) {
         this.activity = activity;
     }
 
     public void setLogging(boolean logging) {
-        this.logging = logging;
     }
 
     /** Emits true once if every permission is granted (asking for the missing ones first), else false. */
@@ -36,9 +33,6 @@ public class RxPermissions {
                 if (ContextCompat.checkSelfPermission(activity, p) != PackageManager.PERMISSION_GRANTED) {
                     missing.add(p);
                 }
-            }
-            if (logging) {
-                Log.d(TAG, "missing " + missing);
             }
             if (missing.isEmpty()) {
                 emitter.onNext(true);

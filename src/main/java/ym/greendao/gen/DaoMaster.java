@@ -35,7 +35,7 @@ public class DaoMaster extends AbstractDaoMaster {
     }
 
     /**
-     * 建表；升级时删表重建（数据丢失）
+     * Creates the table; an upgrade drops and recreates it, losing the records.
      */
     public static class DevOpenHelper extends DatabaseOpenHelper {
         public DevOpenHelper(Context context, String name) {

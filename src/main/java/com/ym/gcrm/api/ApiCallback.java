@@ -4,7 +4,7 @@ import io.reactivex.observers.DisposableObserver;
 import retrofit2.HttpException;
 
 /**
- * 请求回调：onNext 交给 onSuccess；出错时 onFailure 后 onFinish；完成时 onFinish。
+ * 请求回调
  */
 public abstract class ApiCallback<M> extends DisposableObserver<M> {
 

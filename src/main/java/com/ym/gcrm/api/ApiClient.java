@@ -5,8 +5,8 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Retrofit 客户端。服务器地址取系统属性 "gcrm.server"，未设置时用 ApiStores.API_SERVER_URL；
- * 地址变了就重新创建。
+ * Retrofit 客户端
+ * The "gcrm.server" property, when set, points it at the server stand-in.
  */
 public class ApiClient {
     private static Retrofit mRetrofit;

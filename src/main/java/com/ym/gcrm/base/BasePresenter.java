@@ -10,8 +10,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Presenter 基类：持有 View 和 ApiStores，请求在 io 线程发出、主线程回调。
- * detachView 后未完成的和之后再发的请求都不会回调。
+ * Presenter 基类
+ * After detachView no reply reaches the view, neither for pending requests nor later ones.
  */
 public abstract class BasePresenter<V> {
     protected V mView;

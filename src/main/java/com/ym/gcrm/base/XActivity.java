@@ -16,14 +16,11 @@ import android.widget.Toast;
 import com.gyf.barlibrary.ImmersionBar;
 
 /**
- * Activity 基类。onCreate 依次调用 full → setContentView(getLayoutID) → initImmersionBar →
- * createPresenter → initView → initEvent → initListener；onResume 调用 initResume；
- * onDestroy 解绑 Presenter。
+ * Activity 基类
  */
 public abstract class XActivity<P extends BasePresenter> extends AppCompatActivity {
     protected P mvpPresenter;
     protected Activity mActivity;
-    private ImmersionBar mImmersionBar;
     private ProgressDialog progressDialog;
 
     @Override
@@ -48,14 +45,13 @@ public abstract class XActivity<P extends BasePresenter> extends AppCompatActivi
     protected abstract P createPresenter();
 
     /**
-     * setContentView 之前的窗口设置，子类按需覆盖。
+     * Window settings made before setContentView.
      */
     public void full() {
     }
 
     protected void initImmersionBar() {
-        mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.init();
+        ImmersionBar.with(this).init();
     }
 
     public void initListener() {
@@ -75,9 +71,6 @@ public abstract class XActivity<P extends BasePresenter> extends AppCompatActivi
         super.onDestroy();
         if (mvpPresenter != null) {
             mvpPresenter.detachView();
-        }
-        if (mImmersionBar != null) {
-            mImmersionBar.destroy();
         }
     }
 
@@ -109,7 +102,7 @@ public abstract class XActivity<P extends BasePresenter> extends AppCompatActivi
     }
 
     /**
-     * 直接拨打电话（需要 CALL_PHONE 权限）。
+     * Dials at once (needs CALL_PHONE).
      */
     public void callNumber(String number) {
         startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number)));

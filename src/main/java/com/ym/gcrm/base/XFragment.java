@@ -21,9 +21,9 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Fragment 基类。第一次 onCreateView 依次调用 getContentViewId → attachView → createPresenter →
- * initView → initListener；ViewPager 再次创建视图时沿用同一个视图，不再初始化。
- * onDestroy 解绑 Presenter，取消本页的请求；同一实例再被加入时（FragmentStatePagerAdapter）重新初始化。
+ * Fragment 基类
+ * The view is built once and reused when the pager asks again; onDestroy drops it, so an
+ * instance added again (FragmentStatePagerAdapter) is set up anew.
  */
 public abstract class XFragment<P extends BasePresenter> extends Fragment {
     protected P mPresenter;
@@ -76,7 +76,7 @@ public abstract class XFragment<P extends BasePresenter> extends Fragment {
     }
 
     /**
-     * 直接拨打电话（需要 CALL_PHONE 权限）。
+     * Dials at once (needs CALL_PHONE).
      */
     public void callNumber(String number) {
         startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number)));

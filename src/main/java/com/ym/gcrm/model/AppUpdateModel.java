@@ -3,7 +3,8 @@ package com.ym.gcrm.model;
 import java.io.Serializable;
 
 /**
- * 检测升级：status "1" 为已是最新版本，count 为 0 时可以不升级，data 为安装包地址
+ * 检测升级
+ * status "1": up to date; count 0: the update may be skipped; data: the APK's URL.
  */
 public class AppUpdateModel extends BaseModel implements Serializable {
     private int count;

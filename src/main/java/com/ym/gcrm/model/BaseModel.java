@@ -1,7 +1,8 @@
 package com.ym.gcrm.model;
 
 /**
- * 接口返回的公共部分：status 为 "0" 表示成功，message 为提示信息
+ * 接口返回的公共部分
+ * status "0" means success.
  */
 public class BaseModel {
     private String status;

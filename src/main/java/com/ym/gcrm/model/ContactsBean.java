@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 手机通讯录里的联系人，含拼音及搜索时的匹配信息
+ * 手机联系人
  */
 public class ContactsBean {
     private String name;

@@ -3,7 +3,8 @@ package com.ym.gcrm.model;
 import java.io.Serializable;
 
 /**
- * 合同（时间均为毫秒）
+ * 合同
+ * Times are in milliseconds.
  */
 public class ContractItemModel implements Serializable {
     private String id;

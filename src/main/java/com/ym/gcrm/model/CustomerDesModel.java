@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * 客户详情，list 为跟进记录（分页）
+ * 客户详情
  */
 public class CustomerDesModel extends BaseModel {
     private DataBean data;

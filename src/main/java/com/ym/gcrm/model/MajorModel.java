@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * 专业库：专业大类及其下的专业
+ * 专业库
  */
 public class MajorModel extends BaseModel {
     private ArrayList<DataBean> data;

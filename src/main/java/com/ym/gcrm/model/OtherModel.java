@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * 其它专业：分组及组内的项目
+ * 其它专业
  */
 public class OtherModel extends BaseModel {
     private ArrayList<DataBean> data;

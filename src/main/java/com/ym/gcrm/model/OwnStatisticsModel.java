@@ -1,7 +1,7 @@
 package com.ym.gcrm.model;
 
 /**
- * 个人业绩：目标、已完成、未完成金额
+ * 个人业绩
  */
 public class OwnStatisticsModel extends BaseModel {
     private DataBean data;

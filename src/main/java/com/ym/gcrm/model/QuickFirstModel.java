@@ -1,7 +1,7 @@
 package com.ym.gcrm.model;
 
 /**
- * 快捷下单第一步：核对后的客户
+ * 快捷下单第一步
  */
 public class QuickFirstModel extends BaseModel {
     private DataBean data;

@@ -3,7 +3,7 @@ package com.ym.gcrm.model;
 import java.util.List;
 
 /**
- * 排行基础数据（团队或个人）
+ * 排行数据
  */
 public class RankDataModel extends BaseModel {
     private List<DataBean> data;

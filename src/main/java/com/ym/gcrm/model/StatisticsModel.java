@@ -1,7 +1,7 @@
 package com.ym.gcrm.model;
 
 /**
- * 首页统计：今日与本月
+ * 首页统计
  */
 public class StatisticsModel extends BaseModel {
     private DataBean data;

@@ -1,7 +1,7 @@
 package com.ym.gcrm.model;
 
 /**
- * 上传单张图片，data 为图片地址
+ * 上传单张图片
  */
 public class UploadImgModel extends BaseModel {
     private String data;

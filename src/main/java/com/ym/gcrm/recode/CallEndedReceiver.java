@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * 接收通话结束广播（com.ym.crm.recode.CALL_ENDED_BROADCAST，由 CallRecordService 发出），
- * 交给注册它的页面处理。
+ * 通话结束
+ * Hears CallRecordService's call-ended broadcast for the screen that registered it.
  */
 public class CallEndedReceiver extends BroadcastReceiver {
     private IAfterReceive iAfterReceive;

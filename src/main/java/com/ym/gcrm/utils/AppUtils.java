@@ -8,9 +8,6 @@ import java.util.List;
 
 public class AppUtils {
 
-    /**
-     * 当前安装的版本号，取不到时为 0。
-     */
     public static int getVersionCode(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
@@ -23,9 +20,6 @@ public class AppUtils {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    /**
-     * 本应用的进程是否在前台。
-     */
     public static boolean isAppOnForeground(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();

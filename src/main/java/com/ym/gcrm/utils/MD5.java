@@ -5,9 +5,6 @@ import java.security.NoSuchAlgorithmException;
 
 public class MD5 {
 
-    /**
-     * 32 位小写 MD5（UTF-8）。
-     */
     public static String Md5(String text) {
         try {
             byte[] bytes = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));

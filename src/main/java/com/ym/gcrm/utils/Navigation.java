@@ -15,7 +15,7 @@ import com.ym.gcrm.ui.activity.contract.ContactDesActivity;
 import com.ym.gcrm.ui.activity.drawback.RefundDesActivity;
 
 /**
- * 页面跳转：用各目标页的 createIntent 打开。
+ * 页面跳转
  */
 public class Navigation {
     private static Navigation instance;
@@ -32,7 +32,7 @@ public class Navigation {
     }
 
     /**
-     * isAdd：0 新增，1 从客户详情编辑，2 从拨号页编辑。
+     * isAdd: 0 new customer, 1 edit from the customer page, 2 edit from the dialer.
      */
     public void startEditCustomerActivity(Context context, int isAdd, String id, String ecId) {
         context.startActivity(EditCustomerActivity.createIntent(context, isAdd, id, ecId));

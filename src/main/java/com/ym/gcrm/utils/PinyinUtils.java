@@ -6,9 +6,6 @@ import com.github.promeg.pinyinhelper.Pinyin;
 
 public class PinyinUtils {
 
-    /**
-     * 姓名第一个字的拼音首字母（大写），不是字母时为 "#"，姓名为空时为 null。
-     */
     public static String getSurnameFirstLetter(String name) {
         if (TextUtils.isEmpty(name)) {
             return null;

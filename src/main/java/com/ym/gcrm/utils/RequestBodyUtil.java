@@ -9,7 +9,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 /**
- * 把图片文件包装成上传用的 multipart 表单项。
+ * 上传图片
  */
 public class RequestBodyUtil {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 用 SharedPreferences 保存登录信息等字符串。
+ * 本地保存
  */
 public class SpUtils {
     private static final String FILE_NAME = "gcrm_sp";

@@ -5,7 +5,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * 日期、时间的显示格式。时间戳均为毫秒。
+ * 日期格式
+ * Times are in milliseconds.
  */
 public class StringUtils {
     private static final String[] WEEKS = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
@@ -14,9 +15,6 @@ public class StringUtils {
         return new SimpleDateFormat(pattern).format(new Date(time));
     }
 
-    /**
-     * 今天是星期几，如 "星期一"。
-     */
     public static String week() {
         return getLongWeek(System.currentTimeMillis());
     }
@@ -27,15 +25,12 @@ public class StringUtils {
         return WEEKS[calendar.get(Calendar.DAY_OF_WEEK) - 1];
     }
 
-    /**
-     * 今天的日期 yyyy-MM-dd。
-     */
     public static String getDateTime() {
         return format(System.currentTimeMillis(), "yyyy-MM-dd");
     }
 
     /**
-     * 现在的时间 yyyy-MM-dd HH:mm:ss，与通话记录的开始时间同格式。
+     * Same format as a call record's start time.
      */
     public static String getDateTime1() {
         return format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
@@ -65,9 +60,6 @@ public class StringUtils {
         return format(time, "yyyy-MM-dd HH:mm:ss");
     }
 
-    /**
-     * 通话秒数转成时长，如 75 -> "1分15秒"。
-     */
     public static String gennerTime(int seconds) {
         int hour = seconds / 3600;
         int minute = seconds % 3600 / 60;

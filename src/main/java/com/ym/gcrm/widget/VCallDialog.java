@@ -41,7 +41,6 @@ public class VCallDialog extends BaseDialogFragment {
 
     @Override
     protected void setSubView() {
-        // Four rows of three keys.
         int height = (int) (56 * getResources().getDisplayMetrics().density);
         for (int row = 0; row < 4; row++) {
             LinearLayout line = new LinearLayout(getContext());

@@ -1,7 +1,8 @@
 package com.ym.gcrm.model.bean;
 
 /**
- * EventBus 事件：客户列表的筛选条件，type 为客户页的 tab（0-3）
+ * 客户筛选
+ * EventBus event; type is the customer page's tab (0-3).
  */
 public class CustomerSearchBean {
     private int type;

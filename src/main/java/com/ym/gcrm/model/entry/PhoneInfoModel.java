@@ -4,7 +4,7 @@ import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Id;
 
 /**
- * 本地保存的通话记录（greenDAO），上传时作为 JSON 发给服务器
+ * 本地通话记录
  */
 @Entity
 public class PhoneInfoModel {

@@ -18,19 +18,20 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * 监听通话状态。一次接通的通话挂断后，把号码、通话秒数和开始时间存为本地记录
- * （type "0" = 未上传，MainActivity 上传后改为 "1"），再发出通话结束广播。
+ * 通话记录
+ * When a call ends it is stored as a local record (type "0", not uploaded yet), then the call
+ * end is broadcast.
  */
 public class CallRecordService extends Service {
     private static final String CALL_ENDED_BROADCAST = "com.ym.crm.recode.CALL_ENDED_BROADCAST";
 
     private TelephonyManager telephonyManager;
     private PhoneStateListener phoneStateListener;
-    //去电号码由系统的拨出广播给出，来电号码由 PhoneStateListener 给出
+    //outgoing number from the dial broadcast, incoming from the listener
     private String mobile;
-    //摘机时间，0 表示当前没有接通的通话
+    //0 while no call is off-hook
     private long startTime = 0;
-    //摘机时的开机时长，用来算通话秒数
+    //elapsedRealtime at off-hook, for the call's seconds
     private long offHookElapsed;
 
     private final BroadcastReceiver outgoingReceiver = new BroadcastReceiver() {
