@@ -407,7 +407,7 @@ public class StatisticsTest extends ScreenTest {
     public void yearRankingOpensEmpty() {
         login("13800000002");
         YearRankingActivity year = start(YearRankingActivity.class);
-        assertTrue(shows(year, "年度排行"));
+        assertTrue(year.findViewById(R.id.rv_year_ranking).isShown());
         assertEquals(0, ((RecyclerView) year.findViewById(R.id.rv_year_ranking)).getAdapter().getItemCount());
         find(year.getWindow().getDecorView(), "返回").performClick();
         assertTrue(year.isFinishing());
