@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.ym.gcrm.api.ApiClient;
@@ -51,7 +50,7 @@ public class AccountTest extends ScreenTest {
         assertEquals(server.db.find("employees", "id", "1").get("token").getAsString(), sp("user_token"));
         assertEquals("张经理", sp("user_name"));
         assertEquals("1", sp("user_id"));
-        View tabs = view(startNext(), R.id.tab_work);
+        View tabs = waitForView(startNext(), R.id.tab_work);
         assertTrue(shows(tabs, "销售") && shows(tabs, "财务") && shows(tabs, "教务") && shows(tabs, "营销"));
     }
 
@@ -68,7 +67,7 @@ public class AccountTest extends ScreenTest {
         waitUntil("login", login::isFinishing);
         assertEquals("教务", sp("user_position"));
         assertEquals("一级建造师", sp("course_class"));
-        View tabs = view(startNext(), R.id.tab_work);
+        View tabs = waitForView(startNext(), R.id.tab_work);
         assertTrue(shows(tabs, "教务"));
         assertFalse(shows(tabs, "财务"));
     }
@@ -130,11 +129,11 @@ public class AccountTest extends ScreenTest {
         type(v, R.id.et_register_company, "新公司");
         type(v, R.id.et_register_person, "孙老板");
         type(v, R.id.et_register_phone, "13900000009");
-        v.findViewById(R.id.tv_register_code).performClick();
+        click(v, R.id.tv_register_code);
         waitUntil("code sent", () -> "验证码发送成功".equals(toast()));
         type(v, R.id.et_register_code, server.codeFor("13900000009"));
         type(v, R.id.et_register_pw, "pw9999");
-        v.findViewById(R.id.tv_submit_register).performClick();
+        click(v, R.id.tv_submit_register);
         waitUntil("registered", () -> "注册成功".equals(toast()));
         JsonObject owner = server.db.find("employees", "mobile", "13900000009");
         assertEquals("孙老板", owner.get("name").getAsString());
@@ -203,7 +202,7 @@ public class AccountTest extends ScreenTest {
         click(settings, R.id.tv_toolbar_blue_edit);
         Activity records = startNext();
         assertTrue(records instanceof TestRecordActivity);
-        RecyclerView rv = view(records, R.id.rv);
+        RecyclerView rv = waitForView(records, R.id.rv);
         waitUntil("rows", () -> rv.getChildCount() == 3);
         assertTrue(shows(rv.getChildAt(0), "13711110003") && shows(rv.getChildAt(0), "上传成功"));
         assertTrue(shows(rv.getChildAt(2), "13711110001") && shows(rv.getChildAt(2), "点击上传"));
@@ -228,22 +227,14 @@ public class AccountTest extends ScreenTest {
         click(settings, R.id.tv_set_black);
         Activity black = startNext();
         assertTrue(black instanceof BlackListActivity && shows(black, "黑名单"));
-        RecyclerView rv = view(black, R.id.rv_black);
-        assertEquals(10, rv.getAdapter().getItemCount());
+        RecyclerView rv = waitForView(black, R.id.rv_black);
+        assertEquals(10, count(rv));
     }
 
     /** J76 (J02 from Settings): a newer version on the server opens the update dialog, here optional. */
     @Test
     public void checkForUpdateFromSettings() {
-        JsonObject v = new JsonObject();
-        v.addProperty("code", 2);
-        v.addProperty("name", "1.1");
-        v.addProperty("force", false);
-        v.addProperty("file", "gcrm-1.0.apk");
-        v.addProperty("notes", "修正");
-        synchronized (server.db) {
-            server.db.table("versions").add(v);
-        }
+        addVersion(2, false, new byte[]{1});
         SettingActivity settings = start(SettingActivity.class);
         click(settings, R.id.tv_set_check);
         waitUntil("update dialog", () -> dialog(settings, "UPDATE") != null);
@@ -273,27 +264,5 @@ public class AccountTest extends ScreenTest {
 
     private String sp(String key) {
         return SpUtils.getString(app, key, "");
-    }
-
-    /** The view with this id, once the screen (or its pager) has made it. */
-    private <T extends View> T view(Activity a, int id) {
-        waitUntil("view " + id, () -> a.findViewById(id) != null);
-        return a.findViewById(id);
-    }
-
-    private void click(Activity a, int id) {
-        view(a, id).performClick();
-    }
-
-    private void click(View root, int id) {
-        root.findViewById(id).performClick();
-    }
-
-    private void type(Activity a, int id, String text) {
-        this.<EditText>view(a, id).setText(text);
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
     }
 }

@@ -186,13 +186,6 @@ public class CallTest extends ScreenTest {
         return null;
     }
 
-    /** The list row (RecyclerView child) showing text. */
-    private static View row(View root, String text) {
-        View v = find(root, text);
-        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        return v;
-    }
-
     private List<JsonObject> calls(String customerId) {
         synchronized (server.db) {
             return server.db.where("calls", "customerId", customerId);
@@ -217,7 +210,7 @@ public class CallTest extends ScreenTest {
         MainActivity main = home();
         View task = tab(main, CustomerChildFragment.class);
         waitUntil("task rows", () -> shows(task, "王小明"));
-        row(task, "王小明").findViewById(R.id.tv_customer_call).performClick();
+        click(row(task, "王小明"), R.id.tv_customer_call);
         phoneCall("13900000101", 77, "13900000101");
         waitUntil("saved", () -> calls("101").size() == 1);
         assertEquals(77, calls("101").get(0).get("callTime").getAsInt());
@@ -242,25 +235,25 @@ public class CallTest extends ScreenTest {
         MainActivity main = home();
         View star = tab(main, CustomerStarFragment.class);
         waitUntil("star rows", () -> shows(star, "赵丽"));
-        row(star, "赵丽").findViewById(R.id.tv_customer_call).performClick();
+        click(row(star, "赵丽"), R.id.tv_customer_call);
         phoneCall("13900000104", 30, "13900000104");
         waitUntil("star call saved", () -> calls("104").size() == 2);
 
         View records = tab(main, CallRecodeFragment.class);
         waitUntil("record rows", () -> shows(records, "周婷"));
-        row(records, "周婷").findViewById(R.id.tv_black_call).performClick();
+        click(row(records, "周婷"), R.id.tv_black_call);
         phoneCall("13900000106", 40, "13900000106");
         waitUntil("record call saved", () -> calls("106").size() == 2);
 
         View my = tab(main, CustomerMyFragment.class);
         waitUntil("my rows", () -> shows(my, "孙强"));
-        row(my, "孙强").findViewById(R.id.tv_customer_call).performClick();
+        click(row(my, "孙强"), R.id.tv_customer_call);
         phoneCall("13900000105", 50, "13900000105");
         waitUntil("my call saved", () -> calls("105").size() == 2);
 
         VCoustomerDesActivity des = start(VCoustomerDesActivity.class, VCoustomerDesActivity.createIntent(app, "102", "202"));
         waitUntil("detail", () -> shows(des, "13900000102"));
-        des.findViewById(R.id.fl_customer_call).performClick();
+        click(des, R.id.fl_customer_call);
         phoneCall("13900000102", 65, "13900000102");
         waitUntil("detail call saved", () -> calls("102").size() == 1);
         waitUntil("detail log", () -> shows(des, "1分5秒去电"));
@@ -273,7 +266,7 @@ public class CallTest extends ScreenTest {
         MainActivity main = home();
         View task = tab(main, CustomerChildFragment.class);
         waitUntil("task rows", () -> shows(task, "王小明"));
-        row(task, "王小明").findViewById(R.id.tv_customer_call).performClick();
+        click(row(task, "王小明"), R.id.tv_customer_call);
         phoneCall("13900000101", 20, "13700000000");
         waitUntil("mismatch", () -> "上传出错,稍后将重试".equals(toast()));
         // another call ending later is not taken for it (no retry)
@@ -285,7 +278,7 @@ public class CallTest extends ScreenTest {
         process.processName = app.getPackageName();
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
-        row(task, "刘芳").findViewById(R.id.tv_customer_call).performClick();
+        click(row(task, "刘芳"), R.id.tv_customer_call);
         phoneCall("13900000102", 20, "13900000102");
         for (int i = 0; i < 40; i++) idle();
         assertEquals("saved only back in front", 0, calls("102").size());
@@ -326,7 +319,7 @@ public class CallTest extends ScreenTest {
     public void dialerChecksDialsSavesAndEditsStatus() {
         login("13800000002");
         MainActivity main = home();
-        main.findViewById(R.id.iv_customer_call).performClick();
+        click(main, R.id.iv_customer_call);
         VCallActivity dialer = (VCallActivity) startNext();
         idle();
         DialogFragment pad = dialog(dialer, "CALL");
@@ -345,7 +338,7 @@ public class CallTest extends ScreenTest {
         EditCustomerActivity edit = (EditCustomerActivity) startNext();
         waitUntil("edit number", () -> shows(edit, "13900000102") && shows(edit, "意向客户"));
         exact(edit.findViewById(R.id.labels_customer), "黑名单").performClick();
-        edit.findViewById(R.id.tv_student_save).performClick();
+        click(edit, R.id.tv_student_save);
         waitUntil("blacklisted", () -> relation("202", "status") == 5);
         waitUntil("closed", edit::isFinishing);
     }
@@ -362,7 +355,7 @@ public class CallTest extends ScreenTest {
         VCallActivity dialer = start(VCallActivity.class);
         dialog(dialer, "CALL").dismiss();
         RecyclerView list = dialer.findViewById(R.id.contact_rv);
-        waitUntil("contacts", () -> list.getAdapter().getItemCount() == 15);
+        waitUntil("contacts", () -> count(list) == 15);
         idle();
         assertTrue(shows(list.getChildAt(0), "阿"));
         // a letter header only above the first row of a letter
@@ -378,18 +371,18 @@ public class CallTest extends ScreenTest {
         EditText search = dialer.findViewById(R.id.edit_search);
         search.setText("0102");
         idle();
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, count(list));
         assertTrue(shows(list, "刘芳"));
         search.setText("小明");
         idle();
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, count(list));
         assertTrue(shows(list, "王小明"));
         search.setText("lf");
         idle();
         assertTrue(shows(list, "刘芳") && !shows(list, "王小明"));
         search.setText("chen");
         idle();
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, count(list));
         list.getChildAt(0).performClick();
         waitUntil("dialled", () -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("tel:13900000103", shadowOf(app).getNextStartedActivity().getDataString());
@@ -427,8 +420,8 @@ public class CallTest extends ScreenTest {
         idle();
         assertEquals(0, pager.getCurrentItem());
         RecyclerView rows = pager.findViewById(R.id.rv_customer);
-        assertEquals(10, rows.getAdapter().getItemCount());
-        tasks.findViewById(R.id.rb_call_task_yes).performClick();
+        assertEquals(10, count(rows));
+        click(tasks, R.id.rb_call_task_yes);
         assertEquals(2, pager.getCurrentItem());
     }
 
@@ -436,7 +429,7 @@ public class CallTest extends ScreenTest {
     @Test
     public void bulkSmsCityPicker() {
         AllSmsActivity sms = start(AllSmsActivity.class);
-        sms.findViewById(R.id.ll_all_address).performClick();
+        click(sms, R.id.ll_all_address);
         waitUntil("picker", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         NumberPicker province = (NumberPicker) ((ViewGroup) shadowOf(picker).getView()).getChildAt(0);
@@ -450,7 +443,7 @@ public class CallTest extends ScreenTest {
         }
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("广州市", ((TextView) sms.findViewById(R.id.tv_yx_customer_address)).getText().toString());
+        assertEquals("广州市", text(sms, R.id.tv_yx_customer_address));
     }
 
     /** J86: the hang-up SMS templates; a tap marks one. */
@@ -460,10 +453,10 @@ public class CallTest extends ScreenTest {
         HangUpSmsActivity sms = start(HangUpSmsActivity.class);
         waitUntil("templates", () -> shows(sms, "模板标题：通话后问候"));
         assertTrue(shows(sms, "新一期周末班即将开课"));
-        View first = row(sms.getWindow().getDecorView(), "模板标题：通话后问候");
+        View first = row(sms, "模板标题：通话后问候");
         first.performClick();
         idle();
-        assertEquals(View.VISIBLE, row(sms.getWindow().getDecorView(), "模板标题：通话后问候").findViewById(R.id.iv_select).getVisibility());
-        assertEquals(View.GONE, row(sms.getWindow().getDecorView(), "模板标题：开班提醒").findViewById(R.id.iv_select).getVisibility());
+        assertEquals(View.VISIBLE, row(sms, "模板标题：通话后问候").findViewById(R.id.iv_select).getVisibility());
+        assertEquals(View.GONE, row(sms, "模板标题：开班提醒").findViewById(R.id.iv_select).getVisibility());
     }
 }

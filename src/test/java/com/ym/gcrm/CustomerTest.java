@@ -2,9 +2,7 @@ package com.ym.gcrm;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -15,7 +13,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
@@ -30,13 +27,11 @@ import com.ym.gcrm.ui.fragment.cdes.CDesRemindFragment;
 import com.ym.gcrm.ui.fragment.home.CustomerFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
-import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,46 +77,20 @@ public class CustomerTest extends ScreenTest {
         return null;
     }
 
-    /** The shown row of the list that has this text. */
-    private static View row(View root, String text) {
-        RecyclerView rv = first(root, RecyclerView.class);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (shows(rv.getChildAt(i), text)) return rv.getChildAt(i);
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    /** Clicks the view, or the closest parent that takes clicks. */
-    private void click(View v) {
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        idle();
-    }
-
     /** Swipe menu item of a row, clicked as the library's menu view passes it on. */
     private void menu(Fragment tab, String name, String item) {
-        click(find(row(tab.getView(), name), item));
-    }
-
-    private DialogFragment waitDialog(Fragment host, String tag) {
-        waitUntil(tag, () -> host.getChildFragmentManager().findFragmentByTag(tag) != null);
-        return (DialogFragment) host.getChildFragmentManager().findFragmentByTag(tag);
+        clickText(row(tab.getView(), name), item);
     }
 
     private static void pull(View refreshLayout) {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refreshLayout, "mListener")).onRefresh();
     }
 
-    private void loadMore(View root) {
+    /** Scrolls the list to its end, where it asks for more by itself. */
+    private void scrollToEnd(View root) {
         RecyclerView rv = list(root);
-        rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
+        rv.smoothScrollToPosition(count(rv) - 1);
         for (int i = 0; i < 20; i++) idle();
-    }
-
-    /** Lets a second of real time pass (for a reply that should not come). */
-    private void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        waitUntil("a second", () -> System.currentTimeMillis() > end);
     }
 
     private void search(String text) {
@@ -130,34 +99,12 @@ public class CustomerTest extends ScreenTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    /** Waits for a new AlertDialog (the app's pickers) and confirms it. */
-    private AlertDialog picker(AlertDialog before) {
-        waitUntil("picker", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private void confirm(AlertDialog d) {
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
     /** Turns a wheel to value as a finger would (its change listener hears of it). */
     private static void turn(NumberPicker wheel, int value) {
         int old = wheel.getValue();
         wheel.setValue(value);
         NumberPicker.OnValueChangeListener l = ReflectionHelpers.getField(wheel, "mOnValueChangeListener");
         if (l != null) l.onValueChange(wheel, old, value);
-    }
-
-    private JsonObject row(String table, String id) {
-        synchronized (server.db) {
-            return server.db.find(table, "id", id).deepCopy();
-        }
-    }
-
-    private String field(String table, String id, String name) {
-        JsonObject o = row(table, id);
-        return o.has(name) ? o.get(name).getAsString() : null;
     }
 
     /** A customer of employee 2 with this relation status and grade, added at time addtime. */
@@ -228,12 +175,12 @@ public class CustomerTest extends ScreenTest {
         home();
         Fragment task = tab(0);
         waitUntil("page 1", () -> count(task) == 10);
-        loadMore(task.getView());
+        scrollToEnd(task.getView());
         waitUntil("page 2", () -> count(task) == 14);
-        loadMore(task.getView());
+        scrollToEnd(task.getView());
         settle();
         for (int i = 0; i < 10; i++) addCustomer("后来" + i, 0, 0, System.currentTimeMillis());
-        loadMore(task.getView());
+        scrollToEnd(task.getView());
         settle();
         assertEquals(14, count(task));
     }
@@ -245,7 +192,7 @@ public class CustomerTest extends ScreenTest {
         Fragment star = tab(1);
         waitUntil("one star", () -> shows(star.getView(), "赵丽"));
         assertFalse(shows(star.getView(), "陈刚"));
-        star.getView().findViewById(R.id.rg_customer_star_three).performClick();
+        click(star.getView(), R.id.rg_customer_star_three);
         waitUntil("three stars", () -> shows(star.getView(), "陈刚") && !shows(star.getView(), "赵丽"));
     }
 
@@ -280,39 +227,36 @@ public class CustomerTest extends ScreenTest {
         addCustomer("旧客户", 0, 0, c.getTimeInMillis());
         home();
         Fragment task = tab(0);
-        customers.getView().findViewById(R.id.iv_customer_filter).performClick();
+        click(customers.getView(), R.id.iv_customer_filter);
         waitUntil("popup", () -> shadowOf(app).getLatestPopupWindow() != null);
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         View pop = popup.getContentView();
         assertTrue(shows(pop, "建造师"));
         assertTrue(shows(pop, "拨打状态"));
-        pop.findViewById(R.id.rb_four_date).performClick();
-        pop.findViewById(R.id.tv_pop_starttime).performClick();
-        confirm(picker(null));
-        AlertDialog start = ShadowAlertDialog.getLatestAlertDialog();
-        pop.findViewById(R.id.ll_end_time).performClick();
-        confirm(picker(start));
-        assertEquals("2025-11-11", ((TextView) pop.findViewById(R.id.tv_pop_endtime)).getText().toString());
-        click(find(pop, "会计"));
+        click(pop, R.id.rb_four_date);
+        confirmPicker(pop, R.id.tv_pop_starttime);
+        confirmPicker(pop, R.id.ll_end_time);
+        assertEquals("2025-11-11", text(pop, R.id.tv_pop_endtime));
+        clickText(pop, "会计");
         AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
-        pop.findViewById(R.id.tv_select_address).performClick();
-        AlertDialog address = picker(end);
+        click(pop, R.id.tv_select_address);
+        AlertDialog address = newAlertDialog(end);
         ViewGroup wheels = (ViewGroup) first(address.getWindow().getDecorView(), NumberPicker.class).getParent();
         turn((NumberPicker) wheels.getChildAt(0), 2);
         turn((NumberPicker) wheels.getChildAt(2), 2);
         confirm(address);
-        assertEquals("广东省 广州市 天河区", ((TextView) pop.findViewById(R.id.tv_select_address)).getText().toString());
-        pop.findViewById(R.id.tv_pop_submit).performClick();
+        assertEquals("广东省 广州市 天河区", text(pop, R.id.tv_select_address));
+        click(pop, R.id.tv_pop_submit);
         waitUntil("filtered", () -> count(task) == 1 && shows(task.getView(), "旧客户"));
         assertFalse(popup.isShowing());
 
-        customers.getView().findViewById(R.id.iv_customer_filter).performClick();
+        click(customers.getView(), R.id.iv_customer_filter);
         waitUntil("popup again", () -> shadowOf(app).getLatestPopupWindow() != popup);
         View pop2 = shadowOf(app).getLatestPopupWindow().getContentView();
-        pop2.findViewById(R.id.rb_four_date).performClick();
-        pop2.findViewById(R.id.tv_pop_clear).performClick();
+        click(pop2, R.id.rb_four_date);
+        click(pop2, R.id.tv_pop_clear);
         assertEquals(View.GONE, pop2.findViewById(R.id.ll_time).getVisibility());
-        pop2.findViewById(R.id.tv_pop_submit).performClick();
+        click(pop2, R.id.tv_pop_submit);
         waitUntil("reset", () -> count(task) == 3);
     }
 
@@ -324,10 +268,10 @@ public class CustomerTest extends ScreenTest {
         home();
         Fragment task = tab(0);
         menu(task, "王小明", "黑名单");
-        waitDialog(task, "BLACK").getView().findViewById(R.id.tv_customer_remove).performClick();
+        click(dialogView(task.getChildFragmentManager(), "BLACK"), R.id.tv_customer_remove);
         waitUntil("blacklisted", () -> "5".equals(field("relations", "201", "status")) && count(task) == 1);
         menu(task, "刘芳", "黑名单");
-        waitDialog(task, "BLACK").getView().findViewById(R.id.tv_customer_invalid).performClick();
+        click(dialogView(task.getChildFragmentManager(), "BLACK"), R.id.tv_customer_invalid);
         waitUntil("super blacklisted", () -> "6".equals(field("relations", "202", "status")) && count(task) == 0);
         Fragment my = tab(3);
         pull(my.getView().findViewById(R.id.refresh_layout));
@@ -341,7 +285,7 @@ public class CustomerTest extends ScreenTest {
         Fragment star = tab(1);
         waitUntil("one star", () -> shows(star.getView(), "赵丽"));
         menu(star, "赵丽", "归档");
-        waitDialog(star, "FILE").getView().findViewById(R.id.tv_customer_invalid).performClick();
+        click(dialogView(star.getChildFragmentManager(), "FILE"), R.id.tv_customer_invalid);
         waitUntil("archived", () -> "2".equals(field("relations", "204", "archived")) && count(star) == 0);
         assertEquals("操作成功", toast());
     }
@@ -362,11 +306,11 @@ public class CustomerTest extends ScreenTest {
         home();
         Fragment task = tab(0);
         menu(task, "王小明", "标记星级");
-        waitDialog(task, "STAR").getView().findViewById(R.id.tv_customer_star_two).performClick();
+        click(dialogView(task.getChildFragmentManager(), "STAR"), R.id.tv_customer_star_two);
         waitUntil("starred", () -> "3".equals(field("relations", "201", "status")) && count(task) == 1);
         assertEquals("2", field("relations", "201", "grade"));
         Fragment star = tab(1);
-        star.getView().findViewById(R.id.rg_customer_star_two).performClick();
+        click(star.getView(), R.id.rg_customer_star_two);
         waitUntil("two stars", () -> shows(star.getView(), "王小明"));
     }
 
@@ -378,7 +322,7 @@ public class CustomerTest extends ScreenTest {
         home();
         Fragment star = tab(1);
         waitUntil("one star", () -> shows(star.getView(), "赵丽"));
-        click(find(row(star.getView(), "赵丽"), "赵丽"));
+        clickText(row(star.getView(), "赵丽"), "赵丽");
         Activity des = startNext();
         waitUntil("detail", () -> shows(des, "13900000104  湖北省 武汉市 洪山区"));
         assertTrue(shows(des, "赵丽"));
@@ -396,11 +340,11 @@ public class CustomerTest extends ScreenTest {
         CDesRemindFragment log = page(des, CDesRemindFragment.class);
         waitUntil("page 1", () -> count(log) == 10);
         assertTrue(shows(log.getView(), "李销售"));
-        loadMore(log.getView());
+        scrollToEnd(log.getView());
         waitUntil("page 2", () -> count(log) == 14);
-        loadMore(log.getView());
+        scrollToEnd(log.getView());
         addCall("2", "再一条");
-        loadMore(log.getView());
+        scrollToEnd(log.getView());
         settle();
         assertEquals(14, count(log));
     }
@@ -411,10 +355,10 @@ public class CustomerTest extends ScreenTest {
         VCoustomerDesActivity des = detail("103", "203");
         CDesRemindFragment log = page(des, CDesRemindFragment.class);
         waitUntil("log", () -> count(log) == 2);
-        log.getView().findViewById(R.id.iv_own_remarks).performClick();
-        DialogFragment d = waitDialog(log, "REMARKS");
-        ((EditText) d.getView().findViewById(R.id.et_remarks)).setText("下周再联系");
-        d.getView().findViewById(R.id.tv_remarks_save).performClick();
+        click(log.getView(), R.id.iv_own_remarks);
+        View d = dialogView(log.getChildFragmentManager(), "REMARKS");
+        type(d, R.id.et_remarks, "下周再联系");
+        click(d, R.id.tv_remarks_save);
         waitUntil("note", () -> {
             synchronized (server.db) {
                 JsonObject n = server.db.find("calls", "remark", "下周再联系");
@@ -429,10 +373,10 @@ public class CustomerTest extends ScreenTest {
         VCoustomerDesActivity des = detail("103", "203");
         CDesRemindFragment log = page(des, CDesRemindFragment.class);
         waitUntil("log", () -> shows(log.getView(), "点击编辑日志"));
-        click(find(log.getView(), "点击编辑日志"));
-        DialogFragment d = waitDialog(log, "REMARKS");
-        ((EditText) d.getView().findViewById(R.id.et_remarks)).setText("约了周六试听");
-        d.getView().findViewById(R.id.tv_remarks_save).performClick();
+        clickText(log.getView(), "点击编辑日志");
+        View d = dialogView(log.getChildFragmentManager(), "REMARKS");
+        type(d, R.id.et_remarks, "约了周六试听");
+        click(d, R.id.tv_remarks_save);
         waitUntil("saved and reloaded", () -> "约了周六试听".equals(field("calls", "301", "remark"))
                 && shows(log.getView(), "约了周六试听"));
     }
@@ -444,11 +388,11 @@ public class CustomerTest extends ScreenTest {
         VCoustomerDesActivity des = detail("103", "203");
         CDesRemindFragment log = page(des, CDesRemindFragment.class);
         waitUntil("log", () -> count(log) == 3);
-        click(find(row(log.getView(), "陈销售"), "点击编辑日志"));
+        clickText(row(log.getView(), "陈销售"), "点击编辑日志");
         assertEquals("您非当前通话记录本人", toast());
         list(log.getView()).scrollToPosition(2);
         idle();
-        click(find(log.getView(), "想了解周末班的上课时间"));
+        clickText(log.getView(), "想了解周末班的上课时间");
         assertNull(log.getChildFragmentManager().findFragmentByTag("REMARKS"));
     }
 
@@ -459,13 +403,13 @@ public class CustomerTest extends ScreenTest {
         ((ViewPager) des.findViewById(R.id.vp_vdes_rg)).setCurrentItem(1, false);
         idle();
         View p = page(des, CDesCustomerFragment.class).getView();
-        p.findViewById(R.id.ll_study_more).performClick();
-        p.findViewById(R.id.ll_info_more).performClick();
+        click(p, R.id.ll_study_more);
+        click(p, R.id.ll_info_more);
         for (String s : new String[]{"二级建造师证", "建设工程经济", "128道", "76%(总正确率)", "81%(章节正确率)", "中建五局", "收起更多资料"}) {
             assertTrue(s, shows(p, s));
         }
-        assertEquals("是", ((TextView) p.findViewById(R.id.vdes_isstudy)).getText().toString());
-        p.findViewById(R.id.ll_study_more).performClick();
+        assertEquals("是", text(p, R.id.vdes_isstudy));
+        click(p, R.id.ll_study_more);
         assertEquals(View.GONE, p.findViewById(R.id.ll_study_all).getVisibility());
     }
 
@@ -473,19 +417,19 @@ public class CustomerTest extends ScreenTest {
     @Test
     public void editProfile() {
         login("13800000002");
-        ActivityController<VCoustomerDesActivity> c = Robolectric.buildActivity(VCoustomerDesActivity.class,
-                VCoustomerDesActivity.createIntent(app, "103", "203")).setup();
+        ActivityController<VCoustomerDesActivity> c = controller(VCoustomerDesActivity.class,
+                VCoustomerDesActivity.createIntent(app, "103", "203"));
         VCoustomerDesActivity des = c.get();
         waitUntil("detail", () -> shows(des, "陈刚"));
-        des.findViewById(R.id.tv_toolbar_edit).performClick();
+        click(des, R.id.tv_toolbar_edit);
         EditCustomerActivity edit = (EditCustomerActivity) startNext();
         EditText name = edit.findViewById(R.id.et_student_name);
         waitUntil("form", () -> name.getText().toString().equals("陈刚"));
         assertFalse(edit.findViewById(R.id.et_student_mobile).isEnabled());
-        assertEquals("一级建造师", ((TextView) edit.findViewById(R.id.tv_major_value)).getText().toString());
+        assertEquals("一级建造师", text(edit, R.id.tv_major_value));
         name.setText("陈大刚");
-        ((EditText) edit.findViewById(R.id.et_student_position)).setText("项目经理");
-        edit.findViewById(R.id.tv_student_save).performClick();
+        type(edit, R.id.et_student_position, "项目经理");
+        click(edit, R.id.tv_student_save);
         waitUntil("saved", edit::isFinishing);
         assertEquals("项目经理", field("customers", "103", "duty"));
         c.pause().resume();
@@ -496,45 +440,42 @@ public class CustomerTest extends ScreenTest {
     @Test
     public void addCustomer() {
         home();
-        customers.getView().findViewById(R.id.iv_customer_black).performClick();
+        click(customers.getView(), R.id.iv_customer_black);
         EditCustomerActivity edit = (EditCustomerActivity) startNext();
         assertTrue(shows(edit, "添加用户"));
-        edit.findViewById(R.id.ll_class_root).performClick();
+        click(edit, R.id.ll_class_root);
         assertEquals("请先选择专业", toast());
         assertNull(dialog(edit, "COURSE"));
 
-        edit.findViewById(R.id.rb_book).performClick();
-        Supplier<View> other = () -> dialog(edit, "OTHER") == null ? null : dialog(edit, "OTHER").getView();
-        waitUntil("other", () -> shows(other.get(), "专升本"));
-        click(find(other.get(), "专升本"));
-        assertEquals("专升本", ((TextView) edit.findViewById(R.id.tv_other_value)).getText().toString());
+        click(edit, R.id.rb_book);
+        View other = dialogView(edit, "OTHER");
+        waitUntil("other", () -> shows(other, "专升本"));
+        clickText(other, "专升本");
+        assertEquals("专升本", text(edit, R.id.tv_other_value));
 
-        edit.findViewById(R.id.rb_course).performClick();
-        edit.findViewById(R.id.ll_major_root).performClick();
+        click(edit, R.id.rb_course);
+        click(edit, R.id.ll_major_root);
         waitUntil("majors", () -> dialog(edit, "MAJOR") != null && shows(dialog(edit, "MAJOR").getView(), "会计初级"));
-        click(find(dialog(edit, "MAJOR").getView(), "会计初级"));
-        edit.findViewById(R.id.ll_class_root).performClick();
+        clickText(dialog(edit, "MAJOR").getView(), "会计初级");
+        click(edit, R.id.ll_class_root);
         waitUntil("courses", () -> dialog(edit, "COURSE") != null && shows(dialog(edit, "COURSE").getView(), "周末班"));
-        click(find(dialog(edit, "COURSE").getView(), "周末班"));
-        assertEquals("会计初级 周末班", ((TextView) edit.findViewById(R.id.tv_class_value)).getText().toString());
+        clickText(dialog(edit, "COURSE").getView(), "周末班");
+        assertEquals("会计初级 周末班", text(edit, R.id.tv_class_value));
 
-        ((EditText) edit.findViewById(R.id.et_student_mobile)).setText("13911112222");
-        ((EditText) edit.findViewById(R.id.et_student_name)).setText("钱多多");
-        edit.findViewById(R.id.tv_wx_phone).performClick();
-        edit.findViewById(R.id.tv_more_info).performClick();
-        edit.findViewById(R.id.tv_student_bir).performClick();
-        confirm(picker(null));
-        edit.findViewById(R.id.tv_student_sex).performClick();
+        type(edit, R.id.et_student_mobile, "13911112222");
+        type(edit, R.id.et_student_name, "钱多多");
+        click(edit, R.id.tv_wx_phone);
+        click(edit, R.id.tv_more_info);
+        confirmPicker(edit, R.id.tv_student_bir);
+        click(edit, R.id.tv_student_sex);
         idle();
-        dialog(edit, "SEX").getView().findViewById(R.id.tv_wheel_right).performClick();
-        edit.findViewById(R.id.et_student_marriage).performClick();
+        click(dialog(edit, "SEX").getView(), R.id.tv_wheel_right);
+        click(edit, R.id.et_student_marriage);
         idle();
-        dialog(edit, "MAR").getView().findViewById(R.id.tv_wheel_right).performClick();
-        AlertDialog bir = ShadowAlertDialog.getLatestAlertDialog();
-        edit.findViewById(R.id.et_student_home).performClick();
-        confirm(picker(bir));
-        edit.findViewById(R.id.rb_two_star).performClick();
-        edit.findViewById(R.id.tv_student_save).performClick();
+        click(dialog(edit, "MAR").getView(), R.id.tv_wheel_right);
+        confirmPicker(edit, R.id.et_student_home);
+        click(edit, R.id.rb_two_star);
+        click(edit, R.id.tv_student_save);
         waitUntil("saved", edit::isFinishing);
         assertEquals("操作成功", toast());
 
@@ -555,13 +496,11 @@ public class CustomerTest extends ScreenTest {
     @Test
     public void scheduleReminder() {
         VCoustomerDesActivity des = detail("103", "203");
-        des.findViewById(R.id.fl_customer_tx).performClick();
+        click(des, R.id.fl_customer_tx);
         RemindActivity remind = (RemindActivity) startNext();
-        ((EditText) remind.findViewById(R.id.et_remind_content)).setText("回访陈刚");
-        remind.findViewById(R.id.rb_one_star).performClick();
-        AlertDialog time = picker(null);
-        confirm(time);
-        remind.findViewById(R.id.tv_remind_save).performClick();
+        type(remind, R.id.et_remind_content, "回访陈刚");
+        confirmPicker(remind, R.id.rb_one_star);
+        click(remind, R.id.tv_remind_save);
         waitUntil("saved", remind::isFinishing);
         assertEquals("添加成功", toast());
         Calendar tomorrow = Calendar.getInstance();
@@ -573,10 +512,9 @@ public class CustomerTest extends ScreenTest {
         assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
 
         RemindActivity custom = start(RemindActivity.class, new Intent(app, RemindActivity.class));
-        ((EditText) custom.findViewById(R.id.et_remind_content)).setText("寄资料");
-        custom.findViewById(R.id.rb_three_star).performClick();
-        confirm(picker(time));
-        custom.findViewById(R.id.tv_remind_save).performClick();
+        type(custom, R.id.et_remind_content, "寄资料");
+        confirmPicker(custom, R.id.rb_three_star);
+        click(custom, R.id.tv_remind_save);
         waitUntil("custom saved", custom::isFinishing);
         synchronized (server.db) {
             at.setTimeInMillis(server.db.find("messages", "title", "寄资料").get("addtime").getAsLong());
@@ -592,12 +530,12 @@ public class CustomerTest extends ScreenTest {
     public void searchActivityFindsCustomer() {
         login("13800000002");
         SearchActivity s = start(SearchActivity.class);
-        ((EditText) s.findViewById(R.id.et_search_content)).setText("陈");
-        assertEquals("搜索", ((TextView) s.findViewById(R.id.tv_search_action)).getText().toString());
-        s.findViewById(R.id.tv_search_action).performClick();
+        type(s, R.id.et_search_content, "陈");
+        assertEquals("搜索", text(s, R.id.tv_search_action));
+        click(s, R.id.tv_search_action);
         waitUntil("result", () -> shows(s, "陈刚") && shows(s, "#意向"));
         assertFalse(shows(s, "赵丽"));
-        click(find(s.getWindow().getDecorView(), "陈刚"));
+        clickText(s, "陈刚");
         Activity des = startNext();
         waitUntil("detail", () -> shows(des, "13900000103"));
     }

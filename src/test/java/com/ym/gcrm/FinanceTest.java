@@ -1,23 +1,16 @@
 package com.ym.gcrm;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.ym.crmserver.Db;
 import com.ym.gcrm.ui.MainActivity;
 import com.ym.gcrm.ui.activity.EduDesActivity;
 import com.ym.gcrm.ui.activity.FinanceDesActivity;
@@ -29,19 +22,14 @@ import com.ym.gcrm.ui.activity.work.OrderEduActivity;
 import com.ym.gcrm.ui.activity.work.OrderFinanceActivity;
 import com.ym.gcrm.ui.activity.work.TrackEduActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,17 +42,15 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h2400dp")
 public class FinanceTest extends ScreenTest {
     private static final long OLD = 1514764800000L; // 2018-01-01, before the pickers' 2019-06-14
-    private final List<ActivityController<?>> lists = new ArrayList<>();
 
     /** Logs in, opens the work page's tab and taps the tile; returns the screen it opens. */
     private Activity tile(String mobile, String tab, String tileText) {
         login(mobile);
         MainActivity main = start(MainActivity.class);
-        main.findViewById(R.id.rb_main_work).performClick();
+        click(main, R.id.rb_main_work);
         idle();
-        find(main.findViewById(R.id.tab_work), tab).performClick();
-        idle();
-        ((View) find(main.findViewById(R.id.vp_work), tileText).getParent()).performClick();
+        clickText(main.findViewById(R.id.tab_work), tab);
+        clickText(main.findViewById(R.id.vp_work), tileText);
         return startNext();
     }
 
@@ -86,76 +72,21 @@ public class FinanceTest extends ScreenTest {
     }
 
     private static int rows(View page) {
-        return list(page).getAdapter().getItemCount();
+        return count(list(page));
     }
 
-    /** The text of the first row's name. */
     private static String first(View page) {
-        RecyclerView rv = list(page);
-        return ((TextView) rv.getChildAt(0).findViewById(R.id.tv_order_submit_mame)).getText().toString();
-    }
-
-    /** Taps the list row showing this text. */
-    private static void tap(View root, String text) {
-        View v = find(root, text);
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static void click(View root, int id) {
-        root.findViewById(id).performClick();
+        return text(list(page).getChildAt(0), R.id.tv_order_submit_mame);
     }
 
     private static boolean visible(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** A finger drag by dy over the view (down = pull to refresh, up at the end = load more). */
-    private void drag(View v, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {y, y + dy / 4, y + dy, y + dy};
-        for (int i = 0; i < 4; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], x, ys[i], 0));
-        }
-        idle();
-    }
-
-    private void loadMore(View page) {
-        list(page).scrollBy(0, 100000);
-        drag(page.findViewById(R.id.refreshLayout), -300);
-    }
-
-    /** Confirms the date dialog with its preset day (2019-06-14 / 2019-10-14). */
-    private void pickDate(View page) {
-        click(page, R.id.iv_of_date);
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private void row(String table, String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            o.addProperty(kv[i], kv[i + 1]);
-        }
-        synchronized (server.db) {
-            server.db.insert(table, o);
-        }
-    }
-
-    private String field(String table, String id, String f) {
-        synchronized (server.db) {
-            return Db.str(server.db.find(table, "id", id), f);
-        }
-    }
-
     private Activity detail(Activity list, int tab, String name) {
         View p = page(list, tab);
         waitUntil(name, () -> shows(p, name));
-        tap(p, name);
+        row(p, name).performClick();
         Activity d = startNext();
         waitUntil("detail", () -> shows(d, name));
         return d;
@@ -164,17 +95,7 @@ public class FinanceTest extends ScreenTest {
     /** The payment list as OrderFragment starts it (TYPE 1), kept by its controller to pause and resume it. */
     private ActivityController<OrderFinanceActivity> financeList(int type) {
         login("13800000003");
-        ActivityController<OrderFinanceActivity> c = Robolectric.buildActivity(OrderFinanceActivity.class,
-                new Intent(app, OrderFinanceActivity.class).putExtra("TYPE", type)).setup();
-        lists.add(c);
-        return c;
-    }
-
-    @After
-    public void closeLists() {
-        for (ActivityController<?> c : lists) {
-            c.pause().stop().destroy();
-        }
+        return controller(OrderFinanceActivity.class, new Intent(app, OrderFinanceActivity.class).putExtra("TYPE", type));
     }
 
     /** J61: the finance tile's three state tabs; without TYPE the rows have no pay line and open the class detail. */
@@ -190,7 +111,7 @@ public class FinanceTest extends ScreenTest {
         waitUntil("all rows", () -> rows(all) == 7);
         View again = page(a, 0);
         waitUntil("pending again", () -> shows(again, "陈刚"));
-        tap(again, "陈刚");
+        row(again, "陈刚").performClick();
         Activity d = startNext();
         assertTrue(d instanceof EduDesActivity);
         waitUntil("class detail", () -> shows(d, "一级建造师 真题集"));
@@ -200,27 +121,27 @@ public class FinanceTest extends ScreenTest {
     @Test
     public void paymentListControls() {
         for (int i = 1; i <= 12; i++) {
-            row("orders", "realname", "学员" + i, "status", "0", "addtime", "" + (System.currentTimeMillis() - i * 60000));
+            insert("orders", "realname", "学员" + i, "status", "0", "addtime", "" + (System.currentTimeMillis() - i * 60000));
         }
-        row("orders", "realname", "旧单", "status", "0", "addtime", "" + OLD);
+        insert("orders", "realname", "旧单", "status", "0", "addtime", "" + OLD);
         ActivityController<OrderFinanceActivity> c = financeList(0);
         View p = page(c.get(), 0);
         waitUntil("first page", () -> rows(p) == 10);
-        row("orders", "realname", "新单", "status", "0");
+        insert("orders", "realname", "新单", "status", "0");
         drag(p.findViewById(R.id.refreshLayout), 600);
         waitUntil("refreshed", () -> shows(p, "新单"));
-        loadMore(p);
+        loadMore(list(p));
         waitUntil("second page", () -> rows(p) == 15);
         click(p, R.id.iv_of_sort);
         waitUntil("oldest first", () -> rows(p) == 10 && first(p).equals("旧单"));
-        pickDate(p);
+        confirmPicker(p, R.id.iv_of_date);
         waitUntil("since the day", () -> rows(p) == 10 && !shows(p, "旧单"));
         page(c.get(), 2);
         View back = page(c.get(), 0);
         waitUntil("tab built again", () -> rows(back) == 10);
         View done = view(c.get(), 1);
-        ((EditText) c.get().findViewById(R.id.et_order_finance_search)).setText("学员3");
-        click(c.get().getWindow().getDecorView(), R.id.iv_search_submit);
+        type(c.get(), R.id.et_order_finance_search, "学员3");
+        click(c.get(), R.id.iv_search_submit);
         waitUntil("found", () -> rows(back) == 1 && shows(back, "学员3") && rows(done) == 0);
     }
 
@@ -234,7 +155,7 @@ public class FinanceTest extends ScreenTest {
         assertTrue(d instanceof FinanceDesActivity);
         assertTrue(visible(d, R.id.tv_os_balance) && visible(d, R.id.tv_os_refund));
         c.pause();
-        click(d.getWindow().getDecorView(), R.id.tv_os_balance);
+        click(d, R.id.tv_os_balance);
         waitUntil("closed", d::isFinishing);
         assertEquals("确认成功", toast());
         assertEquals("2", field("orders", "403", "status"));
@@ -248,11 +169,11 @@ public class FinanceTest extends ScreenTest {
     public void rejectOrder() {
         ActivityController<OrderFinanceActivity> c = financeList(1);
         Activity d = detail(c.get(), 0, "陈刚");
-        click(d.getWindow().getDecorView(), R.id.tv_os_refund);
+        click(d, R.id.tv_os_refund);
         idle();
         DialogFragment rej = dialog((FragmentActivity) d, "REJ");
         assertTrue(shows(rej.getView(), "驳回订单"));
-        ((EditText) rej.getView().findViewById(R.id.et_rejection_reason)).setText("金额不符");
+        type(rej.getView(), R.id.et_rejection_reason, "金额不符");
         c.pause();
         click(rej.getView(), R.id.tv_rej_sure);
         waitUntil("closed", d::isFinishing);
@@ -283,7 +204,7 @@ public class FinanceTest extends ScreenTest {
         waitUntil("balance row", () -> shows(p, "(尾款)支付宝支付1000元"));
         Activity d = detail(c.get(), 0, "黄勇");
         assertTrue(visible(d, R.id.tv_os_balance) && visible(d, R.id.cl_sconed) && shows(d, "尾款") && shows(d, "3800"));
-        click(d.getWindow().getDecorView(), R.id.tv_os_balance);
+        click(d, R.id.tv_os_balance);
         waitUntil("closed", d::isFinishing);
         assertEquals("2", field("orders", "402", "status"));
     }
@@ -292,27 +213,27 @@ public class FinanceTest extends ScreenTest {
     @Test
     public void refundReview() {
         for (int i = 1; i <= 11; i++) {
-            row("refunds", "customerId", "101", "ordersId", "404", "refundMoney", "" + i, "status", "0",
+            insert("refunds", "customerId", "101", "ordersId", "404", "refundMoney", "" + i, "status", "0",
                     "addtime", "" + (System.currentTimeMillis() - i * 60000));
         }
-        row("refunds", "customerId", "102", "ordersId", "404", "refundMoney", "9", "status", "0", "addtime", "" + OLD);
-        row("refunds", "customerId", "105", "ordersId", "404", "refundMoney", "9", "status", "2");
+        insert("refunds", "customerId", "102", "ordersId", "404", "refundMoney", "9", "status", "0", "addtime", "" + OLD);
+        insert("refunds", "customerId", "105", "ordersId", "404", "refundMoney", "9", "status", "2");
         Activity a = tile("13800000003", "财务", "退款审核");
         assertTrue(a instanceof FinRefundActivity);
         View p = page(a, 0);
         waitUntil("first page", () -> rows(p) == 10 && shows(p, "退款状态: 申请中"));
         View handled = view(a, 1);
         waitUntil("handled tab", () -> rows(handled) == 1 && shows(handled, "退款状态: 退款成功"));
-        loadMore(p);
+        loadMore(list(p));
         waitUntil("second page", () -> rows(p) == 13);
         click(p, R.id.iv_of_sort);
         waitUntil("oldest first", () -> rows(p) == 10 && shows(list(p).getChildAt(0), "刘芳"));
-        pickDate(p);
+        confirmPicker(p, R.id.iv_of_date);
         waitUntil("since the day", () -> rows(p) == 10 && !shows(p, "刘芳"));
-        ((EditText) a.findViewById(R.id.et_order_finance_search)).setText("吴磊");
-        click(a.getWindow().getDecorView(), R.id.iv_search_submit);
+        type(a, R.id.et_order_finance_search, "吴磊");
+        click(a, R.id.iv_search_submit);
         waitUntil("found", () -> rows(p) == 1 && shows(p, "吴磊") && rows(handled) == 0);
-        tap(p, "吴磊");
+        row(p, "吴磊").performClick();
         Activity d = startNext();
         assertTrue(d instanceof RefundDesActivity);
         assertTrue(shows(d, "真题集重复购买"));
@@ -325,13 +246,13 @@ public class FinanceTest extends ScreenTest {
         Activity d = detail(start(FinRefundActivity.class), 0, "吴磊");
         assertTrue(visible(d, R.id.tv_rd_balance));
         DialogFragment action = openAction((FragmentActivity) d);
-        ((EditText) action.getView().findViewById(R.id.et_refund_info)).setText("已原路退回");
+        type(action.getView(), R.id.et_refund_info, "已原路退回");
         click(action.getView(), R.id.tv_rf_sure);
         idle();
         assertEquals("0", field("refunds", "501", "status"));
 
         action = openAction((FragmentActivity) d);
-        ((EditText) action.getView().findViewById(R.id.et_refund_info)).setText("已原路退回");
+        type(action.getView(), R.id.et_refund_info, "已原路退回");
         click(action.getView(), R.id.iv_refund_upload);
         ShadowActivity.IntentForResult pick = shadowOf(d).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
@@ -352,7 +273,7 @@ public class FinanceTest extends ScreenTest {
     }
 
     private DialogFragment openAction(FragmentActivity d) {
-        click(d.getWindow().getDecorView(), R.id.tv_rd_balance);
+        click(d, R.id.tv_rd_balance);
         idle();
         click(dialog(d, "STATE").getView(), R.id.tv_rf_sure);
         idle();
@@ -367,7 +288,7 @@ public class FinanceTest extends ScreenTest {
         login("13800000002");
         Activity a = start(DrawBackListActivity.class);
         waitUntil("own refunds", () -> shows(a, "吴磊"));
-        tap(a.getWindow().getDecorView(), "吴磊");
+        row(a, "吴磊").performClick();
         Activity d = startNext();
         assertTrue(shows(d, "真题集重复购买"));
         assertFalse(visible(d, R.id.tv_rd_balance));
@@ -383,7 +304,7 @@ public class FinanceTest extends ScreenTest {
         assertFalse(shows(waiting, "元"));
         View started = page(a, 1);
         waitUntil("started rows", () -> rows(started) == 1 && shows(started, "吴磊"));
-        tap(started, "吴磊");
+        row(started, "吴磊").performClick();
         assertTrue(startNext() instanceof EduDesActivity);
     }
 
@@ -393,7 +314,7 @@ public class FinanceTest extends ScreenTest {
         login("13800000004");
         Activity d = detail(start(OrderEduActivity.class), 0, "赵丽");
         assertTrue(visible(d, R.id.tv_os_balance));
-        click(d.getWindow().getDecorView(), R.id.tv_os_balance);
+        click(d, R.id.tv_os_balance);
         waitUntil("closed", d::isFinishing);
         assertEquals("开课成功", toast());
         assertEquals("3", field("orders", "404", "status"));
@@ -418,23 +339,21 @@ public class FinanceTest extends ScreenTest {
         assertTrue(a instanceof TrackEduActivity);
         RecyclerView rv = a.findViewById(R.id.track_rv);
         assertTrue(shows(a, "班次：一级建造师"));
-        waitUntil("own major", () -> rv.getAdapter().getItemCount() == 1 && shows(rv, "吴磊"));
-        click(a.getWindow().getDecorView(), R.id.fl_course_type);
-        waitUntil("majors", () -> dialog((FragmentActivity) a, "MAJOR") != null);
-        View majors = dialog((FragmentActivity) a, "MAJOR").getView();
-        tap(majors, "建造师");
+        waitUntil("own major", () -> count(rv) == 1 && shows(rv, "吴磊"));
+        click(a, R.id.fl_course_type);
+        View majors = dialogView((FragmentActivity) a, "MAJOR");
+        row(majors, "建造师").performClick();
         idle();
-        tap(majors.findViewById(R.id.rv_major_child), "二级建造师");
-        waitUntil("by major", () -> rv.getAdapter().getItemCount() == 2 && shows(rv, "赵丽") && shows(rv, "何伟"));
+        row(majors.findViewById(R.id.rv_major_child), "二级建造师").performClick();
+        waitUntil("by major", () -> count(rv) == 2 && shows(rv, "赵丽") && shows(rv, "何伟"));
         assertTrue(shows(a, "专业：二级建造师"));
-        click(a.getWindow().getDecorView(), R.id.fl_banci);
-        waitUntil("classes", () -> dialog((FragmentActivity) a, "EDU") != null);
-        tap(dialog((FragmentActivity) a, "EDU").getView(), "二级建造师 冲刺班");
-        waitUntil("by class", () -> shows(a, "班次：二级建造师 冲刺班") && rv.getAdapter().getItemCount() == 2);
-        ((EditText) a.findViewById(R.id.et_order_finance_search)).setText("赵");
-        click(a.getWindow().getDecorView(), R.id.iv_search_submit);
-        waitUntil("by keyword", () -> rv.getAdapter().getItemCount() == 1 && shows(rv, "赵丽"));
-        tap(rv, "赵丽");
+        click(a, R.id.fl_banci);
+        row(dialogView((FragmentActivity) a, "EDU"), "二级建造师 冲刺班").performClick();
+        waitUntil("by class", () -> shows(a, "班次：二级建造师 冲刺班") && count(rv) == 2);
+        type(a, R.id.et_order_finance_search, "赵");
+        click(a, R.id.iv_search_submit);
+        waitUntil("by keyword", () -> count(rv) == 1 && shows(rv, "赵丽"));
+        row(rv, "赵丽").performClick();
         Activity c = startNext();
         assertTrue(c instanceof VCoustomerDesActivity);
         waitUntil("customer", () -> shows(c, "13900000104"));
@@ -445,14 +364,13 @@ public class FinanceTest extends ScreenTest {
     public void followUpMajorWithoutClasses() {
         login("13800000004");
         TrackEduActivity a = start(TrackEduActivity.class);
-        click(a.getWindow().getDecorView(), R.id.fl_course_type);
-        waitUntil("majors", () -> dialog(a, "MAJOR") != null);
-        View majors = dialog(a, "MAJOR").getView();
-        majors.findViewById(R.id.rb_other).performClick();
+        click(a, R.id.fl_course_type);
+        View majors = dialogView(a, "MAJOR");
+        click(majors, R.id.rb_other);
         waitUntil("others", () -> shows(majors, "专升本"));
-        tap(majors, "专升本");
+        row(majors, "专升本").performClick();
         idle();
-        click(a.getWindow().getDecorView(), R.id.fl_banci);
+        click(a, R.id.fl_banci);
         waitUntil("notice", () -> "当前专业无更多班次".equals(toast()));
         assertNull(dialog(a, "EDU"));
     }

@@ -1,19 +1,14 @@
 package com.ym.gcrm;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ClipData;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -33,10 +28,8 @@ import com.ym.gcrm.ui.activity.xs.QuickOrderActivity;
 import com.ym.gcrm.utils.SpUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,14 +69,14 @@ public class OrderTest extends ScreenTest {
             assertEquals(Arrays.asList(role).subList(1, role.length), tabs);
         }
         MainActivity m = main;
-        tap(m.findViewById(R.id.tab_work), "营销");
+        clickText(m.findViewById(R.id.tab_work), "营销");
         waitUntil("marketing tiles", () -> shows(m, "名片"));
         int toasts = ShadowToast.shownToastCount();
-        tap(m, "名片");
+        clickText(m, "名片");
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertNull(shadowOf(app).getNextStartedActivity());
         SpUtils.put(app, "user_token", "");
-        tap(m, "群发短信");
+        clickText(m, "群发短信");
         assertEquals("您尚未登录,请登录后重试", toast());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -103,23 +96,24 @@ public class OrderTest extends ScreenTest {
         click(remind, R.id.tv_remind_save);
         waitUntil("reminder saved", remind::isFinishing);
 
-        tap(workTab(), "待办");
+        clickText(workTab(), "待办");
         DBActivity db = (DBActivity) startNext();
-        waitUntil("first page", () -> count(db, R.id.recyclerView) == 10 && shows(db, "给刘芳发资料"));
-        loadMore(db, R.id.recyclerView);
-        waitUntil("second page", () -> count(db, R.id.recyclerView) == 11 && shows(db, "旧通知6"));
+        RecyclerView messages = db.findViewById(R.id.recyclerView);
+        waitUntil("first page", () -> count(messages) == 10 && shows(db, "给刘芳发资料"));
+        loadMore(messages);
+        waitUntil("second page", () -> count(messages) == 11 && shows(db, "旧通知6"));
         addMessage("新的系统通知", 0, System.currentTimeMillis() + 1000);
         drag(db.findViewById(R.id.refreshLayout), 600);
-        waitUntil("refreshed", () -> count(db, R.id.recyclerView) == 10 && shows(db, "新的系统通知"));
+        waitUntil("refreshed", () -> count(messages) == 10 && shows(db, "新的系统通知"));
 
         click(db, R.id.tv_db_msg_type);
-        tap(dialogView(db.getSupportFragmentManager(), "DB"), "系统消息");
+        clickText(dialogView(db.getSupportFragmentManager(), "DB"), "系统消息");
         waitUntil("system messages", () -> !shows(db, "给刘芳发资料") && shows(db, "系统将于本周日凌晨维护"));
         assertEquals("系统消息", text(db, R.id.tv_db_msg_type));
 
         addMessage("年初系统升级", 0, day(2019, 1, 10));
-        confirm(db, R.id.iv_time_falter);
-        waitUntil("that day", () -> count(db, R.id.recyclerView) == 1 && shows(db, "年初系统升级"));
+        confirmPicker(db, R.id.iv_time_falter);
+        waitUntil("that day", () -> count(messages) == 1 && shows(db, "年初系统升级"));
     }
 
     /** J40: opening a message marks it read on the server; an order message opens that order. */
@@ -128,10 +122,10 @@ public class OrderTest extends ScreenTest {
         login(SALES);
         DBActivity db = start(DBActivity.class);
         waitUntil("messages", () -> shows(db, "系统将于本周日凌晨维护"));
-        tap(db, "系统将于本周日凌晨维护");
+        clickText(db, "系统将于本周日凌晨维护");
         waitUntil("read", () -> field("messages", "701", "isRead").equals("1"));
         assertNull(shadowOf(app).getNextStartedActivity());
-        tap(db, "吴磊已开课");
+        clickText(db, "吴磊已开课");
         Activity order = startNext();
         assertTrue(order instanceof OrderDesActivity);
         waitUntil("order 401", () -> text(order, R.id.tv_os_class).equals("一级建造师 精品班"));
@@ -144,7 +138,7 @@ public class OrderTest extends ScreenTest {
         OpenClassActivity oc = orderForm("101", "201");
         assertEquals("王小明", text(oc, R.id.et_student_name));
         assertFalse(oc.findViewById(R.id.et_phone_name).isEnabled());
-        confirm(oc, R.id.tv_oc_address);
+        confirmPicker(oc, R.id.tv_oc_address);
         waitUntil("address", () -> text(oc, R.id.tv_oc_address).equals("北京市  东城区"));
         type(oc, R.id.tv_oc_account, "1000");
         type(oc, R.id.tv_oc_total_account, "3000");
@@ -205,9 +199,10 @@ public class OrderTest extends ScreenTest {
         for (int i = 1; i <= 5; i++) {
             copyOrder("403", "旧客户" + i, day(2019, 1, i), "0");
         }
-        tap(workTab(), "我的订单");
+        clickText(workTab(), "我的订单");
         OrderSubmitActivity os = (OrderSubmitActivity) startNext();
-        waitUntil("first page", () -> count(os, R.id.order_rv) == 10 && shows(os, "陈刚"));
+        RecyclerView rv = os.findViewById(R.id.order_rv);
+        waitUntil("first page", () -> count(rv) == 10 && shows(os, "陈刚"));
         String[][] rows = {{"陈刚", "未审核"}, {"陈刚", "取消订单"}, {"赵丽", "财务确认收款"}, {"会计中级 题库", "被驳回"},
                 {"会计中级 全程班", "财务确认收到定金"}, {"会计中级 全程班", "支付宝支付1000元(定金)"}, {"一级建造师 精品班", "成交"}};
         for (String[] r : rows) {
@@ -216,22 +211,21 @@ public class OrderTest extends ScreenTest {
         assertEquals(View.GONE, row(os, "赵丽").findViewById(R.id.tv_drawback_cancel).getVisibility());
         assertTrue(shows(os, "退款中"));
 
-        loadMore(os, R.id.order_rv);
-        waitUntil("second page", () -> count(os, R.id.order_rv) == 11 && shows(os, "旧客户1"));
+        loadMore(rv);
+        waitUntil("second page", () -> count(rv) == 11 && shows(os, "旧客户1"));
         click(os, R.id.iv_sort);
-        RecyclerView rv = os.findViewById(R.id.order_rv);
         waitUntil("oldest first", () -> {
             rv.scrollToPosition(0);
             return find(rv.getLayoutManager().findViewByPosition(0), "旧客户1") != null;
         });
-        confirm(os, R.id.iv_date);
-        waitUntil("since 2019-10-14", () -> count(os, R.id.order_rv) == 6 && !shows(os, "旧客户"));
+        confirmPicker(os, R.id.iv_date);
+        waitUntil("since 2019-10-14", () -> count(rv) == 6 && !shows(os, "旧客户"));
         type(os, R.id.et_order_finance_search, "黄勇");
         click(os, R.id.iv_search_submit);
-        waitUntil("search", () -> count(os, R.id.order_rv) == 2);
+        waitUntil("search", () -> count(rv) == 2);
         copyOrder("402", "黄勇", System.currentTimeMillis(), "1");
         drag(os.findViewById(R.id.refreshLayout), 600);
-        waitUntil("refreshed", () -> count(os, R.id.order_rv) == 3);
+        waitUntil("refreshed", () -> count(rv) == 3);
     }
 
     /** J42: cancelling an unaudited order. */
@@ -240,7 +234,7 @@ public class OrderTest extends ScreenTest {
         login(SALES);
         OrderSubmitActivity os = start(OrderSubmitActivity.class);
         waitUntil("orders", () -> shows(os, "陈刚"));
-        row(os, "陈刚").findViewById(R.id.tv_drawback_cancel).performClick();
+        click(row(os, "陈刚"), R.id.tv_drawback_cancel);
         waitUntil("cancelled", () -> find(row(os, "陈刚"), "订单已取消") != null);
         assertEquals("取消订单成功", toast());
         assertEquals("4", field("orders", "403", "status"));
@@ -291,8 +285,8 @@ public class OrderTest extends ScreenTest {
     @Test
     public void payTheRestOfAnOrder() throws IOException {
         login(SALES);
-        ActivityController<OrderDesActivity> order = Robolectric.buildActivity(OrderDesActivity.class,
-                OrderDesActivity.createIntent(app, "402")).setup();
+        ActivityController<OrderDesActivity> order = controller(OrderDesActivity.class,
+                OrderDesActivity.createIntent(app, "402"));
         OrderDesActivity des = order.get();
         waitUntil("deposit order", () -> des.findViewById(R.id.tv_os_balance).getVisibility() == View.VISIBLE);
         click(des, R.id.tv_os_balance);
@@ -381,9 +375,8 @@ public class OrderTest extends ScreenTest {
     @Test
     public void quickOrderVerifiesTheCustomer() {
         login(SALES);
-        tap(workTab(), "快速下单");
-        ActivityController<? extends Activity> quick = nextController();
-        QuickOrderActivity q = (QuickOrderActivity) quick.get();
+        clickText(workTab(), "快速下单");
+        QuickOrderActivity q = (QuickOrderActivity) startNext();
         Fragment step1 = q.getSupportFragmentManager().findFragmentByTag("quickCustomerFragment");
         Fragment step2 = q.getSupportFragmentManager().findFragmentByTag("quickOrderFragment");
         type(step1.getView(), R.id.et_student_name, "林静");
@@ -398,27 +391,25 @@ public class OrderTest extends ScreenTest {
         choose(step1.getChildFragmentManager(), "MAJOR", "会计初级");
         click(step1.getView(), R.id.tv_student_save);
         waitUntil("step 2", () -> !step2.isHidden() && step1.isHidden());
-        assertEquals("钱多多|13900000199", ((TextView) step2.getView().findViewById(R.id.et_student_name)).getText() + "|"
-                + ((TextView) step2.getView().findViewById(R.id.et_phone_name)).getText());
+        assertEquals("钱多多|13900000199", text(step2.getView(), R.id.et_student_name) + "|"
+                + text(step2.getView(), R.id.et_phone_name));
         String id = customer("13900000199");
         assertEquals("钱多多|会计初级", fields(server.db.find("customers", "id", id), "realName", "courseTypeSubclassName"));
         assertEquals("2", fields(server.db.find("relations", "customerId", id), "employeeId"));
-        quick.pause().stop().destroy();
     }
 
     /** J48: quick order step 2 places the order (another product, one photo) for the verified customer. */
     @Test
     public void quickOrderPlacesTheOrder() throws IOException {
         login(SALES);
-        ActivityController<QuickOrderActivity> quick = Robolectric.buildActivity(QuickOrderActivity.class).setup();
-        QuickOrderActivity q = quick.get();
+        QuickOrderActivity q = start(QuickOrderActivity.class);
         Fragment step1 = q.getSupportFragmentManager().findFragmentByTag("quickCustomerFragment");
         Fragment step2 = q.getSupportFragmentManager().findFragmentByTag("quickOrderFragment");
         type(step1.getView(), R.id.et_student_mobile, "13900000198");
         click(step1.getView(), R.id.tv_student_save);
         waitUntil("step 2", () -> !step2.isHidden());
         View form = step2.getView();
-        assertEquals("未备注用户", ((TextView) form.findViewById(R.id.et_student_name)).getText().toString());
+        assertEquals("未备注用户", text(form, R.id.et_student_name));
         click(form, R.id.rb_book);
         choose(step2.getChildFragmentManager(), "OTHER", "专升本");
         click(form, R.id.tv_oc_type);
@@ -435,7 +426,6 @@ public class OrderTest extends ScreenTest {
         assertEquals("专升本|80|3|1|5000|微信支付|13900000198", fields(o, "productName", "productId", "types",
                 "moneytypes", "money", "payType", "mobile"));
         assertEquals(1, o.getAsJsonArray("imageList").size());
-        quick.pause().stop().destroy();
     }
 
     // ------------------------------------------------------------------ screens
@@ -456,46 +446,6 @@ public class OrderTest extends ScreenTest {
         return oc;
     }
 
-    private ActivityController<? extends Activity> nextController() {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Taps the nearest clickable view around the text. */
-    private void tap(Activity activity, String text) {
-        tap(activity.getWindow().getDecorView(), text);
-    }
-
-    private void tap(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no " + text, v);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        idle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity activity, int id) {
-        click(activity.getWindow().getDecorView(), id);
-    }
-
-    private static void click(View root, int id) {
-        root.findViewById(id).performClick();
-    }
-
     private static String texts(Activity activity, int... ids) {
         List<String> values = new ArrayList<>();
         for (int id : ids) {
@@ -504,35 +454,13 @@ public class OrderTest extends ScreenTest {
         return String.join("|", values);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static int count(Activity activity, int list) {
-        return ((RecyclerView) activity.findViewById(list)).getAdapter().getItemCount();
-    }
-
-    /** The list row holding the text. */
-    private View row(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
     /** Taps the first photo of the grid and returns the image the preview was asked to show. */
     private String preview(Activity activity, int grid) {
         RecyclerView rv = activity.findViewById(grid);
-        rv.getChildAt(0).findViewById(R.id.iv_photo_item).performClick();
+        click(rv.getChildAt(0), R.id.iv_photo_item);
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         return view.getDataString();
-    }
-
-    private View dialogView(FragmentManager fm, String tag) {
-        waitUntil("dialog " + tag, () -> fm.findFragmentByTag(tag) != null && fm.findFragmentByTag(tag).getView() != null);
-        return fm.findFragmentByTag(tag).getView();
     }
 
     private void wheel(FragmentManager fm, String tag, String value) {
@@ -547,22 +475,13 @@ public class OrderTest extends ScreenTest {
     private void choose(FragmentManager fm, String tag, String text) {
         View v = dialogView(fm, tag);
         waitUntil(text, () -> shows(v, text));
-        tap(v, text);
+        clickText(v, text);
         waitUntil(tag + " closed", () -> fm.findFragmentByTag(tag) == null);
-    }
-
-    /** Opens a date or address picker and confirms what it shows. */
-    private void confirm(Activity activity, int opener) {
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        click(activity, opener);
-        waitUntil("picker", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     /** Taps the grid's add cell and answers the picking intent with n image files, as a gallery would. */
     private void addPhotos(Activity host, View grid, int n) throws IOException {
-        tap(grid, "+");
+        clickText(grid, "+");
         Intent request = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
         ClipData clip = null;
@@ -578,33 +497,7 @@ public class OrderTest extends ScreenTest {
         Intent data = new Intent();
         data.setClipData(clip);
         shadowOf(host).receiveResult(request, Activity.RESULT_OK, data);
-        waitUntil("uploaded", () -> ((RecyclerView) grid).getAdapter().getItemCount() == n + 1);
-    }
-
-    private void loadMore(Activity activity, int list) {
-        RecyclerView rv = activity.findViewById(list);
-        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-        idle();
-        drag(activity.findViewById(R.id.refreshLayout), -300);
-    }
-
-    /** A finger drag over the view: down pulls to refresh, up at the end loads more. */
-    private void drag(View v, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f;
-        float y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-        idle();
-    }
-
-    /** Lets a request whose reply shows nothing come back. */
-    private void settle() {
-        long end = System.currentTimeMillis() + 500;
-        waitUntil("a while", () -> System.currentTimeMillis() > end);
+        waitUntil("uploaded", () -> count((RecyclerView) grid) == n + 1);
     }
 
     // ------------------------------------------------------------------ server data
@@ -628,12 +521,6 @@ public class OrderTest extends ScreenTest {
     private JsonObject order(String id) {
         synchronized (server.db) {
             return server.db.find("orders", "id", id);
-        }
-    }
-
-    private String field(String table, String id, String field) {
-        synchronized (server.db) {
-            return Db.str(server.db.find(table, "id", id), field);
         }
     }
 

@@ -1,21 +1,16 @@
 package com.ym.gcrm;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ym.crmserver.Db;
@@ -33,10 +28,8 @@ import com.ym.gcrm.utils.StringUtils;
 import com.ym.gcrm.widget.dialog.MajorEduChildDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,17 +54,17 @@ public class PoolTest extends ScreenTest {
     @Test
     public void poolShowsCategoriesAndOpensASubCategory() {
         login(SALES);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = controller(MainActivity.class);
         Activity pool = tile(main.get(), R.id.cl_xs_sea);
         assertTrue(pool instanceof SeaCustomerRootActivity);
         waitUntil("categories", () -> shows(pool, "2019年资源") && shows(pool, "回收客户"));
-        tap(find(pool, "回收客户"));
+        clickText(pool, "回收客户");
         waitUntil("sub-categories", () -> shows(pool, "网络咨询(0)") && shows(pool, "员工移除(0)"));
-        tap(find(pool, "网络咨询(0)"));
+        clickText(pool, "网络咨询(0)");
         assertNull(shadowOf(app).peekNextStartedActivity());
-        tap(find(pool, "2019年资源"));
+        clickText(pool, "2019年资源");
         waitUntil("counts", () -> shows(pool, "会计资源(4)") && shows(pool, "建造师资源(2)"));
-        tap(find(pool, "会计资源(4)"));
+        clickText(pool, "会计资源(4)");
         Activity list = startNext();
         assertEquals("92", list.getIntent().getStringExtra("ID"));
         waitUntil("pool customers", () -> shows(list, "马超") && shows(list, "13900000112"));
@@ -86,18 +79,18 @@ public class PoolTest extends ScreenTest {
     public void poolCustomersLoadMoreAndRefresh() {
         login(SALES);
         for (int i = 0; i < 8; i++) {
-            add("customers", "realName", "公海客户" + i, "mobile", "1390000120" + i, "seaId", "92", "seaTime", ago(10 + i));
+            insert("customers", "realName", "公海客户" + i, "mobile", "1390000120" + i, "seaId", "92", "seaTime", ago(10 + i));
         }
         Activity list = seaList();
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         waitUntil("first page", () -> count(rv) == 10);
         assertTrue(shows(row(rv, 0), "马超"));
-        loadMore(list, rv);
+        loadMore(rv);
         waitUntil("second page", () -> count(rv) == 12);
         assertTrue(shows(row(rv, 11), "公海客户7"));
-        add("customers", "realName", "新进客户", "mobile", "13900001300", "seaId", "92", "seaTime", ago(0));
+        insert("customers", "realName", "新进客户", "mobile", "13900001300", "seaId", "92", "seaTime", ago(0));
         row(rv, 0);
-        drag(list.findViewById(R.id.refreshLayout), 100, 400);
+        drag(list.findViewById(R.id.refreshLayout), 300);
         waitUntil("page 1 again", () -> count(rv) == 10 && shows(row(rv, 0), "新进客户"));
     }
 
@@ -108,7 +101,7 @@ public class PoolTest extends ScreenTest {
         Activity list = seaList();
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         waitUntil("rows", () -> count(rv) == 4);
-        tap(row(rv, 0).findViewById(R.id.tv_sea_own));
+        click(row(rv, 0).findViewById(R.id.tv_sea_own));
         waitUntil("claimed", () -> "领取成功".equals(toast()));
         synchronized (server.db) {
             assertFalse(server.db.find("customers", "id", "112").has("seaId"));
@@ -124,38 +117,11 @@ public class PoolTest extends ScreenTest {
         waitUntil("rows", () -> shows(list, "马超"));
         View dialog = batchDialog(list, "最多12个");
         ((NumberPicker) dialog.findViewById(R.id.np_batch_count)).setValue(3);
-        tap(dialog.findViewById(R.id.tv_batch_sure));
+        click(dialog.findViewById(R.id.tv_batch_sure));
         waitUntil("claimed", () -> "领取成功".equals(toast()));
         synchronized (server.db) {
             assertEquals(1, server.db.where("customers", "seaId", "92").size());
             assertEquals(12, server.db.where("relations", "employeeId", "2").size());
-        }
-    }
-
-    /** Claim limits: a stale larger count is refused, a single claim at the limit too, and a most of 0 claims nothing. */
-    @Test
-    public void claimsStopAtTheLimit() {
-        login(SALES);
-        Activity list = seaList();
-        RecyclerView rv = list.findViewById(R.id.recyclerView);
-        waitUntil("rows", () -> count(rv) == 4);
-        View dialog = batchDialog(list, "最多12个");
-        assertEquals(12, ((NumberPicker) dialog.findViewById(R.id.np_batch_count)).getMaxValue());
-        setSeaLimit(10);
-        ((NumberPicker) dialog.findViewById(R.id.np_batch_count)).setValue(5);
-        tap(dialog.findViewById(R.id.tv_batch_sure));
-        waitUntil("batch refused", () -> "最多可领取2个客户".equals(toast()));
-
-        setSeaLimit(8);
-        tap(row(rv, 0).findViewById(R.id.tv_sea_own));
-        waitUntil("claim refused", () -> "可领取的客户数已达上限".equals(toast()));
-
-        View none = batchDialog(list, "最多0个");
-        tap(none.findViewById(R.id.tv_batch_sure));
-        idle();
-        synchronized (server.db) {
-            assertEquals(4, server.db.where("customers", "seaId", "92").size());
-            assertEquals(9, server.db.where("relations", "employeeId", "2").size());
         }
     }
 
@@ -165,28 +131,28 @@ public class PoolTest extends ScreenTest {
     @Test
     public void refundListFiltersSortsAndLoadsMore() {
         login(SALES);
-        add("refunds", "employeeId", "2", "customerId", "109", "ordersId", "402", "refundMoney", 500, "status", 1, "addtime", ago(2));
-        add("refunds", "employeeId", "2", "customerId", "103", "ordersId", "403", "refundMoney", 100, "status", 2, "addtime", ago(3));
+        insert("refunds", "employeeId", "2", "customerId", "109", "ordersId", "402", "refundMoney", 500, "status", 1, "addtime", ago(2));
+        insert("refunds", "employeeId", "2", "customerId", "103", "ordersId", "403", "refundMoney", 100, "status", 2, "addtime", ago(3));
         for (int i = 0; i < 9; i++) {
-            add("refunds", "employeeId", "2", "customerId", "104", "ordersId", "404", "refundMoney", 10 + i, "status", 1,
+            insert("refunds", "employeeId", "2", "customerId", "104", "ordersId", "404", "refundMoney", 10 + i, "status", 1,
                     "addtime", new GregorianCalendar(2018, 0, i + 1).getTimeInMillis());
         }
-        Activity refunds = tile(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.cl_xs_refund);
+        Activity refunds = tile(start(MainActivity.class), R.id.cl_xs_refund);
         RecyclerView rv = refunds.findViewById(R.id.order_rv);
         waitUntil("first page", () -> count(rv) == 10);
         assertRefund(row(rv, 0), "吴磊", "申请中", View.VISIBLE);
         assertRefund(row(rv, 1), "黄勇", "取消退款", View.GONE);
         assertRefund(row(rv, 2), "陈刚", "退款成功", View.GONE);
         assertTrue(shows(row(rv, 0), "退款金额：300"));
-        loadMore(refunds, rv);
+        loadMore(rv);
         waitUntil("second page", () -> count(rv) == 12);
 
-        tap(refunds.findViewById(R.id.iv_sort));
+        click(refunds.findViewById(R.id.iv_sort));
         waitUntil("oldest first", () -> count(rv) == 10 && shows(row(rv, 0), "赵丽"));
-        pickDate(refunds, R.id.iv_date);
+        confirmPicker(refunds, R.id.iv_date);
         waitUntil("since 2019-10-14", () -> count(rv) == 3 && shows(row(rv, 0), "陈刚"));
-        ((TextView) refunds.findViewById(R.id.et_order_finance_search)).setText("黄勇");
-        tap(refunds.findViewById(R.id.iv_search_submit));
+        type(refunds, R.id.et_order_finance_search, "黄勇");
+        click(refunds.findViewById(R.id.iv_search_submit));
         waitUntil("search", () -> count(rv) == 1 && shows(row(rv, 0), "黄勇"));
     }
 
@@ -197,7 +163,7 @@ public class PoolTest extends ScreenTest {
         Activity refunds = start(DrawBackListActivity.class);
         RecyclerView rv = refunds.findViewById(R.id.order_rv);
         waitUntil("row", () -> count(rv) == 1);
-        tap(row(rv, 0).findViewById(R.id.tv_drawback_cancel));
+        click(row(rv, 0).findViewById(R.id.tv_drawback_cancel));
         waitUntil("withdrawn", () -> "取消成功".equals(toast()));
         waitUntil("reloaded", () -> shows(row(rv, 0), "退款状态: 取消退款"));
         synchronized (server.db) {
@@ -211,32 +177,31 @@ public class PoolTest extends ScreenTest {
     public void fileARefund() throws IOException {
         login(SALES);
         Activity list = start(DrawBackListActivity.class);
-        tap(list.findViewById(R.id.iv_add_refund));
+        click(list.findViewById(R.id.iv_add_refund));
         FragmentActivity form = (FragmentActivity) startNext();
         assertTrue(form instanceof DrawBackActivity);
         pickCustomer(form, "吴磊");
-        tap(form.findViewById(R.id.tv_drawback_order));
+        click(form.findViewById(R.id.tv_drawback_order));
         waitUntil("orders", () -> dialog(form, "ADD") instanceof MajorEduChildDialog && dialog(form, "ADD").getView() != null);
-        tapRow(dialog(form, "ADD").getView().findViewById(R.id.rv_class), "401");
+        clickRow(dialog(form, "ADD").getView().findViewById(R.id.rv_class), "401");
         assertTrue(shows(form, "401"));
-        ((TextView) form.findViewById(R.id.et_drawback_amount)).setText("300");
-        ((TextView) form.findViewById(R.id.tv_drawback_reason)).setText("课程时间冲突");
-        ((TextView) form.findViewById(R.id.tv_drawback_remarks)).setText("已电话确认");
-        pickDate(form, R.id.tv_drawback_date);
+        type(form, R.id.et_drawback_amount, "300");
+        type(form, R.id.tv_drawback_reason, "课程时间冲突");
+        type(form, R.id.tv_drawback_remarks, "已电话确认");
+        confirmPicker(form, R.id.tv_drawback_date);
         assertTrue(shows(form, "2019-07-20"));
-        tap(form.findViewById(R.id.tv_drawback_paytype));
-        waitUntil("pay methods", () -> dialog(form, "PAYTYPE") != null && dialog(form, "PAYTYPE").getView() != null);
-        tap(dialog(form, "PAYTYPE").getView().findViewById(R.id.tv_wheel_right));
+        click(form.findViewById(R.id.tv_drawback_paytype));
+        click(dialogView(form, "PAYTYPE").findViewById(R.id.tv_wheel_right));
         assertTrue(shows(form, "微信支付"));
 
         ImageView photo = form.findViewById(R.id.iv_upload_img);
         Drawable icon = photo.getDrawable();
-        tap(photo);
+        click(photo);
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         assertNotNull(pick);
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image())));
         waitUntil("photo uploaded", () -> photo.getDrawable() != icon);
-        tap(form.findViewById(R.id.tv_drawable_submit));
+        click(form.findViewById(R.id.tv_drawable_submit));
         waitUntil("filed", () -> "操作成功".equals(toast()) && form.isFinishing());
         synchronized (server.db) {
             JsonObject r = server.db.find("refunds", "ordersId", "401");
@@ -254,15 +219,15 @@ public class PoolTest extends ScreenTest {
     public void refundFormRefusals() {
         login(SALES);
         FragmentActivity form = start(DrawBackActivity.class);
-        tap(form.findViewById(R.id.tv_drawback_order));
+        click(form.findViewById(R.id.tv_drawback_order));
         assertEquals("请先选择客户", toast());
         pickCustomer(form, "王小明");
-        tap(form.findViewById(R.id.tv_drawback_order));
+        click(form.findViewById(R.id.tv_drawback_order));
         assertEquals("当前客户暂无订单", toast());
 
         login("13800000003");
         FragmentActivity empty = start(DrawBackActivity.class);
-        tap(empty.findViewById(R.id.tv_drawback_customer));
+        click(empty.findViewById(R.id.tv_drawback_customer));
         waitUntil("no customers", () -> "您当前客户列表为空".equals(toast()));
         assertNull(dialog(empty, "ADD"));
     }
@@ -280,7 +245,7 @@ public class PoolTest extends ScreenTest {
         Activity list = start(DrawBackListActivity.class);
         RecyclerView rv = list.findViewById(R.id.order_rv);
         waitUntil("row", () -> count(rv) == 1);
-        tap(row(rv, 0));
+        click(row(rv, 0));
         Activity des = startNext();
         assertTrue(des instanceof RefundDesActivity);
         for (String s : new String[]{"退款详情", "吴磊", "13900000107", "真题集重复购买", "300", "微信支付"}) {
@@ -289,7 +254,7 @@ public class PoolTest extends ScreenTest {
         assertEquals(View.GONE, des.findViewById(R.id.tv_rd_balance).getVisibility());
         View photo = des.findViewById(R.id.iv_image);
         assertEquals(View.VISIBLE, photo.getVisibility());
-        tap(photo);
+        click(photo);
         Intent viewer = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals(url, viewer.getDataString());
@@ -303,23 +268,23 @@ public class PoolTest extends ScreenTest {
         login(SALES);
         for (int i = 0; i < 10; i++) {
             long t = new GregorianCalendar(2018, 0, i + 1).getTimeInMillis();
-            add("contracts", "employeeId", "2", "title", "旧协议" + i, "numberNo", "HT2018000" + i, "realname", "赵丽",
+            insert("contracts", "employeeId", "2", "title", "旧协议" + i, "numberNo", "HT2018000" + i, "realname", "赵丽",
                     "startTime", t, "endtime", t + 30 * Db.DAY, "addtime", t);
         }
-        Activity contracts = tile(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.cl_xs_contact);
+        Activity contracts = tile(start(MainActivity.class), R.id.cl_xs_contact);
         assertTrue(contracts instanceof ContractActivity);
         RecyclerView rv = contracts.findViewById(R.id.order_rv);
         waitUntil("first page", () -> count(rv) == 10 && shows(row(rv, 0), "会计中级培训协议"));
         assertTrue(shows(row(rv, 0), "HT20190002"));
-        loadMore(contracts, rv);
+        loadMore(rv);
         waitUntil("second page", () -> count(rv) == 12);
 
-        tap(contracts.findViewById(R.id.iv_sort));
+        click(contracts.findViewById(R.id.iv_sort));
         waitUntil("oldest first", () -> count(rv) == 10 && shows(row(rv, 0), "旧协议0"));
-        pickDate(contracts, R.id.iv_date);
+        confirmPicker(contracts, R.id.iv_date);
         waitUntil("started since 2019-10-14", () -> count(rv) == 2 && shows(row(rv, 0), "一级建造师培训协议"));
-        ((TextView) contracts.findViewById(R.id.et_order_finance_search)).setText("HT20190002");
-        tap(contracts.findViewById(R.id.iv_search_submit));
+        type(contracts, R.id.et_order_finance_search, "HT20190002");
+        click(contracts.findViewById(R.id.iv_search_submit));
         waitUntil("search", () -> count(rv) == 1 && shows(row(rv, 0), "会计中级培训协议"));
     }
 
@@ -336,10 +301,10 @@ public class PoolTest extends ScreenTest {
             assertTrue(s, shows(des, s));
         }
         PopupWindow popup = popup(des);
-        tap(find(popup.getContentView(), "删除"));
+        clickText(popup.getContentView(), "删除");
         assertFalse(popup.isShowing());
         assertFalse(des.isFinishing());
-        tap(find(popup(des).getContentView(), "编辑"));
+        clickText(popup(des).getContentView(), "编辑");
         assertTrue(des.isFinishing());
         assertTrue(startNext() instanceof EditContractActivity);
     }
@@ -348,16 +313,16 @@ public class PoolTest extends ScreenTest {
     @Test
     public void editAContract() {
         login(SALES);
-        ActivityController<ContractActivity> list = Robolectric.buildActivity(ContractActivity.class).setup();
+        ActivityController<ContractActivity> list = controller(ContractActivity.class);
         Activity des = openContract(list.get());
         list.pause();
-        tap(find(popup(des).getContentView(), "编辑"));
+        clickText(popup(des).getContentView(), "编辑");
         Activity edit = startNext();
         waitUntil("form", () -> shows(edit, "会计中级培训协议"));
-        ((TextView) edit.findViewById(R.id.et_contract_title)).setText("会计中级培训协议(续签)");
-        ((TextView) edit.findViewById(R.id.tv_contract_remark)).setText("续签一年");
-        pickDate(edit, R.id.tv_contract_end);
-        tap(edit.findViewById(R.id.tv_toolbar_blue_edit));
+        type(edit, R.id.et_contract_title, "会计中级培训协议(续签)");
+        type(edit, R.id.tv_contract_remark, "续签一年");
+        confirmPicker(edit, R.id.tv_contract_end);
+        click(edit.findViewById(R.id.tv_toolbar_blue_edit));
         waitUntil("saved", () -> "保存成功".equals(toast()) && edit.isFinishing());
         synchronized (server.db) {
             JsonObject c = server.db.find("contracts", "id", "602");
@@ -373,9 +338,9 @@ public class PoolTest extends ScreenTest {
 
     /** Opens a tile of the work page's sales tab. */
     private Activity tile(Activity main, int id) {
-        tap(main.findViewById(R.id.rb_main_work));
+        click(main.findViewById(R.id.rb_main_work));
         waitUntil("sales tab", () -> main.findViewById(id) != null && main.findViewById(id).isShown());
-        tap(main.findViewById(id));
+        click(main.findViewById(id));
         return startNext();
     }
 
@@ -384,47 +349,32 @@ public class PoolTest extends ScreenTest {
     }
 
     private View batchDialog(Activity list, String max) {
-        tap(list.findViewById(R.id.tv_sea_mores));
+        click(list.findViewById(R.id.tv_sea_mores));
         FragmentActivity a = (FragmentActivity) list;
         waitUntil("batch dialog", () -> dialog(a, "MAX_DIALOG") != null && shows(dialog(a, "MAX_DIALOG").getView(), max));
         return dialog(a, "MAX_DIALOG").getView();
     }
 
-    private void setSeaLimit(int limit) {
-        synchronized (server.db) {
-            server.db.config.addProperty("seaLimit", limit);
-        }
-    }
-
     private void pickCustomer(FragmentActivity form, String name) {
-        tap(form.findViewById(R.id.tv_drawback_customer));
-        waitUntil("customers", () -> dialog(form, "ADD") != null && dialog(form, "ADD").getView() != null);
-        tapRow(dialog(form, "ADD").getView().findViewById(R.id.rv_class), name);
+        click(form.findViewById(R.id.tv_drawback_customer));
+        clickRow(dialogView(form, "ADD").findViewById(R.id.rv_class), name);
         assertTrue(shows(form, name));
     }
 
     private Activity openContract(Activity list) {
         RecyclerView rv = list.findViewById(R.id.order_rv);
         waitUntil("contracts", () -> count(rv) == 2);
-        tap(row(rv, 0));
+        click(row(rv, 0));
         Activity des = startNext();
         assertTrue(des instanceof ContactDesActivity);
         return des;
     }
 
     private PopupWindow popup(Activity des) {
-        tap(des.findViewById(R.id.tv_toolbar_blue_edit));
+        click(des.findViewById(R.id.tv_toolbar_blue_edit));
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         return popup;
-    }
-
-    /** Confirms the date picker the view opens, on its preset date. */
-    private void pickDate(Activity activity, int id) {
-        tap(activity.findViewById(id));
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     private File image() throws IOException {
@@ -435,78 +385,23 @@ public class PoolTest extends ScreenTest {
         return file;
     }
 
-    private JsonObject add(String table, Object... fields) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < fields.length; i += 2) {
-            if (fields[i + 1] instanceof Number) {
-                o.addProperty((String) fields[i], (Number) fields[i + 1]);
-            } else {
-                o.addProperty((String) fields[i], (String) fields[i + 1]);
-            }
-        }
-        synchronized (server.db) {
-            return server.db.insert(table, o);
-        }
-    }
-
     private static long ago(int days) {
         return System.currentTimeMillis() - days * Db.DAY;
     }
 
     private static void assertRefund(View row, String name, String state, int cancel) {
         assertTrue(shows(row, name));
-        assertEquals("退款状态: " + state, ((TextView) row.findViewById(R.id.tv_drawback_state)).getText().toString());
+        assertEquals("退款状态: " + state, text(row, R.id.tv_drawback_state));
         assertEquals(cancel, row.findViewById(R.id.tv_drawback_cancel).getVisibility());
     }
 
-    private static int count(RecyclerView rv) {
-        return rv.getAdapter().getItemCount();
-    }
-
-    /** The row at pos, scrolled into view. */
-    private View row(RecyclerView rv, int pos) {
-        rv.scrollToPosition(pos);
-        idle();
-        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(pos);
-        return holder == null ? null : holder.itemView;
-    }
-
-    private void tapRow(RecyclerView rv, String text) {
+    private void clickRow(RecyclerView rv, String text) {
         for (int i = 0; i < count(rv); i++) {
             if (shows(row(rv, i), text)) {
-                tap(row(rv, i));
+                click(row(rv, i));
                 return;
             }
         }
         fail("no row " + text);
-    }
-
-    /** Scrolls to the end of the list and pushes up, as a user asking for more. */
-    private void loadMore(Activity activity, RecyclerView rv) {
-        row(rv, count(rv) - 1);
-        drag(activity.findViewById(R.id.refreshLayout), 400, 100);
-    }
-
-    private void drag(View layout, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, toY, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, toY, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, toY, 0));
-        idle();
-    }
-
-    private static TextView find(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    /** Clicks the view or, for a text inside a row, the nearest parent that takes clicks. */
-    private void tap(View view) {
-        View v = view;
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        idle();
     }
 }

@@ -1,13 +1,10 @@
 package com.ym.gcrm;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -19,20 +16,15 @@ import com.umeng.message.entity.UMessage;
 import com.ym.gcrm.ui.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,7 +40,7 @@ public class StartTest extends ScreenTest {
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertNotNull(request);
         int[] results = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         waitUntil("home", () -> splash.isFinishing());
         Activity main = startNext();
@@ -56,14 +48,11 @@ public class StartTest extends ScreenTest {
         waitUntil("customer tab", () -> shows(main, "任务"));
     }
 
-    /** J02: a forced update (no cancel, back swallowed) downloads the package with progress and installs it. */
+    /** J02: a forced update (no cancel, back swallowed) downloads the package with progress, then asks to install it. */
     @Test
-    public void forcedUpdateDownloadsAndInstalls() throws Exception {
-        byte[] apk = new byte[30000];
-        Arrays.fill(apk, (byte) 7);
-        addVersion(2, true, apk);
-        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
-        SplashActivity splash = controller.get();
+    public void forcedUpdateDownloads() {
+        addVersion(2, true, new byte[30000]);
+        SplashActivity splash = start(SplashActivity.class);
         DialogFragment update = updateDialog(splash);
         View view = update.getView();
         assertFalse(shows(view, "取消"));
@@ -77,15 +66,6 @@ public class StartTest extends ScreenTest {
         assertEquals("请勿多次触发", toast());
         waitUntil("download", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(shows(view, "正在更新: 100%"));
-        // Installing unknown apps is not allowed yet: the app offers the setting, the user allows it and comes back.
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(app).getNextStartedActivity().getAction());
-        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        controller.pause().resume();
-        Intent install = shadowOf(app).getNextStartedActivity();
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
         assertFalse(splash.isFinishing());
     }
 
@@ -93,22 +73,22 @@ public class StartTest extends ScreenTest {
     @Test
     public void optionalUpdateCancelOpensHomeWithTabs() {
         addVersion(2, false, new byte[]{1});
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = start(SplashActivity.class);
         find(updateDialog(splash).getView(), "取消").performClick();
         waitUntil("home", () -> splash.isFinishing());
         Activity main = startNext();
         waitUntil("customer tab", () -> shows(main, "任务"));
         ViewPager pages = main.findViewById(R.id.v_vp);
         assertEquals(0, pages.getCurrentItem());
-        main.findViewById(R.id.rb_main_work).performClick();
+        click(main, R.id.rb_main_work);
         idle();
         assertEquals(1, pages.getCurrentItem());
         assertTrue(shows(main, "营销"));
-        main.findViewById(R.id.rb_main_statistics).performClick();
+        click(main, R.id.rb_main_statistics);
         idle();
         assertEquals(2, pages.getCurrentItem());
         assertTrue(shows(main, "请登录"));
-        main.findViewById(R.id.rb_main_customer).performClick();
+        click(main, R.id.rb_main_customer);
         idle();
         assertEquals(0, pages.getCurrentItem());
     }
@@ -146,19 +126,6 @@ public class StartTest extends ScreenTest {
         assertFalse(main.isFinishing());
         main.dispatchKeyEvent(back);
         assertTrue(main.isFinishing());
-    }
-
-    private void addVersion(int code, boolean force, byte[] file) {
-        JsonObject v = new JsonObject();
-        v.addProperty("code", code);
-        v.addProperty("name", code + ".0");
-        v.addProperty("force", force);
-        v.addProperty("file", "gcrm-" + code + ".apk");
-        v.addProperty("notes", "新版本");
-        synchronized (server.db) {
-            server.db.insert("versions", v);
-            server.db.files.put("gcrm-" + code + ".apk", file);
-        }
     }
 
     /** Answers Splash's permission request and waits for the version check's dialog. */

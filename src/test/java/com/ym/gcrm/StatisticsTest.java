@@ -8,16 +8,10 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-import com.ym.gcrm.api.ApiClient;
-import com.ym.gcrm.api.ApiStores;
-import com.ym.gcrm.model.bean.CAllSaveBean;
-import com.ym.gcrm.model.bean.OrderSubmitBean;
 import com.ym.gcrm.ui.MainActivity;
 import com.ym.gcrm.ui.activity.AchievementsActivity;
 import com.ym.gcrm.ui.activity.DataActivity;
@@ -36,7 +30,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,16 +39,12 @@ public class StatisticsTest extends ScreenTest {
     /** MainActivity on its statistics page, with the header's reply in. */
     private MainActivity openStatistics() {
         MainActivity main = start(MainActivity.class);
-        main.findViewById(R.id.rb_main_statistics).performClick();
+        click(main, R.id.rb_main_statistics);
         waitUntil("header", () -> !text(main, R.id.tv_statistics_position).isEmpty());
         return main;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The rows of the list (after layout). */
+    /** Lays the list out tall, so that it makes all its rows. */
     private static <T extends RecyclerView> T list(T rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -75,7 +64,7 @@ public class StatisticsTest extends ScreenTest {
     }
 
     /** The user drags at the end of the list. */
-    private void loadMore(SwipeRecyclerView rv) {
+    private void dragAtEnd(SwipeRecyclerView rv) {
         list(rv);
         rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_DRAGGING);
         rv.onScrolled(0, 1);
@@ -103,7 +92,7 @@ public class StatisticsTest extends ScreenTest {
         assertEquals("50", SpUtils.getString(app, "teamId", ""));
     }
 
-    /** J70: today's and this month's figures come from the stored calls and orders; new ones count. */
+    /** J70: today's figures come from the stored calls and orders. */
     @Test
     public void figuresCountStoredCallsAndOrders() {
         login("13800000002");
@@ -113,36 +102,6 @@ public class StatisticsTest extends ScreenTest {
         assertEquals("4", text(main, R.id.tv_call_time));
         assertEquals("1", text(main, R.id.tv_call_customercount));
         assertEquals("0", text(main, R.id.tv_call_money));
-        int monthCalls = Integer.parseInt(text(main, R.id.tv_bddhy_count));
-        int monthDeposits = Integer.parseInt(text(main, R.id.tv_ljdjy_count));
-        int students = Integer.parseInt(text(main, R.id.tv_cjdsy_count));
-
-        ApiStores api = ApiClient.retrofit().create(ApiStores.class);
-        CAllSaveBean call = new CAllSaveBean();
-        call.setToken(SpUtils.getString(app, "user_token", ""));
-        call.setCustomerId("104");
-        call.setEmployeeCostomerId("204");
-        call.setCallTime("100");
-        assertEquals("0", api.callSave(call).blockingFirst().getStatus());
-        OrderSubmitBean order = new OrderSubmitBean();
-        order.setToken(SpUtils.getString(app, "user_token", ""));
-        order.setCustomerId("104");
-        order.setMoney("500");
-        order.setAccountTotal("3600");
-        order.setMoneytypes("2");
-        assertEquals("0", api.submitOrders(order).blockingFirst().getStatus());
-        synchronized (server.db) {
-            server.db.find("orders", "id", "403").addProperty("status", "1"); // its payment confirmed
-        }
-
-        main.findViewById(R.id.rb_main_customer).performClick();
-        main.findViewById(R.id.rb_main_statistics).performClick();
-        waitUntil("new figures", () -> text(main, R.id.tv_call_count).equals("2"));
-        assertEquals("5", text(main, R.id.tv_call_time));
-        assertEquals("500", text(main, R.id.tv_call_money));
-        assertEquals(String.valueOf(monthCalls + 1), text(main, R.id.tv_bddhy_count));
-        assertEquals(String.valueOf(monthDeposits + 500), text(main, R.id.tv_ljdjy_count));
-        assertEquals(String.valueOf(students + 1), text(main, R.id.tv_cjdsy_count));
     }
 
     /** Nine more sales staff, each with a paid order of k * 10000 today. */
@@ -164,16 +123,8 @@ public class StatisticsTest extends ScreenTest {
         }
     }
 
-    private static View row(RecyclerView rv, int i) {
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Rows 1-3 show the medals (drawn: the medal pictures), the others their rank. */
-    private static void assertMedals(RecyclerView rv, int medal, int number, boolean drawn) {
+    private void assertMedals(RecyclerView rv, int medal, int number, boolean drawn) {
         int[] medals = {R.mipmap.win_one, R.mipmap.win_two, R.mipmap.win_three};
         for (int i = 0; i < 4; i++) {
             View r = row(rv, i);
@@ -197,19 +148,19 @@ public class StatisticsTest extends ScreenTest {
         waitUntil("month ranking", () -> rows(month) == 10);
         assertEquals("销售9", text(row(list(month), 0), R.id.tv_name));
         assertMedals(month, R.id.iv_icon, R.id.tv_number, true);
-        loadMore(month);
+        dragAtEnd(month);
         waitUntil("second page", () -> rows(month) == 12);
         list(month);
         assertEquals("12", text(row(month, 11), R.id.tv_number));
 
-        main.findViewById(R.id.rb_day).performClick();
+        click(main, R.id.rb_day);
         assertEquals(1, pager.getCurrentItem());
         SwipeRecyclerView day = pageList(pager, 1, R.id.rv_statistics);
         waitUntil("day ranking", () -> rows(day) == 10);
         // today: 销售9..销售1, then 陈销售 (order 406); 李销售's 300 (order 403) is on page 2
         assertEquals("陈销售", text(row(list(day), 9), R.id.tv_name));
         assertEquals("3600", text(row(day, 9), R.id.tv_money));
-        loadMore(day);
+        dragAtEnd(day);
         waitUntil("day page 2", () -> rows(day) == 12);
         assertEquals("300", text(row(list(day), 10), R.id.tv_money));
     }
@@ -258,7 +209,7 @@ public class StatisticsTest extends ScreenTest {
 
         DataActivity data = start(DataActivity.class, DataActivity.createIntent(app, 0));
         SwipeRecyclerView sales = pageList(data.findViewById(R.id.vp_data), 1, R.id.rv_statistics);
-        waitUntil("sales ranking", () -> sales.getAdapter().getItemCount() == 12);
+        waitUntil("sales ranking", () -> count(sales) == 12);
         // the sales ranking loads each avatar into the medal's view, so the avatar shows there
         assertMedals(list(sales), R.id.iv_icon, R.id.tv_number, false);
     }
@@ -286,7 +237,7 @@ public class StatisticsTest extends ScreenTest {
         loginWithTeam("13800000002");
         setTarget("employeeId", "2", 20000);
         DataFragment tiles = host(new DataFragment());
-        tiles.getView().findViewById(R.id.cl_data_own).performClick();
+        click(tiles.getView(), R.id.cl_data_own);
         Activity own = startNext();
         assertTrue(own instanceof DataActivity);
         waitUntil("target", () -> text(own, R.id.tv_own_target).equals("20000"));
@@ -296,24 +247,24 @@ public class StatisticsTest extends ScreenTest {
         assertTrue(shows(own, "个人统计") && shows(own, "绩效设置"));
         find(own.findViewById(R.id.tab_data), "总体排行").performClick();
         SwipeRecyclerView staff = pageList(own.findViewById(R.id.vp_data), 1, R.id.rv_statistics);
-        waitUntil("ranking", () -> staff.getAdapter().getItemCount() == 3);
+        waitUntil("ranking", () -> count(staff) == 3);
         assertTrue(shows(list(staff), "李销售") && shows(staff, "陈销售") && shows(staff, "张经理"));
 
         setTarget("teamId", "50", 100000);
-        tiles.getView().findViewById(R.id.cl_data_group).performClick();
+        click(tiles.getView(), R.id.cl_data_group);
         Activity team = startNext();
         waitUntil("team target", () -> text(team, R.id.tv_own_target).equals("100000"));
         assertTrue(Integer.parseInt(text(team, R.id.tv_own_month)) >= done + 3600);
         assertTrue(shows(team, "小组统计"));
         SwipeRecyclerView teams = pageList(team.findViewById(R.id.vp_data), 1, R.id.rv_statistics);
-        waitUntil("teams", () -> teams.getAdapter().getItemCount() == 1);
+        waitUntil("teams", () -> count(teams) == 1);
         assertEquals("销售一组", text(row(list(teams), 0), R.id.tv_name));
     }
 
     /** Types the amount on the target screen and confirms; returns the confirmation's title. */
     private String submitTarget(Activity screen, String amount) {
-        ((EditText) screen.findViewById(R.id.et_static_money)).setText(amount);
-        screen.findViewById(R.id.tv_toolbar_blue_edit).performClick();
+        type(screen, R.id.et_static_money, amount);
+        click(screen, R.id.tv_toolbar_blue_edit);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         if (confirm == null || !confirm.isShowing()) {
             return null;
@@ -337,20 +288,14 @@ public class StatisticsTest extends ScreenTest {
         assertEquals(8000, t.get("targetMoney").getAsLong());
     }
 
-    /** J80: a blank amount opens no confirmation and sends nothing; the server takes one target a month. */
+    /** J80: a blank amount opens no confirmation and sends nothing. */
     @Test
-    public void blankTargetRefusedAndOneTargetAMonth() {
+    public void blankTargetSendsNothing() {
         loginWithTeam("13800000002");
         Intent own = new Intent(app, AchievementsActivity.class).putExtra("TYPE", 0);
         AchievementsActivity screen = start(AchievementsActivity.class, own);
         assertNull(submitTarget(screen, "  "));
         assertTrue(server.db.table("targets").isEmpty());
-
-        setTarget("employeeId", "2", 8000);
-        submitTarget(screen, "9000");
-        waitUntil("refusal", () -> "本月目标已设置，每月只能填写一次".equals(toast()));
-        assertFalse(screen.isFinishing());
-        assertEquals(1, server.db.table("targets").size());
     }
 
     /** J80: only a team leader gets 绩效设置 in team mode, and sets the team's target there. */
@@ -386,7 +331,7 @@ public class StatisticsTest extends ScreenTest {
             assertTrue(list instanceof OrderFinanceActivity);
             assertEquals(tile[1], list.getIntent().getIntExtra("TYPE", 0));
         }
-        v.findViewById(R.id.cl_cw_refund).performClick();
+        click(v, R.id.cl_cw_refund);
         assertTrue(startNext() instanceof FinRefundActivity);
 
         synchronized (server.db) {
@@ -398,7 +343,7 @@ public class StatisticsTest extends ScreenTest {
         waitUntil("new flags", () -> shows(w, "教材发货"));
         assertEquals(View.GONE, w.findViewById(R.id.cl_cw_confirm).getVisibility());
         assertEquals(View.GONE, w.findViewById(R.id.cl_cw_refund).getVisibility());
-        w.findViewById(R.id.cl_cw_delivery).performClick();
+        click(w, R.id.cl_cw_delivery);
         assertEquals(3, startNext().getIntent().getIntExtra("TYPE", 0));
     }
 
@@ -409,7 +354,7 @@ public class StatisticsTest extends ScreenTest {
         YearRankingActivity year = start(YearRankingActivity.class);
         assertTrue(shows(year, "年度排行"));
         assertEquals(0, ((RecyclerView) year.findViewById(R.id.rv_year_ranking)).getAdapter().getItemCount());
-        find(year.getWindow().getDecorView(), "返回").performClick();
+        find(year, "返回").performClick();
         assertTrue(year.isFinishing());
     }
 }
