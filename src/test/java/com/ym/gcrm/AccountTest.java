@@ -1,9 +1,14 @@
 package com.ym.gcrm;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.ym.gcrm.api.ApiClient;
@@ -21,6 +26,7 @@ import com.ym.gcrm.utils.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -28,17 +34,24 @@ import ym.greendao.gen.PhoneInfoModelDao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class AccountTest extends ScreenTest {
 
-    /** J06, J73: statistics avatar -> login with password; MainActivity reopens with the 经理's work tabs. */
+    /** J06, J73: statistics avatar (its placeholder stands apart from the blue header and from white) -> login with password; MainActivity reopens with the 经理's work tabs. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void loginWithPasswordShowsTheRoleTabs() {
         MainActivity main = start(MainActivity.class);
         click(main, R.id.rb_main_statistics);
         waitUntil("logged out", () -> shows(main, "请登录"));
+        ImageView avatar = main.findViewById(R.id.iv_statistics_icon);
+        Bitmap logo = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
+        int colour = logo.getPixel(logo.getWidth() / 2, logo.getHeight() / 2);
+        assertNotEquals(((ColorDrawable) ((View) avatar.getParent()).getBackground()).getColor(), colour);
+        assertNotEquals(Color.WHITE, colour);
         click(main, R.id.iv_statistics_icon);
         Activity login = startNext();
         assertTrue(login instanceof LoginActivity);

@@ -300,17 +300,18 @@ public class CustomerTest extends ScreenTest {
         assertFalse(shows(task.getView(), "刘芳"));
     }
 
-    /** J22: stars move the customer to the star list of that level. */
+    /** J22: stars move the customer to the open star list of that level, which reloads by itself. */
     @Test
     public void starsMoveToStarList() {
         home();
+        Fragment star = tab(1);
+        click(star.getView(), R.id.rg_customer_star_two);
+        settle();
         Fragment task = tab(0);
         menu(task, "王小明", "标记星级");
         click(dialogView(task.getChildFragmentManager(), "STAR"), R.id.tv_customer_star_two);
         waitUntil("starred", () -> "3".equals(field("relations", "201", "status")) && count(task) == 1);
         assertEquals("2", field("relations", "201", "grade"));
-        Fragment star = tab(1);
-        click(star.getView(), R.id.rg_customer_star_two);
         waitUntil("two stars", () -> shows(star.getView(), "王小明"));
     }
 
@@ -349,7 +350,7 @@ public class CustomerTest extends ScreenTest {
         assertEquals(14, count(log));
     }
 
-    /** J33: "+" saves a note on the customer. */
+    /** J33: "+" saves a note on the customer; it then heads the log. */
     @Test
     public void addNote() {
         VCoustomerDesActivity des = detail("103", "203");
@@ -365,6 +366,7 @@ public class CustomerTest extends ScreenTest {
                 return n != null && n.get("types").getAsInt() == 1 && n.get("employeeId").getAsString().equals("2");
             }
         });
+        waitUntil("note first in the log", () -> count(log) == 3 && shows(row(list(log.getView()), 0), "下周再联系"));
     }
 
     /** J34: tapping the placeholder of one's own call entry saves its note. */

@@ -92,12 +92,11 @@ public class FinanceTest extends ScreenTest {
         return d;
     }
 
-    /** The payment list as OrderFragment starts it (TYPE 1), kept by its controller to pause and resume it. */
-    private ActivityController<OrderFinanceActivity> financeList(int type) {
+    /** The payment list as the finance tile starts it (TYPE 1), kept by its controller to pause and resume it. */
+    private ActivityController<OrderFinanceActivity> financeList() {
         login("13800000003");
-        return controller(OrderFinanceActivity.class, new Intent(app, OrderFinanceActivity.class).putExtra("TYPE", type));
+        return controller(OrderFinanceActivity.class, new Intent(app, OrderFinanceActivity.class).putExtra("TYPE", 1));
     }
-
     /** J61: the finance tile's three state tabs (TYPE 1); a pending row shows its pay line and opens the payment to confirm. */
     @Test
     public void paymentsByState() {
@@ -125,7 +124,7 @@ public class FinanceTest extends ScreenTest {
             insert("orders", "realname", "学员" + i, "status", "0", "addtime", "" + (System.currentTimeMillis() - i * 60000));
         }
         insert("orders", "realname", "旧单", "status", "0", "addtime", "" + OLD);
-        ActivityController<OrderFinanceActivity> c = financeList(0);
+        ActivityController<OrderFinanceActivity> c = financeList();
         View p = page(c.get(), 0);
         waitUntil("first page", () -> rows(p) == 10);
         insert("orders", "realname", "新单", "status", "0");
@@ -146,10 +145,10 @@ public class FinanceTest extends ScreenTest {
         waitUntil("found", () -> rows(back) == 1 && shows(back, "学员3") && rows(done) == 0);
     }
 
-    /** J62: from the pending tab with TYPE 1 (as OrderFragment starts it), 确认收款 settles the order. */
+    /** J62: from the pending tab, 确认收款 settles the order. */
     @Test
     public void confirmPayment() {
-        ActivityController<OrderFinanceActivity> c = financeList(1);
+        ActivityController<OrderFinanceActivity> c = financeList();
         View p = page(c.get(), 0);
         waitUntil("pay line", () -> shows(p, "(全款)微信支付300元"));
         Activity d = detail(c.get(), 0, "陈刚");
@@ -168,7 +167,7 @@ public class FinanceTest extends ScreenTest {
     /** J63: 驳回 asks for a reason and sends the order back with it. */
     @Test
     public void rejectOrder() {
-        ActivityController<OrderFinanceActivity> c = financeList(1);
+        ActivityController<OrderFinanceActivity> c = financeList();
         Activity d = detail(c.get(), 0, "陈刚");
         click(d, R.id.tv_os_refund);
         idle();
@@ -189,7 +188,7 @@ public class FinanceTest extends ScreenTest {
     /** FinanceDesActivity: handled orders show no actions; a balance (尾款) order waits for its second confirm. */
     @Test
     public void paymentButtonsByState() {
-        ActivityController<OrderFinanceActivity> c = financeList(1);
+        ActivityController<OrderFinanceActivity> c = financeList();
         Activity handled = detail(c.get(), 1, "黄勇");
         assertFalse(visible(handled, R.id.tv_os_balance) || visible(handled, R.id.tv_os_refund));
         synchronized (server.db) {

@@ -116,7 +116,7 @@ public class OrderTest extends ScreenTest {
         waitUntil("that day", () -> count(messages) == 1 && shows(db, "年初系统升级"));
     }
 
-    /** J40: opening a message marks it read on the server; an order message opens that order. */
+    /** J40: opening a message marks it read on the server; an order message opens that order, a customer message that customer. */
     @Test
     public void openingMessagesMarksThemReadAndOpensTheOrder() {
         login(SALES);
@@ -129,6 +129,10 @@ public class OrderTest extends ScreenTest {
         Activity order = startNext();
         assertTrue(order instanceof OrderDesActivity);
         waitUntil("order 401", () -> text(order, R.id.tv_os_class).equals("一级建造师 精品班"));
+        clickText(db, "回访赵丽");
+        Activity customer = startNext();
+        assertTrue(customer instanceof VCoustomerDesActivity);
+        waitUntil("customer 104 and its log", () -> shows(customer, "13900000104") && shows(customer, "李销售"));
     }
 
     /** J38: a new order for a customer with its form, wheels, major and course and two photos; it then shows in my orders. */

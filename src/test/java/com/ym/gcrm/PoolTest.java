@@ -23,7 +23,6 @@ import com.ym.gcrm.ui.activity.drawback.DrawBackActivity;
 import com.ym.gcrm.ui.activity.drawback.DrawBackListActivity;
 import com.ym.gcrm.ui.activity.drawback.RefundDesActivity;
 import com.ym.gcrm.ui.activity.sea.SeaCustomerRootActivity;
-import com.ym.gcrm.utils.SpUtils;
 import com.ym.gcrm.utils.StringUtils;
 import com.ym.gcrm.widget.dialog.MajorEduChildDialog;
 
@@ -50,12 +49,11 @@ public class PoolTest extends ScreenTest {
 
     // ---------------------------------------------------------------- public pool
 
-    /** J49: sales tab -> 公海: categories expand to "sub(count)"; an empty one opens nothing; hidden for 兼职. */
+    /** J49: sales tab -> 公海: categories expand to "sub(count)"; an empty one opens nothing; a 兼职 gets the sales tabs without it. */
     @Test
     public void poolShowsCategoriesAndOpensASubCategory() {
         login(SALES);
-        ActivityController<MainActivity> main = controller(MainActivity.class);
-        Activity pool = tile(main.get(), R.id.cl_xs_sea);
+        Activity pool = tile(start(MainActivity.class), R.id.cl_xs_sea);
         assertTrue(pool instanceof SeaCustomerRootActivity);
         waitUntil("categories", () -> shows(pool, "2019年资源") && shows(pool, "回收客户"));
         clickText(pool, "回收客户");
@@ -69,9 +67,13 @@ public class PoolTest extends ScreenTest {
         assertEquals("92", list.getIntent().getStringExtra("ID"));
         waitUntil("pool customers", () -> shows(list, "马超") && shows(list, "13900000112"));
 
-        SpUtils.put(app, "user_type", "兼职");
-        main.pause().resume();
-        assertEquals(View.GONE, main.get().findViewById(R.id.cl_xs_sea).getVisibility());
+        login("13800000006");
+        MainActivity partTime = start(MainActivity.class);
+        click(partTime, R.id.rb_main_work);
+        waitUntil("work tabs", () -> partTime.findViewById(R.id.cl_xs_sea) != null);
+        View tabs = partTime.findViewById(R.id.tab_work);
+        assertTrue(shows(tabs, "销售") && shows(tabs, "营销") && !shows(tabs, "财务"));
+        assertEquals(View.GONE, partTime.findViewById(R.id.cl_xs_sea).getVisibility());
     }
 
     /** J50: a sub-category's customers, 10 a page, newest first; load more appends, a pull reloads page 1. */

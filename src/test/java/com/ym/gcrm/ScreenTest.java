@@ -336,7 +336,6 @@ public abstract class ScreenTest {
     protected void addVersion(int code, boolean force, byte[] file) {
         JsonObject v = new JsonObject();
         v.addProperty("code", code);
-        v.addProperty("name", code + ".0");
         v.addProperty("force", force);
         v.addProperty("file", "gcrm-" + code + ".apk");
         v.addProperty("notes", "新版本");
