@@ -3,90 +3,10 @@ package com.ym.gcrm.model.bean;
 /**
  * 添加客户的请求
  */
-public class AddCustomerBean {
-    private String token;
+public class AddCustomerBean extends QuickOrderBean {
     private String id;
-    private String mobile;
-    private String realName;
-    private String grade;
-    private String weixinAccount;
-    private String birthDay;
-    private String sex;
-    private String courseTypeSubclassName;
-    private String learning;
-    private String character;
-    private String address;
-    private String marriage;
-    private String workPlace;
-    private String duty;
-    private String workPhone;
-    private String comment;
-
-    public void setToken(String token) {
-        this.token = token;
-    }
 
     public void setId(String id) {
         this.id = id;
-    }
-
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
-    public void setRealName(String realName) {
-        this.realName = realName;
-    }
-
-    public void setGrade(String grade) {
-        this.grade = grade;
-    }
-
-    public void setWeixinAccount(String weixinAccount) {
-        this.weixinAccount = weixinAccount;
-    }
-
-    public void setBirthDay(String birthDay) {
-        this.birthDay = birthDay;
-    }
-
-    public void setSex(String sex) {
-        this.sex = sex;
-    }
-
-    public void setCourseTypeSubclassName(String courseTypeSubclassName) {
-        this.courseTypeSubclassName = courseTypeSubclassName;
-    }
-
-    public void setLearning(String learning) {
-        this.learning = learning;
-    }
-
-    public void setCharacter(String character) {
-        this.character = character;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public void setMarriage(String marriage) {
-        this.marriage = marriage;
-    }
-
-    public void setWorkPlace(String workPlace) {
-        this.workPlace = workPlace;
-    }
-
-    public void setDuty(String duty) {
-        this.duty = duty;
-    }
-
-    public void setWorkPhone(String workPhone) {
-        this.workPhone = workPhone;
-    }
-
-    public void setComment(String comment) {
-        this.comment = comment;
     }
 }
