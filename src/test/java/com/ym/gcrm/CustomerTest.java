@@ -389,7 +389,7 @@ public class CustomerTest extends ScreenTest {
         addCall("5", null);
         VCoustomerDesActivity des = detail("103", "203");
         CDesRemindFragment log = page(des, CDesRemindFragment.class);
-        waitUntil("log", () -> count(log) == 3);
+        waitUntil("log", () -> count(log) == 3 && shows(log.getView(), "陈销售"));
         clickText(row(log.getView(), "陈销售"), "点击编辑日志");
         assertEquals("您非当前通话记录本人", toast());
         list(log.getView()).scrollToPosition(2);
