@@ -63,7 +63,7 @@ import retrofit2.http.QueryMap;
 
 public interface ApiStores {
 
-    String API_SERVER_URL = "http://api.crm.example/";
+    String API_SERVER_URL = "https://api.crm.example/";
     //登录
     @POST("api/employee/login")
     Observable<LoginModel> loginAction(@Body LoginBean bean);
