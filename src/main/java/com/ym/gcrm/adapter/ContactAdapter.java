@@ -76,14 +76,15 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Keeps the given list itself rather than a copy. Letters are appended to firstWordList, and a
-     * name whose letter comes back null adds no entry.
+     * Keeps the given list itself rather than a copy. firstWordList is rebuilt with one letter per
+     * contact; a name whose letter comes back null goes under "#".
      */
     public void setData(List<PhoneBean> data) {
         this.dataList = data;
+        firstWordList.clear();
         for (PhoneBean phoneBean : data) {
             String firstWord = PinyinUtils.getSurnameFirstLetter(phoneBean.getName());
-            if (firstWord != null) firstWordList.add(firstWord);
+            firstWordList.add(firstWord != null ? firstWord : "#");
         }
     }
 
