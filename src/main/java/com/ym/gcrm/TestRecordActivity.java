@@ -57,6 +57,7 @@ public class TestRecordActivity extends XActivity<IUploadMoreRecordPresenter> im
             if (list == null || list.size() == 0) {
                 return;
             }
+            phoneInfoModelTemp = null;
             showProgressDialog("正在上传，请勿多次点击...");
             AllCallRecordBean allCallRecordBean = new AllCallRecordBean();
             allCallRecordBean.setToken(SpUtils.getString(TestRecordActivity.this, "user_token", ""));

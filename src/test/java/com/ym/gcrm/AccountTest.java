@@ -185,7 +185,7 @@ public class AccountTest extends ScreenTest {
         assertEquals("", sp("user_name") + sp("user_type"));
     }
 
-    /** J04: switching to the statistics tab uploads the type "0" rows and marks them "1". */
+    /** J04: switching to the statistics tab uploads the type "0" rows and marks them "1"; a call saved meanwhile waits for the next upload. */
     @Test
     public void callRecordsUploadOnTabSwitch() {
         login("13800000002");
@@ -195,8 +195,10 @@ public class AccountTest extends ScreenTest {
         dao.insert(new PhoneInfoModel(null, "13711112222", "0", "2024-05-06 11:00:00", "0"));
         MainActivity main = start(MainActivity.class);
         click(main, R.id.rb_main_statistics);
-        waitUntil("marked", () -> dao.queryBuilder().where(PhoneInfoModelDao.Properties.Type.eq("0")).count() == 0);
-        assertEquals(2, dao.count());
+        dao.insert(new PhoneInfoModel(null, "13711113333", "20", "2024-05-06 12:00:00", "0"));
+        waitUntil("marked", () -> dao.queryBuilder().where(PhoneInfoModelDao.Properties.Type.eq("0")).count() == 1);
+        assertEquals(3, dao.count());
+        assertEquals("13711113333", dao.queryBuilder().where(PhoneInfoModelDao.Properties.Type.eq("0")).unique().getMobile());
         List<JsonObject> calls = server.db.where("calls", "mobile", mobile);
         assertEquals(65, calls.get(calls.size() - 1).get("callTime").getAsLong());
         assertEquals(1, server.db.where("calls", "mobile", "13711112222").size());
@@ -222,6 +224,11 @@ public class AccountTest extends ScreenTest {
         rv.getChildAt(1).performClick();
         waitUntil("one uploaded", () -> dao.count() == 2 && rv.getChildCount() == 2);
         assertEquals(1, server.db.where("calls", "mobile", "13711110002").size());
+        // the session ends elsewhere, a tap fails; after logging in again 上传并清空记录 still clears all
+        loginStatus("13800000002", "123456");
+        rv.getChildAt(1).performClick();
+        waitUntil("failed", () -> "登录已过期，请重新登录".equals(toast()));
+        login("13800000002");
         click(records, R.id.tv_toolbar_blue_edit);
         waitUntil("all uploaded", () -> dao.count() == 0 && rv.getChildCount() == 0);
         assertEquals(1, server.db.where("calls", "mobile", "13711110001").size());

@@ -41,6 +41,8 @@ public class MainActivity extends XActivity<IUploadMoreRecordPresenter> implemen
     private long currentBackPressedTime = 0;
     private static final int BACK_PRESSED_INTERVAL = 2000;
     private PhoneInfoModelDao daoSession;
+    //the records sent by the last upload
+    private List<PhoneInfoModel> uploadList;
     private static final String TAG="CallAutoRecord";
     @Override
     protected int getLayoutID() {
@@ -101,6 +103,7 @@ public class MainActivity extends XActivity<IUploadMoreRecordPresenter> implemen
             AllCallRecordBean bean = new AllCallRecordBean();
             bean.setToken(SpUtils.getString(this,"user_token",""));
             bean.setCrList(PhoneInfoModelList);
+            uploadList = PhoneInfoModelList;
             mvpPresenter.uploadAll(bean);
         }
     }
@@ -113,9 +116,9 @@ public class MainActivity extends XActivity<IUploadMoreRecordPresenter> implemen
     @Override
     public void onSaveSuccess() {
         Log.e(TAG, "onSaveSuccess: " );
-        // Queries again and marks every record still of type "0" as uploaded ("1"), with one
-        // update per row.
-        List<PhoneInfoModel> PhoneInfoModelList = daoSession.queryBuilder().where(PhoneInfoModelDao.Properties.Type.eq("0")).list();
+        // Marks the records that upload sent as uploaded ("1"), with one update per row. A record
+        // saved meanwhile keeps type "0" for the next upload.
+        List<PhoneInfoModel> PhoneInfoModelList = uploadList;
         if (PhoneInfoModelList != null&&PhoneInfoModelList.size()>0) {
             for (PhoneInfoModel phoneBean : PhoneInfoModelList) {
                 phoneBean.setType("1");
