@@ -178,8 +178,8 @@ public class VCallActivity extends XActivity<CallCheckPresenter> implements View
 
     private void localUplpad() {
         int actDuration = getCallHistoryList(realContent);
-        // -1 means the newest log entry belongs to another number. Nothing is uploaded in that
-        // case.
+        // -1 means the log could not be read or its newest entry belongs to another number.
+        // Nothing is uploaded in that case.
         if (actDuration != -1) {
             // The duration is sent as text, e.g. 75 seconds becomes "75".
             String reAsultTime = actDuration + "";
@@ -498,8 +498,8 @@ public class VCallActivity extends XActivity<CallCheckPresenter> implements View
                 //匹配号码
                 for (int j = 0; j < contactsBean.getNumberList().size(); j++) {
                     String number1 = contactsBean.getNumberList().get(j);
-                    // Each matching number adds the bean to the list again. The index and
-                    // highlight of the last match are what remain on the bean.
+                    // The first matching number adds the bean once and is the one shown and
+                    // highlighted.
                     if (!TextUtils.isEmpty(number1) && number1.contains(numberOrCNKey)) {
                         contactsBean.setShowNumberIndex(j);
                         contactsBean.setMatchType(2);
@@ -507,6 +507,7 @@ public class VCallActivity extends XActivity<CallCheckPresenter> implements View
                         contactsBean.setHighlightedStart(startIndex);
                         contactsBean.setHighlightedEnd(startIndex + numberOrCNKey.length());
                         contactLists.add(contactsBean);
+                        break;
                     }
                 }
             }
@@ -572,6 +573,7 @@ public class VCallActivity extends XActivity<CallCheckPresenter> implements View
                         }
                         isContinue = true;
                         contactLists.add(contactsBean);
+                        break;
                     }
                 }
             }
@@ -708,6 +710,7 @@ public class VCallActivity extends XActivity<CallCheckPresenter> implements View
         if (ActivityCompat.checkSelfPermission(this,
                 android.Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_CALL_LOG},1000);
+            return -1;
         }
         Cursor cursor;
         cursor = getContentResolver().query(

@@ -167,6 +167,7 @@ public class VCoustomerDesActivity extends XActivity<CustomerDesPresenter> imple
             unregisterReceiver(mCallLogReceiver);
             mCallLogReceiver = null;
         }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private CustomerDesModel.DataBean data = null;
@@ -289,8 +290,8 @@ public class VCoustomerDesActivity extends XActivity<CustomerDesPresenter> imple
         // getCallHistoryList must run before currentTime is read, because it sets currentTime from
         // the newest call-log entry.
         int time = getCallHistoryList(data.getMobile());
-        // -1 means the newest call-log entry is not this customer's number. Any other value is the
-        // call length in seconds.
+        // -1 means the call log could not be read or its newest entry is not this customer's
+        // number. Any other value is the call length in seconds.
         if (time != -1) {
             uploadCallInfo(time + "", currentTime);
         } else {
@@ -327,9 +328,9 @@ public class VCoustomerDesActivity extends XActivity<CustomerDesPresenter> imple
         String callPhone = "";
         // 获取通话记录权限
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
-            // The request is asynchronous; the query below runs without waiting for the user's
-            // answer.
+            // The request is asynchronous, so nothing is read for this call.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CALL_LOG}, 1000);
+            return -1;
         }
         // 系统方法获取通话记录
         Cursor cursor = getContentResolver().query(CallLog.Calls.CONTENT_URI, new String[]{CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.DATE, CallLog.Calls.DURATION}, null, null, CallLog.Calls.DEFAULT_SORT_ORDER);

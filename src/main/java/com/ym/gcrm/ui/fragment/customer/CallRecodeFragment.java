@@ -379,6 +379,7 @@ public class CallRecodeFragment extends XFragment<ICallRecodePresenter> implemen
             ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.READ_CALL_LOG},
                     1000);
+            return -1;
         }
 
         //获得通话记录
@@ -403,6 +404,9 @@ public class CallRecodeFragment extends XFragment<ICallRecodePresenter> implemen
                 cursor.moveToNext();
                 size++;
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return changeNull(lastPhone).equals(changeNull(mobile)) ? duration : -1;

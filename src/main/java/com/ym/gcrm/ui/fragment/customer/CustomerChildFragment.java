@@ -583,6 +583,7 @@ public class CustomerChildFragment extends XFragment<CustomerChildPresenter> imp
 
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CALL_LOG}, 1000);
+            return -1;
         }
 
         Cursor cursor = getActivity().getContentResolver().query(CallLog.Calls.CONTENT_URI,        // 查询通话记录的URI

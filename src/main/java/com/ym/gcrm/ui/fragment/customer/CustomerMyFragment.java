@@ -385,8 +385,8 @@ public class CustomerMyFragment extends XFragment<CustomerChildPresenter> implem
      */
     private void localUplpad() {
         int duration = getCallHistoryList(mMobile);
-        // -1 means the newest call-log entry was not this customer's number, so nothing is
-        // uploaded.
+        // -1 means the call log could not be read or its newest entry was not this customer's
+        // number, so nothing is uploaded.
         if (duration != -1) {
             uploadCallInfo(duration + "", currentTime);
         } else {
@@ -429,6 +429,7 @@ public class CustomerMyFragment extends XFragment<CustomerChildPresenter> implem
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.READ_CALL_LOG}, 1000);
+            return -1;
         }
         int temp = 0;
         cs = getActivity().getContentResolver().query(
@@ -458,6 +459,9 @@ public class CustomerMyFragment extends XFragment<CustomerChildPresenter> implem
                 temp++;
             }
 
+        }
+        if (cs != null) {
+            cs.close();
         }
         // A duration is returned only if the newest entry's number matches phoneNumber. A
         // different most-recent call yields -1.

@@ -529,8 +529,8 @@ public class CustomerStarFragment extends XFragment<CustomerChildPresenter> impl
 
     private void localUplpad() {
         int time = getCallHistoryList(mMobile);
-        // -1 means the newest call-log entry did not match the dialled number, so nothing is
-        // uploaded.
+        // -1 means the call log could not be read or its newest entry did not match the dialled
+        // number, so nothing is uploaded.
         if (time != -1) {
             uploadCallInfo(time + "", currentTime);
         } else {
@@ -570,9 +570,8 @@ public class CustomerStarFragment extends XFragment<CustomerChildPresenter> impl
                     new String[]{Manifest.permission.READ_CALL_LOG},
                     1000
             );
+            return -1;
         }
-        // The query runs right after the permission request, whether or not the request has been
-        // answered yet.
         Cursor cursor = getActivity().getContentResolver().query(
                 CallLog.Calls.CONTENT_URI,
                 new String[]{CallLog.Calls.NUMBER, CallLog.Calls.DATE, CallLog.Calls.DURATION},
