@@ -259,6 +259,18 @@ public class CallTest extends ScreenTest {
         waitUntil("detail log", () -> shows(des, "1分5秒去电"));
     }
 
+    /** A call whose save cannot reach the server says so. */
+    @Test
+    public void callSaveFailureIsShown() {
+        login("13800000002");
+        View records = tab(home(), CallRecodeFragment.class);
+        waitUntil("record rows", () -> shows(records, "周婷"));
+        click(row(records, "周婷"), R.id.tv_black_call);
+        server.stop();
+        phoneCall("13900000106", 40, "13900000106");
+        waitUntil("failure shown", () -> "网络连接失败，请稍后再试".equals(toast()));
+    }
+
     /** The rules of the logging: the newest log entry must be the dialled number; one save per dialled call, after the app is back in front. */
     @Test
     public void callLoggingRules() {

@@ -42,8 +42,7 @@ public class CallCheckPresenter extends BasePresenter<ICallCheckView> {
     }
 
     /**
-     * Only a server reply reaches the view here. Success goes to onSaveSuccess, rejection to
-     * onSaveFailed.
+     * Success goes to onSaveSuccess; a rejection or a network failure goes to onSaveFailed.
      */
     public void saveCallInfo(CAllSaveBean bean) {
         addSubscription(apiStores.callSave(bean), new ApiCallback<BaseModel>() {
@@ -58,7 +57,7 @@ public class CallCheckPresenter extends BasePresenter<ICallCheckView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onSaveFailed(msg);
             }
 
             @Override

@@ -82,7 +82,7 @@ public class CustomerChildPresenter extends BasePresenter<ICustomerChildView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onSaveFailed(msg);
             }
 
             @Override

@@ -59,7 +59,7 @@ public class ICallRecodePresenter extends BasePresenter<ICallRecordView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onSaveFailed(msg);
             }
 
             @Override

@@ -32,7 +32,7 @@ public class IUploadMoreRecordPresenter extends BasePresenter<BaseView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onSaveFailed(msg);
             }
 
             @Override

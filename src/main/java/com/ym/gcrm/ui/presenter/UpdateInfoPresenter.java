@@ -30,7 +30,7 @@ public class UpdateInfoPresenter extends BasePresenter<IUpdateInfoView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onCodeFailed(msg);
             }
 
             @Override
