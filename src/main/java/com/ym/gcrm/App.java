@@ -85,7 +85,7 @@ public class App extends MultiDexApplication {
 
                     Log.e("UMConfigure", "getNotification: " + sound);
                     try {
-                        switch (sound) {
+                        switch (sound == null ? "" : sound) {
                             case "alreadybegin":
                                 MediaPlayer.create(context, R.raw.alreadybegin).start();
                                 break;

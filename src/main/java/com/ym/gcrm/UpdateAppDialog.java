@@ -175,6 +175,7 @@ public class UpdateAppDialog extends DialogFragment {
                     public void onFail(Exception e) {
                         //下载失败
                         canTouch=true;
+                        pb.setText("更新失败，请重试");
                     }
 
                     @Override

@@ -35,6 +35,8 @@ public class Util {
                 bean.setPinyinFirst("#");
             }
             String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+            // A phone row with no number is skipped.
+            if (number == null) continue;
             number = number.replace(" ", "");
             bean.getNumberList().add(number);
             list.add(bean);
