@@ -1190,6 +1190,7 @@ public class CrmServer {
     /** A to-do reminder, listed at its remind time. */
     private JsonObject addRemind(JsonObject p) {
         JsonObject me = me(p);
+        if (!s(p, "remindTime").matches("(\\d{4}-\\d{1,2}-\\d{1,2} \\d{1,2}:\\d{2})?")) throw new Fail("提醒时间格式错误");
         long t = time(s(p, "remindTime"));
         message(s(me, "id"), s(p, "title"), "提醒", 1, t >= 0 ? t : System.currentTimeMillis());
         return ok("添加成功", null);

@@ -29,6 +29,7 @@ import com.ym.gcrm.ui.fragment.home.CustomerFragment;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
@@ -126,6 +127,13 @@ public class CustomerTest extends ScreenTest {
         }
     }
 
+    /** Takes employee 2's token from the server, as a login elsewhere does, or gives it back. */
+    private void setToken(String token) {
+        synchronized (server.db) {
+            server.db.find("employees", "id", "2").addProperty("token", token);
+        }
+    }
+
     private void addCall(String employeeId, String remark) {
         synchronized (server.db) {
             JsonObject call = new JsonObject();
@@ -183,6 +191,29 @@ public class CustomerTest extends ScreenTest {
         scrollToEnd(task.getView());
         settle();
         assertEquals(14, count(task));
+    }
+
+    /** J13, J14, J16 paging: after a failed load more, the next one asks for the same page. */
+    @Test
+    public void failedLoadMoreAsksAgain() {
+        for (int i = 0; i < 12; i++) {
+            addCustomer("客户" + i, 0, 0, System.currentTimeMillis() - 3 * 86400000L);
+            addCustomer("意向" + i, 3, 1, System.currentTimeMillis() - 3 * 86400000L);
+        }
+        home();
+        String token = field("employees", "2", "token");
+        for (int index : new int[]{0, 1, 3}) {
+            Fragment tab = tab(index);
+            waitUntil("page 1", () -> count(tab) == 10);
+            setToken("过期");
+            scrollToEnd(tab.getView());
+            settle();
+            setToken(token);
+            list(tab.getView()).scrollToPosition(0);
+            idle();
+            scrollToEnd(tab.getView());
+            waitUntil("page 2", () -> count(tab) > 10);
+        }
     }
 
     /** J14: the star tab lists intention customers of the chosen star level. */
@@ -258,6 +289,22 @@ public class CustomerTest extends ScreenTest {
         assertEquals(View.GONE, pop2.findViewById(R.id.ll_time).getVisibility());
         click(pop2, R.id.tv_pop_submit);
         waitUntil("reset", () -> count(task) == 3);
+    }
+
+    /** J18: clear in the filter popup means all majors again, not the first one. */
+    @Test
+    public void filterClearMeansAllMajors() {
+        home();
+        Fragment star = tab(1);
+        waitUntil("one star", () -> shows(star.getView(), "赵丽"));
+        click(customers.getView(), R.id.iv_customer_filter);
+        waitUntil("popup", () -> shadowOf(app).getLatestPopupWindow() != null);
+        View pop = shadowOf(app).getLatestPopupWindow().getContentView();
+        clickText(pop, "会计");
+        click(pop, R.id.tv_pop_clear);
+        click(pop, R.id.tv_pop_submit);
+        settle();
+        assertTrue(shows(star.getView(), "赵丽"));
     }
 
     // ---------------------------------------------------------------- swipe actions
@@ -431,11 +478,37 @@ public class CustomerTest extends ScreenTest {
         assertEquals("一级建造师", text(edit, R.id.tv_major_value));
         name.setText("陈大刚");
         type(edit, R.id.et_student_position, "项目经理");
+        type(edit, R.id.et_student_work, "中建三局");
         click(edit, R.id.tv_student_save);
         waitUntil("saved", edit::isFinishing);
         assertEquals("项目经理", field("customers", "103", "duty"));
+        assertEquals("中建三局", field("customers", "103", "workPlace"));
+        assertEquals("3", field("relations", "203", "grade"));
         c.pause().resume();
         waitUntil("detail reloaded", () -> shows(des, "陈大刚"));
+    }
+
+    /** J25, J36, J37 with the network down: saves say so and keep the form; edit waits for the details. */
+    @Test
+    public void offlineSavesSaySo() {
+        VCoustomerDesActivity des = detail("103", "203");
+        click(des, R.id.tv_toolbar_edit);
+        Activity edit = startNext();
+        waitUntil("form", () -> text(edit, R.id.et_student_name).equals("陈刚"));
+        click(des, R.id.fl_customer_tx);
+        Activity remind = startNext();
+        Activity add = start(EditCustomerActivity.class, EditCustomerActivity.createIntent(app, 0, null, null));
+        server.stop();
+        for (Activity a : new Activity[]{edit, add, remind}) {
+            int toasts = ShadowToast.shownToastCount();
+            click(a, a == remind ? R.id.tv_remind_save : R.id.tv_student_save);
+            waitUntil("failure", () -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("网络连接失败，请稍后再试", toast());
+            assertFalse(a.isFinishing());
+        }
+        VCoustomerDesActivity unloaded = start(VCoustomerDesActivity.class, VCoustomerDesActivity.createIntent(app, "103", "203"));
+        click(unloaded, R.id.tv_toolbar_edit);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** J25: a new customer through the add form and its helpers; it then shows in the task list. */
@@ -525,6 +598,29 @@ public class CustomerTest extends ScreenTest {
 
         DBActivity db = start(DBActivity.class);
         waitUntil("to-dos", () -> shows(db, "回访陈刚"));
+    }
+
+    /** J82 paging: a new search after an empty one loads more; after a failed load more, the next one asks for the same page. */
+    @Test
+    public void searchActivityLoadsMore() {
+        for (int i = 0; i < 12; i++) addCustomer("搜索客户" + i, 3, 1, System.currentTimeMillis() - 3 * 86400000L);
+        login("13800000002");
+        SearchActivity s = start(SearchActivity.class);
+        RecyclerView list = s.findViewById(R.id.recyclerView);
+        type(s, R.id.et_search_content, "无此人");
+        click(s, R.id.tv_search_action);
+        settle();
+        type(s, R.id.et_search_content, "搜索客户");
+        click(s, R.id.tv_search_action);
+        waitUntil("page 1", () -> count(list) == 10);
+        String token = field("employees", "2", "token");
+        setToken("过期");
+        list.scrollToPosition(9);
+        idle();
+        drag(s.findViewById(R.id.refreshLayout), -300);
+        settle();
+        setToken(token);
+        loadMore(list);
     }
 
     /** J82: SearchActivity, started by its Intent, finds customers by keyword and opens one. */

@@ -116,6 +116,25 @@ public class OrderTest extends ScreenTest {
         waitUntil("that day", () -> count(messages) == 1 && shows(db, "年初系统升级"));
     }
 
+    /** J39 paging: after the last page of one filter, another filter loads more again. */
+    @Test
+    public void todoFilterLoadsMoreAfterTheLastPage() {
+        login(SALES);
+        for (int i = 0; i < 9; i++) {
+            addMessage("旧通知" + i, 0, System.currentTimeMillis() - (20 + i) * Db.DAY);
+        }
+        DBActivity db = start(DBActivity.class);
+        RecyclerView messages = db.findViewById(R.id.recyclerView);
+        waitUntil("first page", () -> count(messages) == 10);
+        loadMore(messages);
+        drag(db.findViewById(R.id.refreshLayout), -300);
+        settle();
+        click(db, R.id.tv_db_msg_type);
+        clickText(dialogView(db.getSupportFragmentManager(), "DB"), "系统消息");
+        waitUntil("system messages", () -> count(messages) == 10 && !shows(db, "回访赵丽"));
+        loadMore(messages);
+    }
+
     /** J40: opening a message marks it read on the server; an order message opens that order, a customer message that customer. */
     @Test
     public void openingMessagesMarksThemReadAndOpensTheOrder() {

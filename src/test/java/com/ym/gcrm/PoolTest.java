@@ -127,6 +127,18 @@ public class PoolTest extends ScreenTest {
         }
     }
 
+    /** J52 with the network down: the batch claim says it failed. */
+    @Test
+    public void offlineBatchClaimSaysSo() {
+        login(SALES);
+        Activity list = seaList();
+        waitUntil("rows", () -> shows(list, "马超"));
+        View dialog = batchDialog(list, "最多12个");
+        server.stop();
+        click(dialog.findViewById(R.id.tv_batch_sure));
+        waitUntil("failure", () -> "网络连接失败，请稍后再试".equals(toast()));
+    }
+
     // ---------------------------------------------------------------- refunds
 
     /** J53: sales tab -> 退款: each row's state, load more, sort, date and search. */

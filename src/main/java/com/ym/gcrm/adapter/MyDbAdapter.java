@@ -72,6 +72,7 @@ public class MyDbAdapter extends RecyclerView.Adapter<MyDbAdapter.MyDbViewHolder
             myDbViewHolder.bg.setBackgroundColor(Color.parseColor("#D2D7DD"));
             myDbViewHolder.title.setTextColor(Color.parseColor("#ffffff"));
             myDbViewHolder.time.setTextColor(Color.parseColor("#ffffff"));
+            myDbViewHolder.state.setBackground(null);
             myDbViewHolder.state.setTextColor(Color.parseColor("#ffffff"));
         }
         // The bean is captured at bind time, so a tap reports the item bound to this holder, not

@@ -16,6 +16,7 @@ public class CustomerupdateBean {
     private String character;
     private String address;
     private String marriage;
+    private String workPlace;
     private String duty;
     private String workPhone;
     private String comment;
@@ -67,6 +68,10 @@ public class CustomerupdateBean {
 
     public void setMarriage(String marriage) {
         this.marriage = marriage;
+    }
+
+    public void setWorkPlace(String workPlace) {
+        this.workPlace = workPlace;
     }
 
     public void setDuty(String duty) {

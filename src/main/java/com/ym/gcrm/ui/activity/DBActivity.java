@@ -215,12 +215,13 @@ public class DBActivity extends XActivity<DbPresenter> implements View.OnClickLi
         if (page == 1) {
             mData.clear();
             mData.addAll(data);
+            refreshLayout.setNoMoreData(false);
         } else {
             mData.addAll(data);
         }
         if (page > 1) {
-            // An empty later page stops further load-more; a first page never changes the
-            // load-more state.
+            // An empty later page stops further load-more; a first page starts the new list with
+            // load-more open again.
             if (data.size() == 0) {
                 refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
@@ -238,7 +239,9 @@ public class DBActivity extends XActivity<DbPresenter> implements View.OnClickLi
 
     @Override
     public void onDbFailed() {
-
+        // The failed page is asked for again by the next load-more.
+        if (page > 1) page--;
+        refreshLayout.finishLoadMore();
     }
 
     @Override

@@ -299,6 +299,7 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
                     bean.setCharacter(xg.getText().toString());
                     bean.setAddress(home_address.getText().toString());
                     bean.setMarriage(marriage.getText().toString());
+                    bean.setWorkPlace(workplace.getText().toString());
                     bean.setDuty(position.getText().toString());
                     bean.setWorkPhone(workphone.getText().toString());
                     bean.setComment(remarks.getText().toString());
@@ -623,6 +624,8 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
     public void onCustomerSuccess(CustomerDesModel.DataBean data) {
         // This replaces the blank bean, so later saves use the loaded id and the stored mobile.
         this.data = data;
+        // Checking the star button of the stored grade sets grade through the listener.
+        rgStar.check(rgStar.getChildAt(data.getGrade()).getId());
         toolbarName.setText(data.getMobile());
         studentName.setText(data.getRealName());
         studentWx.setText(data.getWeixinAccount());

@@ -126,8 +126,8 @@ public class RemindActivity extends XActivity<RemindPresenter> implements View.O
         picker.setOnTimePickListener(new TimePicker.OnTimePickListener() {
             @Override
             public void onTimePicked(String hour, String minute) {
-                // With hour "09" and minute "30", this appends " 09-30" to the date.
-                time = yearMonth + " " + hour + "-" + minute;
+                // With hour "09" and minute "30", this appends " 09:30" to the date.
+                time = yearMonth + " " + hour + ":" + minute;
             }
         });
         picker.show();

@@ -151,6 +151,13 @@ public class SeaCuctomersActivity extends XActivity<SeaCustomersPresenter> imple
 
     }
 
+    @Override
+    public void onSeasFailed() {
+        // The failed page is asked for again by the next load-more.
+        if (page > 1) page--;
+        smartRefreshLayout.finishLoadMore();
+    }
+
     public static Intent createIntent(Context context,String id){
         Intent intent = new Intent(context,SeaCuctomersActivity.class);
         intent.putExtra("ID",id);
@@ -188,7 +195,7 @@ public class SeaCuctomersActivity extends XActivity<SeaCustomersPresenter> imple
             // Cleared on every bind because holders are reused.
             holder.cAddress.setText("");
 
-            // The label is read at bind time, so a tap changes it only when the row is next bound.
+            // The label is read at bind time; a successful claim redraws the rows.
             if(posi==position){
                 holder.own.setText("已领取");
             }else{
@@ -266,6 +273,7 @@ public class SeaCuctomersActivity extends XActivity<SeaCustomersPresenter> imple
     @Override
     public void onSaveSuccess() {
         Toast.makeText(mActivity,"领取成功",Toast.LENGTH_SHORT).show();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -116,6 +116,7 @@ public class SearchActivity extends XActivity<SearchPresenter> implements ISearc
         if(page==1){
             mData.clear();
             mData.addAll(data);
+            smartRefreshLayout.setNoMoreData(false);
         }else{
             mData.addAll(data);
         }
@@ -133,7 +134,9 @@ public class SearchActivity extends XActivity<SearchPresenter> implements ISearc
 
     @Override
     public void onCustomerFailed() {
-
+        // The failed page is asked for again by the next load-more.
+        if (page > 1) page--;
+        smartRefreshLayout.finishLoadMore();
     }
 
     private class MyTextWatcher implements TextWatcher {

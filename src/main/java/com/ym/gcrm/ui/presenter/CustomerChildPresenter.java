@@ -31,7 +31,7 @@ public class CustomerChildPresenter extends BasePresenter<ICustomerChildView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onCustomerFailed();
             }
 
             @Override
@@ -59,7 +59,7 @@ public class CustomerChildPresenter extends BasePresenter<ICustomerChildView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onUpdateCsFailed(msg);
             }
 
             @Override
@@ -82,7 +82,7 @@ public class CustomerChildPresenter extends BasePresenter<ICustomerChildView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onSaveFailed(msg);
             }
 
             @Override

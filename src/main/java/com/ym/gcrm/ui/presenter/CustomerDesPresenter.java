@@ -58,7 +58,7 @@ public class CustomerDesPresenter extends BasePresenter<ICustomerDesView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onSaveFailed(msg);
             }
 
             @Override
@@ -81,7 +81,7 @@ public class CustomerDesPresenter extends BasePresenter<ICustomerDesView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onSaveFailed(msg);
             }
 
             @Override

@@ -30,7 +30,7 @@ public class DbPresenter extends BasePresenter<IDbView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onDbFailed();
             }
 
             @Override

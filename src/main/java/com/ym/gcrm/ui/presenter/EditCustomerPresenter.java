@@ -32,7 +32,7 @@ public class EditCustomerPresenter extends BasePresenter<IEditCustomerView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onSaveFailed(msg);
             }
 
             @Override
@@ -55,7 +55,7 @@ public class EditCustomerPresenter extends BasePresenter<IEditCustomerView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onSaveFailed(msg);
             }
 
             @Override
@@ -80,7 +80,7 @@ public class EditCustomerPresenter extends BasePresenter<IEditCustomerView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onSaveFailed(msg);
             }
 
             @Override

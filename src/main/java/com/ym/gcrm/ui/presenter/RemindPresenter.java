@@ -29,7 +29,7 @@ public class RemindPresenter extends BasePresenter<IRemindView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onSaveFailed(msg);
             }
 
             @Override

@@ -20,8 +20,7 @@ public class SeaCustomersPresenter extends BasePresenter<ISeaCustomersView> {
     }
 
     /**
-     * Loads public sea customers for type, userId and keyword. The view is called only on status
-     * "0"; other statuses get no view call at all.
+     * Loads public sea customers for type, userId and keyword; any failure calls onSeasFailed.
      */
     public void getSea(int type, String userId, String keyword) {
         addSubscription(apiStores.seas(type, userId, keyword), new ApiCallback<SeaCustomersModel>() {
@@ -29,12 +28,14 @@ public class SeaCustomersPresenter extends BasePresenter<ISeaCustomersView> {
             public void onSuccess(SeaCustomersModel model) {
                 if (model.getStatus().equals("0")) {
                     mView.onSeasSuccess(model.getData());
+                } else {
+                    mView.onSeasFailed();
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onSeasFailed();
             }
 
             @Override
@@ -61,7 +62,7 @@ public class SeaCustomersPresenter extends BasePresenter<ISeaCustomersView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onSaveFailed(msg);
             }
 
             @Override
@@ -114,7 +115,7 @@ public class SeaCustomersPresenter extends BasePresenter<ISeaCustomersView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onSaveFailed(msg);
             }
 
             @Override

@@ -29,7 +29,7 @@ public class SearchPresenter extends BasePresenter<ISearchView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onCustomerFailed();
             }
 
             @Override

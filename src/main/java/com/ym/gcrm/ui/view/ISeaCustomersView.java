@@ -6,6 +6,7 @@ import java.util.List;
 
 public interface ISeaCustomersView extends BaseView {
     void onSeasSuccess(List<SeaCustomersModel.DataBean> list);
+    void onSeasFailed();
     void onHaveSuccess(int count);
     void onHaveFailed(String msg);
 }

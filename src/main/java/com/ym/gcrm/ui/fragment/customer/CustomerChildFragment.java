@@ -310,7 +310,9 @@ public class CustomerChildFragment extends XFragment<CustomerChildPresenter> imp
 
     @Override
     public void onCustomerFailed() {
-
+        // The failed page is asked for again by the next load-more.
+        if (page > 1) page--;
+        recyclerView.loadMoreFinish(false, true);
     }
 
     @Override

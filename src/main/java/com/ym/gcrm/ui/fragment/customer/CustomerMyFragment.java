@@ -323,6 +323,9 @@ public class CustomerMyFragment extends XFragment<CustomerChildPresenter> implem
 
     @Override
     public void onCustomerFailed() {
+        // The failed page is asked for again by the next load-more.
+        if (page > 1) page--;
+        recyclerView.loadMoreFinish(false, true);
     }
 
     @Override

@@ -249,7 +249,9 @@ public class CustomerStarFragment extends XFragment<CustomerChildPresenter> impl
 
     @Override
     public void onCustomerFailed() {
-
+        // The failed page is asked for again by the next load-more.
+        if (page > 1) page--;
+        recyclerView.loadMoreFinish(false, true);
     }
 
     @Override

@@ -296,7 +296,8 @@ public class CustomerFragment extends XFragment<OpenClassPresenter> implements V
         view.findViewById(R.id.tv_pop_clear).setOnClickListener(view1 -> {
             defaultDate.setChecked(true);
             defaultCall.setChecked(true);
-            labelsView.setSelects(0);
+            labelsView.clearAllSelect();
+            setAllChoose(true);
             address.setText("");
         });
         view.findViewById(R.id.tv_pop_submit).setOnClickListener(view1 -> {
