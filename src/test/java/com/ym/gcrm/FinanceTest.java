@@ -209,7 +209,7 @@ public class FinanceTest extends ScreenTest {
         assertEquals("2", field("orders", "402", "status"));
     }
 
-    /** J64: refund review tabs with load more, sort, date and search; a row opens the refund. */
+    /** J64: refund review tabs with load more, refresh, sort, date and search; a row opens the refund. */
     @Test
     public void refundReview() {
         for (int i = 1; i <= 11; i++) {
@@ -226,6 +226,10 @@ public class FinanceTest extends ScreenTest {
         waitUntil("handled tab", () -> rows(handled) == 1 && shows(handled, "退款状态: 退款成功"));
         loadMore(list(p));
         waitUntil("second page", () -> rows(p) == 13);
+        list(p).scrollToPosition(0);
+        idle();
+        drag(p.findViewById(R.id.refreshLayout), 600);
+        waitUntil("refreshed", () -> rows(p) == 10);
         click(p, R.id.iv_of_sort);
         waitUntil("oldest first", () -> rows(p) == 10 && shows(list(p).getChildAt(0), "刘芳"));
         confirmPicker(p, R.id.iv_of_date);
@@ -332,7 +336,7 @@ public class FinanceTest extends ScreenTest {
         assertFalse(visible(manager, R.id.tv_os_balance));
     }
 
-    /** J67: follow-up by the stored class's major, then by picked major, class and keyword; a row opens the customer. */
+    /** J67: follow-up by the stored class's major, then by picked major, class and keyword; a row opens the customer; a new major drops the class. */
     @Test
     public void followUpStudents() {
         Activity a = tile("13800000004", "教务", "学员跟进");
@@ -357,6 +361,15 @@ public class FinanceTest extends ScreenTest {
         Activity c = startNext();
         assertTrue(c instanceof VCoustomerDesActivity);
         waitUntil("customer", () -> shows(c, "13900000104"));
+
+        type(a, R.id.et_order_finance_search, "");
+        click(a, R.id.iv_search_submit);
+        click(a, R.id.fl_course_type);
+        View again = dialogView((FragmentActivity) a, "MAJOR");
+        row(again, "建造师").performClick();
+        idle();
+        row(again.findViewById(R.id.rv_major_child), "一级建造师").performClick();
+        waitUntil("new major, no class", () -> count(rv) == 1 && shows(rv, "吴磊") && text(a, R.id.tv_track_tag).equals("班次："));
     }
 
     /** J67: a major without classes answers the class filter with a notice. */

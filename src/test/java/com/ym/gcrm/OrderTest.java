@@ -196,6 +196,43 @@ public class OrderTest extends ScreenTest {
         assertEquals("专升本|80|3", fields(newest("customerId", "102"), "productName", "productId", "types"));
     }
 
+    /** J38: a new major drops the course picked for the old one. */
+    @Test
+    public void newMajorDropsTheCourse() {
+        login(SALES);
+        OpenClassActivity oc = orderForm("102", "202");
+        click(oc, R.id.ll_major_root);
+        choose(oc.getSupportFragmentManager(), "MAJOR", "会计初级");
+        click(oc, R.id.ll_class_root);
+        choose(oc.getSupportFragmentManager(), "COURSE", "会计初级 周末班");
+        click(oc, R.id.ll_major_root);
+        choose(oc.getSupportFragmentManager(), "MAJOR", "会计中级");
+        click(oc, R.id.tv_submit);
+        waitUntil("saved", oc::isFinishing);
+        assertEquals("会计中级||", fields(newest("customerId", "102"), "courseTypeSubclassName", "productId", "types"));
+    }
+
+    /** J38: a course tab that has no courses keeps the shown courses, and a pick sends their type. */
+    @Test
+    public void courseKeepsTheTypeOfTheShownTab() {
+        synchronized (server.db) {
+            server.db.table("courses").remove(server.db.find("courses", "id", "73"));
+        }
+        login(SALES);
+        OpenClassActivity oc = orderForm("102", "202");
+        click(oc, R.id.ll_major_root);
+        choose(oc.getSupportFragmentManager(), "MAJOR", "会计中级");
+        click(oc, R.id.ll_class_root);
+        View courses = dialogView(oc, "COURSE");
+        waitUntil("type 1 courses", () -> shows(courses, "会计中级 全程班"));
+        click(courses, R.id.rb_ck);
+        settle();
+        choose(oc.getSupportFragmentManager(), "COURSE", "会计中级 全程班");
+        click(oc, R.id.tv_submit);
+        waitUntil("saved", oc::isFinishing);
+        assertEquals("72|1", fields(newest("customerId", "102"), "productId", "types"));
+    }
+
     /** J41: my orders with each row's state and amount; load more, sort, date, search and refresh. */
     @Test
     public void myOrdersListSearchSortAndPages() {
@@ -243,6 +280,33 @@ public class OrderTest extends ScreenTest {
         assertEquals("取消订单成功", toast());
         assertEquals("4", field("orders", "403", "status"));
         assertEquals(View.GONE, row(os, "陈刚").findViewById(R.id.tv_drawback_cancel).getVisibility());
+    }
+
+    /** Without the network: 修改尾款 that could not load the payment sends nothing (J46); the cancel and the quick-order customer say so (J42, J47). */
+    @Test
+    public void offlineScreens() {
+        login(SALES);
+        withBalance("402");
+        OrderDesActivity des = start(OrderDesActivity.class, OrderDesActivity.createIntent(app, "402"));
+        waitUntil("order", () -> text(des, R.id.tv_os_name).equals("黄勇"));
+        click(des, R.id.tv_toolbar_blue_edit);
+        waitUntil("locked", () -> shadowOf(app).peekNextStartedActivity() != null);
+        OrderSubmitActivity os = start(OrderSubmitActivity.class);
+        waitUntil("orders", () -> shows(os, "陈刚"));
+        QuickOrderActivity q = start(QuickOrderActivity.class);
+        View step1 = q.getSupportFragmentManager().findFragmentByTag("quickCustomerFragment").getView();
+        server.stop();
+        Activity bal = startNext();
+        settle();
+        click(bal, R.id.tv_submit);
+        assertFalse(bal.isFinishing());
+
+        click(row(os, "陈刚"), R.id.tv_drawback_cancel);
+        waitUntil("cancel refused", () -> "网络连接失败，请稍后再试".equals(toast()));
+        ShadowToast.reset();
+        type(step1, R.id.et_student_mobile, "13900000197");
+        click(step1, R.id.tv_student_save);
+        waitUntil("save refused", () -> "网络连接失败，请稍后再试".equals(toast()));
     }
 
     /** J43: an order from my orders with its photos (previewed) and its balance block. */
@@ -375,7 +439,7 @@ public class OrderTest extends ScreenTest {
         waitUntil("unlocked", () -> field("orders", "402", "lockBy").isEmpty());
     }
 
-    /** J47: quick order step 1 refuses a colleague's customer, then creates the customer and moves to step 2. */
+    /** J47: quick order step 1 refuses a colleague's customer, then creates the customer (a major, no course) and moves to step 2. */
     @Test
     public void quickOrderVerifiesTheCustomer() {
         login(SALES);
@@ -398,7 +462,8 @@ public class OrderTest extends ScreenTest {
         assertEquals("钱多多|13900000199", text(step2.getView(), R.id.et_student_name) + "|"
                 + text(step2.getView(), R.id.et_phone_name));
         String id = customer("13900000199");
-        assertEquals("钱多多|会计初级", fields(server.db.find("customers", "id", id), "realName", "courseTypeSubclassName"));
+        assertEquals("钱多多|会计初级|", fields(server.db.find("customers", "id", id), "realName", "courseTypeSubclassName",
+                "learning"));
         assertEquals("2", fields(server.db.find("relations", "customerId", id), "employeeId"));
     }
 

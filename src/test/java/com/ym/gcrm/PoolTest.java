@@ -174,6 +174,18 @@ public class PoolTest extends ScreenTest {
         }
     }
 
+    /** J54 without the network: the cancel says so. */
+    @Test
+    public void withdrawOfflineSaysSo() {
+        login(SALES);
+        Activity refunds = start(DrawBackListActivity.class);
+        RecyclerView rv = refunds.findViewById(R.id.order_rv);
+        waitUntil("row", () -> count(rv) == 1);
+        server.stop();
+        click(row(rv, 0).findViewById(R.id.tv_drawback_cancel));
+        waitUntil("refused", () -> "网络连接失败，请稍后再试".equals(toast()));
+    }
+
     /** J55: + -> 添加退款: customer, order, amount, date, pay method, reason, remark and a photo are filed. */
     @Test
     public void fileARefund() throws IOException {
@@ -216,16 +228,21 @@ public class PoolTest extends ScreenTest {
         }
     }
 
-    /** The refund form refuses an order before a customer and for a customer without orders; no customers at all is said. */
+    /** The refund form refuses an order before a customer and for a customer without orders, and drops an earlier customer's order; no customers at all is said. */
     @Test
     public void refundFormRefusals() {
         login(SALES);
         FragmentActivity form = start(DrawBackActivity.class);
         click(form.findViewById(R.id.tv_drawback_order));
         assertEquals("请先选择客户", toast());
+        pickCustomer(form, "吴磊");
+        click(form.findViewById(R.id.tv_drawback_order));
+        clickRow(dialogView(form, "ADD").findViewById(R.id.rv_class), "401");
         pickCustomer(form, "王小明");
         click(form.findViewById(R.id.tv_drawback_order));
         assertEquals("当前客户暂无订单", toast());
+        click(form.findViewById(R.id.tv_drawable_submit));
+        waitUntil("no order sent", () -> "请选择订单".equals(toast()));
 
         login("13800000003");
         FragmentActivity empty = start(DrawBackActivity.class);
@@ -288,6 +305,21 @@ public class PoolTest extends ScreenTest {
         type(contracts, R.id.et_order_finance_search, "HT20190002");
         click(contracts.findViewById(R.id.iv_search_submit));
         waitUntil("search", () -> count(rv) == 1 && shows(row(rv, 0), "会计中级培训协议"));
+    }
+
+    /** J58: back on the list after a second page, the first page shows once. */
+    @Test
+    public void contractListReloadsTheFirstPage() {
+        login(SALES);
+        for (int i = 0; i < 10; i++) {
+            insert("contracts", "employeeId", "2", "title", "旧协议" + i, "startTime", i, "endtime", i, "addtime", i);
+        }
+        ActivityController<ContractActivity> list = controller(ContractActivity.class);
+        RecyclerView rv = list.get().findViewById(R.id.order_rv);
+        waitUntil("first page", () -> count(rv) == 10);
+        loadMore(rv);
+        list.pause().resume();
+        waitUntil("first page again", () -> count(rv) == 10);
     }
 
     /** J59: a contract row opens its details; 删除 only closes the popup, 编辑 opens the edit screen and closes this one. */

@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,13 +125,13 @@ public class StatisticsTest extends ScreenTest {
     }
 
     /** Rows 1-3 show the medals (drawn: the medal pictures), the others their rank. */
-    private void assertMedals(RecyclerView rv, int medal, int number, boolean drawn) {
+    private void assertMedals(RecyclerView rv, int medal, int number) {
         int[] medals = {R.mipmap.win_one, R.mipmap.win_two, R.mipmap.win_three};
         for (int i = 0; i < 4; i++) {
             View r = row(rv, i);
             assertEquals(i < 3, r.findViewById(medal).getVisibility() == View.VISIBLE);
             assertEquals(i >= 3, r.findViewById(number).getVisibility() == View.VISIBLE);
-            if (i < 3 && drawn) {
+            if (i < 3) {
                 assertEquals(medals[i], shadowOf(((ImageView) r.findViewById(medal)).getDrawable()).getCreatedFromResId());
             }
         }
@@ -147,7 +148,7 @@ public class StatisticsTest extends ScreenTest {
         SwipeRecyclerView month = pageList(pager, 0, R.id.rv_statistics);
         waitUntil("month ranking", () -> rows(month) == 10);
         assertEquals("销售9", text(row(list(month), 0), R.id.tv_name));
-        assertMedals(month, R.id.iv_icon, R.id.tv_number, true);
+        assertMedals(month, R.id.iv_icon, R.id.tv_number);
         dragAtEnd(month);
         waitUntil("second page", () -> rows(month) == 12);
         list(month);
@@ -205,13 +206,12 @@ public class StatisticsTest extends ScreenTest {
         RankListActivity ranks = start(RankListActivity.class);
         SwipeRecyclerView calls = pageList(ranks.findViewById(R.id.vp_rank_list), 0, R.id.rv);
         waitUntil("call ranking", () -> rows(calls) == 10);
-        assertMedals(list(calls), R.id.iv_rank_tag, R.id.tv_rank_tag, true);
+        assertMedals(list(calls), R.id.iv_rank_tag, R.id.tv_rank_tag);
 
         DataActivity data = start(DataActivity.class, DataActivity.createIntent(app, 0));
         SwipeRecyclerView sales = pageList(data.findViewById(R.id.vp_data), 1, R.id.rv_statistics);
         waitUntil("sales ranking", () -> count(sales) == 12);
-        // the sales ranking loads each avatar into the medal's view, so the avatar shows there
-        assertMedals(list(sales), R.id.iv_icon, R.id.tv_number, false);
+        assertMedals(list(sales), R.id.iv_icon, R.id.tv_number);
     }
 
     /** Stores what the statistics header stores for the user (J69). */
@@ -286,6 +286,17 @@ public class StatisticsTest extends ScreenTest {
         assertEquals("提交成功", toast());
         JsonObject t = server.db.find("targets", "employeeId", "2");
         assertEquals(8000, t.get("targetMoney").getAsLong());
+    }
+
+    /** J80 without the network: the target is not taken, and the screen says so. */
+    @Test
+    public void targetOfflineSaysSo() {
+        loginWithTeam("13800000002");
+        AchievementsActivity screen = start(AchievementsActivity.class, new Intent(app, AchievementsActivity.class));
+        server.stop();
+        submitTarget(screen, "8000");
+        waitUntil("refused", () -> "网络连接失败，请稍后再试".equals(toast()));
+        assertFalse(screen.isFinishing());
     }
 
     /** J80: a blank amount opens no confirmation and sends nothing. */

@@ -156,6 +156,8 @@ public class MyOrderSubmitAdapter extends RecyclerView.Adapter<MyOrderSubmitAdap
             myViewHolder.payState.setText(bean.getPayType() + bean.getMoney() + "元(定金)");
         } else if (bean.getMoneytypes() == 3) {
             myViewHolder.payState.setText(bean.getPayType() + bean.getMoney() + "元(尾款)");
+        } else {
+            myViewHolder.payState.setText("");
         }
         String remarks = bean.getRemark();
         // A null or empty remark hides the line. Any other string, including whitespace, is shown

@@ -48,7 +48,7 @@ public class FinanceDesActivity extends XActivity<OrderDesPresenter> implements 
 
     String orderId;
     private String category;
-    private String bal;
+    private String bal = "0";
 
 
     Map<String, String> map = new HashMap<>();
@@ -178,7 +178,7 @@ public class FinanceDesActivity extends XActivity<OrderDesPresenter> implements 
 
         OrderDesModel.DataBean.SubordersBean subordersBean = dataBean.getSuborders();
         // bal is assigned only in the else branch. Without a suborder with nonzero final money, it
-        // keeps its previous value, or null on the first load.
+        // stays "0".
         if (subordersBean == null || subordersBean.getFinalMoney() == 0){
             second.setVisibility(View.GONE);
         }else {

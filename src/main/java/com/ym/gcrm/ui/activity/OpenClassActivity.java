@@ -456,6 +456,8 @@ public class OpenClassActivity extends XActivity<OpenClassPresenter> implements 
 				// The earlier course label is replaced with a prompt because it belonged to the
 				// previous major.
 				kcValue.setText("选择课程");
+				productId = null;
+				types = null;
 				courseTypeSubclassName = name;
 				// The major dialog decides the mode, so picking a major can switch isOther back to
 				// course or on to other.

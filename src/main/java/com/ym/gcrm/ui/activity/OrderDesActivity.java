@@ -245,7 +245,7 @@ public class OrderDesActivity extends XActivity<IOrderDesPresenter> implements V
             montype.setText(subordersBean.getPayType());
             remarkss.setText(subordersBean.getRemark());
             ArrayList<String> subImgList = subordersBean.getSubImgList();
-            // The sub-order grid is filled only when it has at least one image.
+            // The sub-order grid is filled when it has at least one image, and emptied otherwise.
             if (subImgList != null && subImgList.size() != 0) {
                 myPhotosAdapters.setData(subImgList);
                 myPhotosAdapters.setListener(imUrl -> {
@@ -254,6 +254,8 @@ public class OrderDesActivity extends XActivity<IOrderDesPresenter> implements V
                             .setImage(imUrl)
                             .start();
                 });
+            } else {
+                myPhotosAdapters.setData(null);
             }
         }
         // The main photo grid and its caption are shown or hidden together. A null list counts as

@@ -238,6 +238,7 @@ public class FinRefundFragment extends XFragment<IDrawBackPresenter> implements 
             mData.addAll(list);
         }
         adapter.setData(mData);
+        smartRefreshLayout.finishLoadMore();
     }
 
     @Override

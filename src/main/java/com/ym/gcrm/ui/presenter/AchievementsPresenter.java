@@ -31,7 +31,7 @@ public class AchievementsPresenter extends BasePresenter<IAchievementsView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onAchievementsFailed(msg);
             }
 
             @Override

@@ -61,7 +61,7 @@ public class EditBarPresenter extends BasePresenter<IOrderDesView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onSaveFailed(msg);
             }
 
             @Override

@@ -28,7 +28,7 @@ public class EditContractPresenter extends BasePresenter<BaseView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onSaveFailed(msg);
             }
 
             @Override

@@ -59,7 +59,7 @@ public class IDrawBackPresenter extends BasePresenter<IDrawBackView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onSaveFailed(msg);
             }
 
             @Override

@@ -64,7 +64,7 @@ public class OrderSubmitPresenter extends BasePresenter<IOrderSubmitView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onSaveFailed(msg);
             }
 
             @Override

@@ -64,7 +64,7 @@ public class QuickOrderPresenter extends BasePresenter<IQuickOrderView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onFailed(msg);
             }
 
             @Override

@@ -20,8 +20,8 @@ import java.util.List;
 
 /**
  * Bottom-sheet picker with two course types, "1" for the rb_bj tab and "2" for rb_ck. Each load
- * replaces the list, and a row tap reports the item's id and name together with the type last
- * requested.
+ * replaces the list, and a row tap reports the item's id and name together with the type of the
+ * list shown.
  */
 public class CourseDialog extends BaseDialogFragment {
 
@@ -32,8 +32,8 @@ public class CourseDialog extends BaseDialogFragment {
     private ChildMajorAdapter adapter;
     private String key;
     /**
-     * Holds the type of the most recent request, not of the list on screen. courseSure reports
-     * this value, so it starts at "1" to match the first load.
+     * Holds the type of the list on screen. courseSure reports this value, so it starts at "1" to
+     * match the first load.
      */
     private String types = "1";
     private ICourseListener listener;
@@ -85,17 +85,16 @@ public class CourseDialog extends BaseDialogFragment {
     }
 
     /**
-     * types is recorded before the request is sent. If the user switches tabs while a request is
-     * in flight, the later tab's type is reported even if the earlier response arrives last.
+     * types is recorded with the list it loaded, so a tap reports the type of the rows shown.
      */
     private void loadCourse(String token, String types) {
-        this.types = types;
         addSubscription(apiStores().selectCourse(token, types, key), new ApiCallback<SelectCourseModel>() {
             @Override
             public void onSuccess(SelectCourseModel model) {
                 // Only status "0" replaces the list. Any other status, or a failure, leaves the
                 // previous list on screen.
                 if (model.getStatus().equals("0")) {
+                    CourseDialog.this.types = types;
                     adapter.setDate(model.getData());
 
                 }

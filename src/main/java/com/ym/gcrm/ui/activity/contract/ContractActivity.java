@@ -54,13 +54,13 @@ public class ContractActivity extends XActivity<ContractPresenter> implements Vi
     private List<ContractItemModel> mData = new ArrayList<>();
 
     /**
-     * Reloads on every resume with the current filters and page, so the list is refetched after
+     * Reloads page 1 on every resume with the current filters, so the list is refetched after
      * returning to this screen.
      */
     @Override
     public void initResume() {
         super.initResume();
-
+        page = 1;
         loadContracts();
     }
 

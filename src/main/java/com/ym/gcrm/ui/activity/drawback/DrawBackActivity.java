@@ -274,7 +274,8 @@ public class DrawBackActivity extends XActivity<AddDrawBackPresenter> implements
             customer.setText(edu);
             customerId = id;
             position = position1;
-            // A new customer clears the shown order, because orders belong to one customer.
+            // A new customer clears the order, because orders belong to one customer.
+            ordersId = null;
             order.setText("");
             order.setHint("请选择");
         });

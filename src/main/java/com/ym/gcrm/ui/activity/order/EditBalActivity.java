@@ -153,6 +153,8 @@ public class EditBalActivity extends XActivity<EditBarPresenter> implements View
                 showDialog(getResources().getStringArray(R.array.pay_type), "PAYTYPE");
                 break;
             case R.id.tv_submit:
+                // Taps before the order has loaded are ignored, as the ids come from it.
+                if (data == null) return;
                 // Amount, pay type and remark are sent as the text shown, without parsing.
                 UpdateBalModel balModel = new UpdateBalModel();
                 balModel.setId(data.getSuborders().getId());
@@ -225,8 +227,7 @@ public class EditBalActivity extends XActivity<EditBarPresenter> implements View
     public void onOrderDesSuccess(OrderDesModel.DataBean data) {
         // Clearing first makes a repeated load replace the photo list instead of doubling it.
         images.clear();
-        // Kept for submit, which takes the order and sub-order ids from it. Submitting therefore
-        // needs this callback to have run first.
+        // Kept for submit, which takes the order and sub-order ids from it.
         this.data = data;
         OrderDesModel.DataBean.SubordersBean subordersBean = data.getSuborders();
         // The + "" passes a String to setText, whatever type the getter returns.

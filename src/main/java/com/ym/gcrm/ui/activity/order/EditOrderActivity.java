@@ -253,16 +253,18 @@ public class EditOrderActivity extends XActivity<EditOrderPresenter> implements 
                     model.setTypes("3");
 
                 } else {
-                    // The types field is set only when a course is picked in CourseDialog.
+                    // types comes from the loaded order or the course picked in CourseDialog.
                     model.setTypes(types);
                     model.setCourseTypeSubclassName(courseTypeSubclassName);
                     model.setProductId(productId);
                 }
 
-                // Only "全款" maps to "1". Every other label is sent as "2", including "订金" from the
-                // picker and "定金" or "尾款" shown after loading.
+                // "全款" maps to "1" and "尾款" shown after loading to "3". Every other label is sent as
+                // "2", including "订金" from the picker and "定金" shown after loading.
                 if (type.getText().toString().equals("全款")) {
                     model.setMoneytypes("1");
+                } else if (type.getText().toString().equals("尾款")) {
+                    model.setMoneytypes("3");
                 } else {
                     model.setMoneytypes("2");
                 }
@@ -426,6 +428,8 @@ public class EditOrderActivity extends XActivity<EditOrderPresenter> implements 
                 // Resets the course label because the previous course belonged to the earlier
                 // major.
                 kcValue.setText("选择课程");
+                productId = null;
+                types = null;
                 courseTypeSubclassName = s;
                 // The dialog's second value overwrites the mode flag, so choosing a major can
                 // itself set other-product mode without changing the toggle icons.
@@ -468,7 +472,7 @@ public class EditOrderActivity extends XActivity<EditOrderPresenter> implements 
         account.setText(data.getMoney() + "");
         payType.setText(data.getPayType());
         int moneytypes = data.getMoneytypes();
-        String types = data.getTypes();
+        types = data.getTypes();
         // "1" and "2" are shown as course orders and "3" as other product. Any other value leaves
         // the mode and its fields as they were.
         if (types.equals("1") || types.equals("2")) {
@@ -479,6 +483,7 @@ public class EditOrderActivity extends XActivity<EditOrderPresenter> implements 
         } else if (types.equals("3")) {
             bookChecked();
             other.setText(data.getProductName());
+            otherID = data.getProductId();
         }
 
         if (moneytypes == 1) {

@@ -163,7 +163,9 @@ public class TrackEduActivity extends XActivity<TrackPresenter> implements View.
             @Override
             public void customer(String name, String snn) {
                 major.setText("专业：" + name);
-                // Changing the major leaves productId from an earlier class pick in the filter.
+                // A class picked for the earlier major no longer applies.
+                tag.setText("班次：");
+                productId = "";
                 courseTypeSubclassName = name;
                 page = 1;
                 loadTrack();

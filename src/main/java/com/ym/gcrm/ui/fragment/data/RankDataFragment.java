@@ -123,9 +123,12 @@ public class RankDataFragment extends XFragment {
                     .apply(new RequestOptions().circleCrop().placeholder(R.mipmap.logo).error(R.mipmap.logo))
                     .into(myViewHolder.icon);
 
-            // Rows 0 to 2 show a medal in the icon view and hide the number. Both views get their
-            // visibility set on every branch, because a recycled holder that showed a medal may be
-            // rebound to a lower row.
+            // Rows 0 to 2 show a medal in the icon view and hide the number, so their avatar load is
+            // cleared. Both views get their visibility set on every branch, because a recycled
+            // holder that showed a medal may be rebound to a lower row.
+            if (i < 3) {
+                Glide.with(myViewHolder.itemView.getContext()).clear(myViewHolder.icon);
+            }
             if (i == 0) {
                 myViewHolder.icon.setImageResource(R.mipmap.win_one);
                 myViewHolder.icon.setVisibility(View.VISIBLE);

@@ -486,9 +486,9 @@ public class QuickCustomerFragment extends XFragment<QuickOrderPresenter> implem
             @Override
             public void customer(String value,String isother) {
                 majorValue.setText(value);
-                // This is real text, not a hint, so after a major is picked the course field is
-                // non-empty even before a course is chosen.
-                kcValue.setText("选择课程");
+                // The prompt is a hint, so a major saved without a course sends no course text.
+                kcValue.setText("");
+                kcValue.setHint("选择课程");
                 courseTypeSubclassName = value;
                 // The major dialog can also set the mode flag, so picking a major may switch the
                 // form into the other mode.
@@ -512,7 +512,7 @@ public class QuickCustomerFragment extends XFragment<QuickOrderPresenter> implem
 
     @Override
     public void onSaveFailed(String msg) {
-
+        Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

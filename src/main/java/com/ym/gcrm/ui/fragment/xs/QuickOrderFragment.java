@@ -289,6 +289,8 @@ public class QuickOrderFragment extends XFragment<OpenClassPresenter> implements
             public void customer(String name, String flag) {
                 majorValue.setText(name);
                 kcValue.setText("选择课程");
+                productId = null;
+                types = null;
                 // A non-null courseTypeSubclassName is what unlocks the course picker in onClick.
                 courseTypeSubclassName = name;
                 // The major dialog's flag overwrites isOther, so the mode used at submit follows
