@@ -601,9 +601,9 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
                                @Override
                                public void customer(String majorName, String isother) {
                                    majorValue.setText(majorName);
-                                   // The course prompt is set as real text, not as a hint. Saving
-                                   // before a course is picked sends this text as learning.
-                                   kcValue.setText("选择课程");
+                                   // The prompt is a hint, so a major saved without a course sends no course text.
+                                   kcValue.setText("");
+                                   kcValue.setHint("选择课程");
 
                                    // Setting this unlocks the course dialog for the chosen major.
                                    courseTypeSubclassName = majorName;

@@ -131,6 +131,7 @@ public class SeaCuctomersActivity extends XActivity<SeaCustomersPresenter> imple
         if(page==1){
             mData.clear();
             mData.addAll(models);
+            smartRefreshLayout.setNoMoreData(false);
         }else{
             mData.addAll(models);
         }

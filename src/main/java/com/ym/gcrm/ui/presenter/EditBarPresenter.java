@@ -85,7 +85,7 @@ public class EditBarPresenter extends BasePresenter<IOrderDesView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onSaveFailed(msg);
             }
 
             @Override
@@ -113,7 +113,7 @@ public class EditBarPresenter extends BasePresenter<IOrderDesView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onUpLoadMoreFailed(msg);
             }
 
             @Override

@@ -86,7 +86,7 @@ public class ICallRecodePresenter extends BasePresenter<ICallRecordView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onUpdateCsFailed(msg);
             }
 
             @Override

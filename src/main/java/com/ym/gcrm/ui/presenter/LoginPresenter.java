@@ -35,7 +35,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onLoginFailed(msg);
             }
 
             @Override
@@ -62,7 +62,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onCodeFailed(msg);
             }
 
             @Override

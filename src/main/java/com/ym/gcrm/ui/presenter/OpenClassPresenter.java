@@ -94,7 +94,7 @@ public class OpenClassPresenter extends BasePresenter<IOpenClassView> {
 
             @Override
             public void onFailure(String msg) {
-
+                mView.onUpLoadMoreFailed(msg);
             }
 
             @Override

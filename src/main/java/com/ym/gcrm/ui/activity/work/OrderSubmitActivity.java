@@ -220,6 +220,7 @@ public class OrderSubmitActivity extends XActivity<OrderSubmitPresenter> impleme
         if (page == 1) {
             mData.clear();
             mData.addAll(list);
+            smartRefreshLayout.setNoMoreData(false);
         } else {
             mData.addAll(list);
         }

@@ -265,6 +265,7 @@ public class FinanceFragment extends XFragment<OrderSubmitPresenter> implements 
         if (page == 1) {
             mData.clear();
             mData.addAll(data);
+            refreshLayout.setNoMoreData(false);
         } else {
             mData.addAll(data);
         }
