@@ -143,6 +143,8 @@ public class CustomerTest extends ScreenTest {
             call.addProperty("types", remark == null ? 0 : 1);
             call.addProperty("callTime", 30);
             if (remark != null) call.addProperty("remark", remark);
+            // newer than the seed's calls of today, even within the millisecond the server started
+            call.addProperty("addtime", System.currentTimeMillis() + 1);
             server.db.insert("calls", call);
         }
     }
