@@ -263,10 +263,8 @@ public class VCoustomerDesActivity extends XActivity<CustomerDesPresenter> imple
 
                 break;
             case R.id.tv_toolbar_edit:
-                if (data == null) {
-                    Toast.makeText(mActivity, "未获取到客户资料,请稍后再试", Toast.LENGTH_SHORT).show();
-                    return;
-                }
+                // Taps before the customer has loaded are ignored, as the ids come from it.
+                if (data == null) return;
                 // Tells initResume to reload the customer after returning from the edit screen.
                 isEdit = true;
                 Navigation.getInstance().startEditCustomerActivity(this, 1, data.getId(), data.getEmployeeCustomerId());

@@ -29,7 +29,8 @@ public class EditOrderPresenter extends BasePresenter<IEditOrderView> {
 
     /**
      * Sends the edited order through updateOrders. Unlike the lookups below, a failed request is
-     * reported too: onSaveFailed gets a fixed message instead of server text.
+     * reported too: onSaveFailed gets a fixed message instead of server text. A failed photo
+     * upload reaches onUpLoadMoreFailed.
      */
     public void submitOrder(OrderUpdateModel orderUpdate) {
         addSubscription(apiStores.updateOrders(orderUpdate), new ApiCallback<BaseModel>() {

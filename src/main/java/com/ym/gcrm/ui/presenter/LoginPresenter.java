@@ -20,7 +20,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
 
     /**
      * On status "0" the reply data goes to onLoginSuccess, and otherwise the server message goes
-     * to onLoginFailed. A failed request produces no callback.
+     * to onLoginFailed, as does the message of a failed request.
      */
     public void login(LoginBean loginBean) {
         addSubscription(apiStores.loginAction(loginBean), new ApiCallback<LoginModel>() {

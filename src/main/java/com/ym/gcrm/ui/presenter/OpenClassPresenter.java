@@ -25,8 +25,8 @@ public class OpenClassPresenter extends BasePresenter<IOpenClassView> {
     }
 
     /**
-     * Creates a new order through submitOrders, where EditOrderPresenter updates one. This is the
-     * only request here that reports a failed request, with a fixed message.
+     * Creates a new order through submitOrders, where EditOrderPresenter updates one. A failed
+     * request is reported with a fixed message.
      */
     public void submitOrder(OrderSubmitBean order) {
         addSubscription(apiStores.submitOrders(order), new ApiCallback<BaseModel>() {
