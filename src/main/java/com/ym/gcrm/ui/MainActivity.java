@@ -59,9 +59,9 @@ public class MainActivity extends XActivity<IUploadMoreRecordPresenter> implemen
         hideSoftKeyBoard();
         daoSession = App.getInstances().getDaoSession().getPhoneInfoModelDao();
         startService(new Intent(this, CallRecordService.class));
-        noTouchViewPager = (NoTouchViewPager) findViewById(R.id.v_vp);
-        group = (RadioGroup) findViewById(R.id.main_group);
-        customerButton = (RadioButton) findViewById(R.id.rb_main_customer);
+        noTouchViewPager = findViewById(R.id.v_vp);
+        group = findViewById(R.id.main_group);
+        customerButton = findViewById(R.id.rb_main_customer);
         noTouchViewPager.setAdapter(new MyMainTabAdapter(getSupportFragmentManager()));
         group.setOnCheckedChangeListener(new MyMainCheckChangeListener());
         // Page 0 (customer) is the starting tab. The listener is attached on the line above, so

@@ -38,7 +38,7 @@ public class CallNumberSelectDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View v) {
-        contacts = (ListView) v.findViewById(R.id.list_content);
+        contacts = v.findViewById(R.id.list_content);
     }
 
     @Override

@@ -37,11 +37,11 @@ public class AchievementsActivity extends XActivity<AchievementsPresenter> imple
 
     @Override
     protected void initView() {
-        type=(TextView)findViewById(R.id.tv_statistics_type);
-        title=(TextView)findViewById(R.id.tv_toolbar_blue_name);
-        back=(FrameLayout)findViewById(R.id.fl_toolbar_white_back);
-        edit=(TextView)findViewById(R.id.tv_toolbar_blue_edit);
-        money=(EditText)findViewById(R.id.et_static_money);
+        type=findViewById(R.id.tv_statistics_type);
+        title=findViewById(R.id.tv_toolbar_blue_name);
+        back=findViewById(R.id.fl_toolbar_white_back);
+        edit=findViewById(R.id.tv_toolbar_blue_edit);
+        money=findViewById(R.id.et_static_money);
         title.setText("绩效设置");
         edit.setText("完成");
         // 1 selects the team path in submit(). Any other value, including a missing extra (0),

@@ -60,18 +60,18 @@ public class BalActivity extends XActivity<OrderDesPresenter> implements View.On
 
     @Override
     protected void initView() {
-        account = (EditText) findViewById(R.id.tv_oc_account);
-        total = (TextView) findViewById(R.id.tv_oc_total_account);
-        payType = (TextView) findViewById(R.id.tv_oc_pay_type);
-        remarks = (EditText) findViewById(R.id.tv_oc_remarks);
-        weikun = (TextView) findViewById(R.id.tv_oc_type);
-        toolbar = (TextView) findViewById(R.id.tv_toolbar_blue_name);
-        auto = (TextView) findViewById(R.id.tv_auto);
+        account = findViewById(R.id.tv_oc_account);
+        total = findViewById(R.id.tv_oc_total_account);
+        payType = findViewById(R.id.tv_oc_pay_type);
+        remarks = findViewById(R.id.tv_oc_remarks);
+        weikun = findViewById(R.id.tv_oc_type);
+        toolbar = findViewById(R.id.tv_toolbar_blue_name);
+        auto = findViewById(R.id.tv_auto);
         toolbar.setText("补交尾款");
         findViewById(R.id.tv_submit).setOnClickListener(this);
         findViewById(R.id.iv_toolbar_blue_back).setOnClickListener(this);
         payType.setOnClickListener(this);
-        photos = (RecyclerView) findViewById(R.id.rv_bal);
+        photos = findViewById(R.id.rv_bal);
         photos.setLayoutManager(new GridLayoutManager(this, 3));
         // The adapter shows the same images list that the delete and upload callbacks change.
         // setList is called again after each change.
@@ -168,7 +168,7 @@ public class BalActivity extends XActivity<OrderDesPresenter> implements View.On
         Bundle bundle = new Bundle();
         // The wheel choices travel under "dialog_wheel". The tag is only the fragment tag.
         bundle.putSerializable("dialog_wheel", data);
-        WheelDialogFragment wheelDialogFragment = (WheelDialogFragment) WheelDialogFragment.newInstance(WheelDialogFragment.class, bundle);
+        WheelDialogFragment wheelDialogFragment = WheelDialogFragment.newInstance(WheelDialogFragment.class, bundle);
         wheelDialogFragment.setWheelDialogListener(new WheelDialogFragment.OnWheelDialogListener() {
             @Override
             public void onClickLeft(DialogFragment dialog, String data) {

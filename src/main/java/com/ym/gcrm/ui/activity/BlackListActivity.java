@@ -31,10 +31,10 @@ public class BlackListActivity extends XActivity {
 
     @Override
     protected void initView() {
-        toolbarName=(TextView)findViewById(R.id.tv_toolbar_blue_name);
+        toolbarName=findViewById(R.id.tv_toolbar_blue_name);
         toolbarName.setText("黑名单");
         findViewById(R.id.iv_toolbar_blue_back).setOnClickListener(view -> finish());
-        recyclerView= (SwipeRecyclerView)findViewById(R.id.rv_black);
+        recyclerView= findViewById(R.id.rv_black);
     }
 
     @Override

@@ -182,7 +182,7 @@ public class DBActivity extends XActivity<DbPresenter> implements View.OnClickLi
                 if (SpUtils.getString(this, "user_token", "").equals("")) {
                     Toast.makeText(mActivity, "您尚未登录,不可进行此操作", Toast.LENGTH_SHORT).show();
                 } else {
-                    DbMsgDialog dialog = (DbMsgDialog) BaseDialogFragment.newInstance(DbMsgDialog.class, null);
+                    DbMsgDialog dialog = BaseDialogFragment.newInstance(DbMsgDialog.class, null);
                     dialog.setListener((isRead, dbTitle) -> {
                         page = 1;
                         // Once a choice is made, isdo is never cleared, so the read filter is sent

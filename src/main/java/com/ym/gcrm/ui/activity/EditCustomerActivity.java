@@ -504,7 +504,7 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
                 // course name is kept; the course id is ignored.
                 bundle.putString("KEY", courseTypeSubclassName);
 
-                CourseDialog dialog = (CourseDialog) BaseDialogFragment.newInstance(CourseDialog.class, bundle);
+                CourseDialog dialog = BaseDialogFragment.newInstance(CourseDialog.class, bundle);
                 dialog.setListener((majorPosition, majorName, courseId) -> {
                     kcValue.setText(majorName);
                 });
@@ -549,7 +549,7 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
     private void showDialog(String[] data,String tag){
         Bundle args = new Bundle();
         args.putSerializable("dialog_wheel",data);
-        WheelDialogFragment  wheelDialogFragment = (WheelDialogFragment) WheelDialogFragment.newInstance(WheelDialogFragment.class,args);
+        WheelDialogFragment  wheelDialogFragment = WheelDialogFragment.newInstance(WheelDialogFragment.class,args);
 
         wheelDialogFragment.setWheelDialogListener(new WheelDialogFragment.OnWheelDialogListener() {
             @Override
@@ -595,7 +595,7 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
 
         bundle.putSerializable("MAJOR", data);
         bundle.putInt("TYPES", 1);
-        NMajorDialog dialog = (NMajorDialog) BaseDialogFragment.newInstance(NMajorDialog.class, bundle);
+        NMajorDialog dialog = BaseDialogFragment.newInstance(NMajorDialog.class, bundle);
 
         dialog.setListener(new NMajorDialog.ICustomerClickListener() {
                                @Override
@@ -650,7 +650,7 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
         Bundle bundle = new Bundle();
         bundle.putSerializable("OTHER", data);
 
-        OtherDialog dialog = (OtherDialog) BaseDialogFragment.newInstance(OtherDialog.class, bundle);
+        OtherDialog dialog = BaseDialogFragment.newInstance(OtherDialog.class, bundle);
 
         dialog.setListener((name, id) -> {
             other.setText(name);

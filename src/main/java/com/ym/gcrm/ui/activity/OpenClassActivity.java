@@ -91,20 +91,20 @@ public class OpenClassActivity extends XActivity<OpenClassPresenter> implements 
 
 	@Override
 	protected void initView() {
-		toolbarName = (TextView) findViewById(R.id.tv_toolbar_blue_name);
+		toolbarName = findViewById(R.id.tv_toolbar_blue_name);
 		toolbarName.setText("填写订单");
-		name = (TextView) findViewById(R.id.et_student_name);
-		phone = (EditText) findViewById(R.id.et_phone_name);
-		address = (TextView) findViewById(R.id.tv_oc_address);
+		name = findViewById(R.id.et_student_name);
+		phone = findViewById(R.id.et_phone_name);
+		address = findViewById(R.id.tv_oc_address);
 		address.setOnClickListener(this);
-		type = (TextView) findViewById(R.id.tv_oc_type);
-		account = (EditText) findViewById(R.id.tv_oc_account);
-		totalAccount = (EditText) findViewById(R.id.tv_oc_total_account);
-		payType = (TextView) findViewById(R.id.tv_oc_pay_type);
-		remarks = (EditText) findViewById(R.id.tv_oc_remarks);
+		type = findViewById(R.id.tv_oc_type);
+		account = findViewById(R.id.tv_oc_account);
+		totalAccount = findViewById(R.id.tv_oc_total_account);
+		payType = findViewById(R.id.tv_oc_pay_type);
+		remarks = findViewById(R.id.tv_oc_remarks);
 		findViewById(R.id.iv_toolbar_blue_back).setOnClickListener(this);
 		type.setOnClickListener(this);
-		submit = (TextView) findViewById(R.id.tv_submit);
+		submit = findViewById(R.id.tv_submit);
 		submit.setOnClickListener(this);
 		findViewById(R.id.tv_oc_pay_type).setOnClickListener(this);
 		// The caller must put a CustomerDesModel.DataBean under "DATA". It is dereferenced
@@ -115,7 +115,7 @@ public class OpenClassActivity extends XActivity<OpenClassPresenter> implements 
 		// The phone is locked to the customer's record, so the submitted mobile is always the one
 		// passed in.
 		phone.setEnabled(false);
-		photos = (RecyclerView) findViewById(R.id.rv_photos);
+		photos = findViewById(R.id.rv_photos);
 		initPhoto();
 		initMc();
 	}
@@ -146,21 +146,21 @@ public class OpenClassActivity extends XActivity<OpenClassPresenter> implements 
 	}
 
 	private void initMc() {
-		radioButton = (LinearLayout) findViewById(R.id.rb_course);
-		book = (LinearLayout) findViewById(R.id.rb_book);
-		linearLayout = (LinearLayout) findViewById(R.id.ll_cc);
-		zyRoot = (LinearLayout) findViewById(R.id.ll_major_root);
-		kcRoot = (LinearLayout) findViewById(R.id.ll_class_root);
-		books = (RecyclerView) findViewById(R.id.rv_books);
-		majorValue = (TextView) findViewById(R.id.tv_major_value);
-		kcValue = (TextView) findViewById(R.id.tv_class_value);
-		kcRight = (ImageView) findViewById(R.id.iv_kc_right);
-		otherRight = (ImageView) findViewById(R.id.iv_other_right);
-		kcTag = (TextView) findViewById(R.id.tv_kc_tag);
-		otherSelect = (ImageView) findViewById(R.id.iv_other_select);
-		otherTag = (TextView) findViewById(R.id.tv_other_tag);
-		kcSelect = (ImageView) findViewById(R.id.iv_kc_select);
-		other = (TextView) findViewById(R.id.tv_other_value);
+		radioButton = findViewById(R.id.rb_course);
+		book = findViewById(R.id.rb_book);
+		linearLayout = findViewById(R.id.ll_cc);
+		zyRoot = findViewById(R.id.ll_major_root);
+		kcRoot = findViewById(R.id.ll_class_root);
+		books = findViewById(R.id.rv_books);
+		majorValue = findViewById(R.id.tv_major_value);
+		kcValue = findViewById(R.id.tv_class_value);
+		kcRight = findViewById(R.id.iv_kc_right);
+		otherRight = findViewById(R.id.iv_other_right);
+		kcTag = findViewById(R.id.tv_kc_tag);
+		otherSelect = findViewById(R.id.iv_other_select);
+		otherTag = findViewById(R.id.tv_other_tag);
+		kcSelect = findViewById(R.id.iv_kc_select);
+		other = findViewById(R.id.tv_other_value);
 		zyRoot.setOnClickListener(this);
 		kcRoot.setOnClickListener(this);
 		books.setLayoutManager(new LinearLayoutManager(this));
@@ -330,7 +330,7 @@ public class OpenClassActivity extends XActivity<OpenClassPresenter> implements 
 				}
 				Bundle bc = new Bundle();
 				bc.putString("KEY", courseTypeSubclassName);
-				CourseDialog dialogC = (CourseDialog) BaseDialogFragment.newInstance(CourseDialog.class, bc);
+				CourseDialog dialogC = BaseDialogFragment.newInstance(CourseDialog.class, bc);
 				dialogC.setListener((id, namec, ty) -> {
 					productId = id;
 					kcValue.setText(namec);
@@ -374,7 +374,7 @@ public class OpenClassActivity extends XActivity<OpenClassPresenter> implements 
 	private void showDialog(String[] items, int t, String tag) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("dialog_wheel", items);
-		WheelDialogFragment wheelDialogFragment = (WheelDialogFragment) WheelDialogFragment.newInstance(
+		WheelDialogFragment wheelDialogFragment = WheelDialogFragment.newInstance(
 				WheelDialogFragment.class, bundle);
 		wheelDialogFragment.setWheelDialogListener(new WheelDialogFragment.OnWheelDialogListener() {
 			@Override
@@ -448,7 +448,7 @@ public class OpenClassActivity extends XActivity<OpenClassPresenter> implements 
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("MAJOR", beans);
 		bundle.putInt("TYPES", 1);
-		NMajorDialog dialog = (NMajorDialog) BaseDialogFragment.newInstance(NMajorDialog.class, bundle);
+		NMajorDialog dialog = BaseDialogFragment.newInstance(NMajorDialog.class, bundle);
 		dialog.setListener(new NMajorDialog.ICustomerClickListener() {
 			@Override
 			public void customer(String name, String isO) {
@@ -489,7 +489,7 @@ public class OpenClassActivity extends XActivity<OpenClassPresenter> implements 
 	public void onOtherSuccess(ArrayList<OtherModel.DataBean> beans) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("OTHER", beans);
-		OtherDialog dialog = (OtherDialog) BaseDialogFragment.newInstance(OtherDialog.class, bundle);
+		OtherDialog dialog = BaseDialogFragment.newInstance(OtherDialog.class, bundle);
 		dialog.setListener(new OtherDialog.ICustomerClickListener() {
 			@Override
 			public void customer(String name, String id) {

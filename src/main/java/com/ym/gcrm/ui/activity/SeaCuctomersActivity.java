@@ -251,7 +251,7 @@ public class SeaCuctomersActivity extends XActivity<SeaCustomersPresenter> imple
         // count is the upper bound handed to the batch dialog as "MAX".
         Bundle bundle = new Bundle();
         bundle.putInt("MAX",count);
-        BatchFromSeaDialog batchFromSeaDialog = (BatchFromSeaDialog) BaseDialogFragment.newInstance(BatchFromSeaDialog.class,bundle);
+        BatchFromSeaDialog batchFromSeaDialog = BaseDialogFragment.newInstance(BatchFromSeaDialog.class,bundle);
         batchFromSeaDialog.setListener(cc -> {
             // Cleared so that no keys from an earlier batch remain. The count is sent as text,
             // e.g. cc = 5 gives "5".
@@ -287,7 +287,7 @@ public class SeaCuctomersActivity extends XActivity<SeaCustomersPresenter> imple
         Bundle bundle = new Bundle();
         bundle.putSerializable("MAJOR", majorModel);
         bundle.putInt("TYPES", 3);
-        VMajorDialog vMajorDialog = (VMajorDialog) BaseDialogFragment.newInstance(VMajorDialog.class, bundle);
+        VMajorDialog vMajorDialog = BaseDialogFragment.newInstance(VMajorDialog.class, bundle);
         vMajorDialog.setListener(new VMajorDialog.ICustomerClickListener() {
             @Override
             public void customer(String name, String id) {

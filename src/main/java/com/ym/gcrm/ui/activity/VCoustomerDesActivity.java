@@ -102,17 +102,17 @@ public class VCoustomerDesActivity extends XActivity<CustomerDesPresenter> imple
 
     @Override
     protected void initView() {
-        toolbarName = (TextView) findViewById(R.id.tv_toolbar_blue_name);
+        toolbarName = findViewById(R.id.tv_toolbar_blue_name);
 
         findViewById(R.id.iv_toolbar_blue_back).setOnClickListener(v -> finish());
 
-        mobile = (TextView) findViewById(R.id.tv_customer_vdes_phone);
-        major = (TextView) findViewById(R.id.tv_customer_vdes_major);
-        followState = (TextView) findViewById(R.id.tv_customer_vdes_follow);
-        star = (RatingBar) findViewById(R.id.tv_customer_vdes_intention);
+        mobile = findViewById(R.id.tv_customer_vdes_phone);
+        major = findViewById(R.id.tv_customer_vdes_major);
+        followState = findViewById(R.id.tv_customer_vdes_follow);
+        star = findViewById(R.id.tv_customer_vdes_intention);
 
-        tabLayout = (SlidingTabLayout) findViewById(R.id.stb_v_des);
-        viewPager = (ViewPager) findViewById(R.id.vp_vdes_rg);
+        tabLayout = findViewById(R.id.stb_v_des);
+        viewPager = findViewById(R.id.vp_vdes_rg);
 
         findViewById(R.id.fl_customer_order).setOnClickListener(this);
         findViewById(R.id.fl_customer_tx).setOnClickListener(this);

@@ -28,7 +28,7 @@ public class YearRankingActivity extends XActivity {
     protected void initView() {
         findViewById(R.id.iv_year_ranking_back).setOnClickListener(v -> finish());
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_year_ranking);
+        recyclerView = findViewById(R.id.rv_year_ranking);
     }
 
     @Override

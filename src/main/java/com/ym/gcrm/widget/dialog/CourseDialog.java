@@ -52,10 +52,10 @@ public class CourseDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
-        group = (RadioGroup) view.findViewById(R.id.rg_course);
-        bj = (RadioButton) view.findViewById(R.id.rb_bj);
-        rv = (RecyclerView) view.findViewById(R.id.rv_course);
-        cancel = (TextView) view.findViewById(R.id.tv_course_cancel);
+        group = view.findViewById(R.id.rg_course);
+        bj = view.findViewById(R.id.rb_bj);
+        rv = view.findViewById(R.id.rv_course);
+        cancel = view.findViewById(R.id.tv_course_cancel);
 
         cancel.setOnClickListener(v -> {
             dismiss();

@@ -36,10 +36,10 @@ public class CustomerBlackDialog extends BaseDialogFragment implements View.OnCl
 
     @Override
     protected void initView(View view) {
-        empty = (TextView) view.findViewById(R.id.tv_customer_empty);
-        invalid = (TextView) view.findViewById(R.id.tv_customer_invalid);
-        remove = (TextView) view.findViewById(R.id.tv_customer_remove);
-        cancel = (TextView) view.findViewById(R.id.tv_customer_cancel);
+        empty = view.findViewById(R.id.tv_customer_empty);
+        invalid = view.findViewById(R.id.tv_customer_invalid);
+        remove = view.findViewById(R.id.tv_customer_remove);
+        cancel = view.findViewById(R.id.tv_customer_cancel);
 
         // Hidden rather than removed, so onClick needs no case for tv_customer_empty.
         empty.setVisibility(View.GONE);

@@ -44,7 +44,7 @@ public class CustomersDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_class);
+        recyclerView = view.findViewById(R.id.rv_class);
 
     }
 

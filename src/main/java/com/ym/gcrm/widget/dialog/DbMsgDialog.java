@@ -35,10 +35,10 @@ public class DbMsgDialog extends BaseDialogFragment implements View.OnClickListe
 
     @Override
     protected void initView(View view) {
-        empty = (TextView) view.findViewById(R.id.tv_customer_empty);
-        invalid = (TextView) view.findViewById(R.id.tv_customer_invalid);
-        remove = (TextView) view.findViewById(R.id.tv_customer_remove);
-        cancel = (TextView) view.findViewById(R.id.tv_customer_cancel);
+        empty = view.findViewById(R.id.tv_customer_empty);
+        invalid = view.findViewById(R.id.tv_customer_invalid);
+        remove = view.findViewById(R.id.tv_customer_remove);
+        cancel = view.findViewById(R.id.tv_customer_cancel);
 
 
         empty.setOnClickListener(this);

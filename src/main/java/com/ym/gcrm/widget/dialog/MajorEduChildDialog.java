@@ -45,7 +45,7 @@ public class MajorEduChildDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_class);
+        recyclerView = view.findViewById(R.id.rv_class);
 
     }
 

@@ -54,13 +54,13 @@ public class NMajorDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
-        cancel = (TextView) view.findViewById(R.id.tv_course_cancel);
-        root = (RecyclerView) view.findViewById(R.id.rv_major_root);
+        cancel = view.findViewById(R.id.tv_course_cancel);
+        root = view.findViewById(R.id.rv_major_root);
         cancel.setOnClickListener(v -> dismiss());
-        child = (RecyclerView) view.findViewById(R.id.rv_major_child);
-        group = (RadioGroup) view.findViewById(R.id.rg_course);
-        majorView = (LinearLayout) view.findViewById(R.id.ll_major);
-        rb_check = (RadioButton) view.findViewById(R.id.rb_major);
+        child = view.findViewById(R.id.rv_major_child);
+        group = view.findViewById(R.id.rg_course);
+        majorView = view.findViewById(R.id.ll_major);
+        rb_check = view.findViewById(R.id.rb_major);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class NMajorDialog extends BaseDialogFragment {
             public MyMajorRootViewHolder(@NonNull View itemView) {
                 super(itemView);
                 line = itemView.findViewById(R.id.major_line);
-                value = (TextView) itemView.findViewById(R.id.tv_major_root_name);
+                value = itemView.findViewById(R.id.tv_major_root_name);
             }
         }
     }
@@ -240,7 +240,7 @@ public class NMajorDialog extends BaseDialogFragment {
 
             public MyChildViewHolder(@NonNull View itemView) {
                 super(itemView);
-                child = (TextView) itemView.findViewById(R.id.tv_item);
+                child = itemView.findViewById(R.id.tv_item);
             }
         }
     }

@@ -45,10 +45,10 @@ public class OtherDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
-        cancel = (TextView) view.findViewById(R.id.tv_course_cancel);
-        root = (RecyclerView) view.findViewById(R.id.rv_major_root);
+        cancel = view.findViewById(R.id.tv_course_cancel);
+        root = view.findViewById(R.id.rv_major_root);
         cancel.setOnClickListener(v -> dismiss());
-        child = (RecyclerView) view.findViewById(R.id.rv_major_child);
+        child = view.findViewById(R.id.rv_major_child);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class OtherDialog extends BaseDialogFragment {
             public MyMajorRootViewHolder(@NonNull View itemView) {
                 super(itemView);
                 line = itemView.findViewById(R.id.major_line);
-                value = (TextView) itemView.findViewById(R.id.tv_major_root_name);
+                value = itemView.findViewById(R.id.tv_major_root_name);
             }
         }
     }
@@ -209,7 +209,7 @@ public class OtherDialog extends BaseDialogFragment {
 
             public MyChildViewHolder(@NonNull View itemView) {
                 super(itemView);
-                child = (TextView) itemView.findViewById(R.id.tv_item);
+                child = itemView.findViewById(R.id.tv_item);
             }
         }
     }

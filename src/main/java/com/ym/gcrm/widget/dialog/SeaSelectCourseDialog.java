@@ -42,7 +42,7 @@ public class SeaSelectCourseDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_class);
+        recyclerView = view.findViewById(R.id.rv_class);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class SeaSelectCourseDialog extends BaseDialogFragment {
             TextView child;
             public MyChildViewHolder(@NonNull View itemView) {
                 super(itemView);
-                child = (TextView) itemView.findViewById(R.id.tv_item);
+                child = itemView.findViewById(R.id.tv_item);
             }
         }
     }

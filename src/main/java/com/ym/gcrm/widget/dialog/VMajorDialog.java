@@ -90,14 +90,14 @@ public class VMajorDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
-        cancel = (TextView) view.findViewById(R.id.tv_course_cancel);
-        root = (RecyclerView) view.findViewById(R.id.rv_major_root);
+        cancel = view.findViewById(R.id.tv_course_cancel);
+        root = view.findViewById(R.id.rv_major_root);
         cancel.setOnClickListener(v -> dismiss());
-        child = (RecyclerView) view.findViewById(R.id.rv_major_child);
-        group = (RadioGroup) view.findViewById(R.id.rg_course);
-        majorView = (LinearLayout) view.findViewById(R.id.ll_major);
-        other = (RecyclerView) view.findViewById(R.id.rv_major_other);
-        rb_check = (RadioButton) view.findViewById(R.id.rb_major);
+        child = view.findViewById(R.id.rv_major_child);
+        group = view.findViewById(R.id.rg_course);
+        majorView = view.findViewById(R.id.ll_major);
+        other = view.findViewById(R.id.rv_major_other);
+        rb_check = view.findViewById(R.id.rb_major);
     }
 
     public void setListener(ICustomerClickListener listener) {
@@ -202,7 +202,7 @@ public class VMajorDialog extends BaseDialogFragment {
 
             public MyOtherViewHolder(@NonNull View itemView) {
                 super(itemView);
-                other = (TextView) itemView.findViewById(R.id.tv_major_other);
+                other = itemView.findViewById(R.id.tv_major_other);
             }
         }
     }
@@ -261,7 +261,7 @@ public class VMajorDialog extends BaseDialogFragment {
 
             public MyChildViewHolder(@NonNull View itemView) {
                 super(itemView);
-                child = (TextView) itemView.findViewById(R.id.tv_item);
+                child = itemView.findViewById(R.id.tv_item);
             }
         }
     }
@@ -328,7 +328,7 @@ public class VMajorDialog extends BaseDialogFragment {
             public MyMajorRootViewHolder(@NonNull View itemView) {
                 super(itemView);
                 line = itemView.findViewById(R.id.major_line);
-                value = (TextView) itemView.findViewById(R.id.tv_major_root_name);
+                value = itemView.findViewById(R.id.tv_major_root_name);
             }
         }
     }

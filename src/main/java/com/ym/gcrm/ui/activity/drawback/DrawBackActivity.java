@@ -116,7 +116,7 @@ public class DrawBackActivity extends XActivity<AddDrawBackPresenter> implements
                 }
                 Bundle RCBundle = new Bundle();
                 RCBundle.putSerializable("RCCHILD", data.get(position).getList());
-                MajorEduChildDialog RCChilddialog = (MajorEduChildDialog) BaseDialogFragment.newInstance(MajorEduChildDialog.class, RCBundle);
+                MajorEduChildDialog RCChilddialog = BaseDialogFragment.newInstance(MajorEduChildDialog.class, RCBundle);
                 // The chosen id is both shown in the order field and kept as ordersId for submit.
                 RCChilddialog.setEduListener(id -> {
                     order.setText(id);
@@ -219,7 +219,7 @@ public class DrawBackActivity extends XActivity<AddDrawBackPresenter> implements
     private void showDialog(String[] ss, String TAG) {
         Bundle GenderBundle = new Bundle();
         GenderBundle.putSerializable("dialog_wheel", ss);
-        final WheelDialogFragment wheelDialogFragment = (WheelDialogFragment) WheelDialogFragment.newInstance(WheelDialogFragment.class, GenderBundle);
+        final WheelDialogFragment wheelDialogFragment = WheelDialogFragment.newInstance(WheelDialogFragment.class, GenderBundle);
         wheelDialogFragment.setWheelDialogListener(new WheelDialogFragment.OnWheelDialogListener() {
             @Override
             public void onClickLeft(DialogFragment dialog, String value) {
@@ -269,7 +269,7 @@ public class DrawBackActivity extends XActivity<AddDrawBackPresenter> implements
         this.data = data;
         Bundle RCBundle = new Bundle();
         RCBundle.putSerializable("RC", data);
-        CustomersDialog RCdialog = (CustomersDialog) BaseDialogFragment.newInstance(CustomersDialog.class, RCBundle);
+        CustomersDialog RCdialog = BaseDialogFragment.newInstance(CustomersDialog.class, RCBundle);
         RCdialog.setEduListener((edu, id, position1) -> {
             customer.setText(edu);
             customerId = id;

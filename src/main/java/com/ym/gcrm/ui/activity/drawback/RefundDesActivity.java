@@ -113,7 +113,7 @@ public class RefundDesActivity extends XActivity<ReFundActionPresenter> implemen
                 finish();
                 break;
             case R.id.tv_rd_balance:
-                RefundStateDialog dialog1 = (RefundStateDialog) BaseDialogFragment.newInstance(RefundStateDialog.class, null);
+                RefundStateDialog dialog1 = BaseDialogFragment.newInstance(RefundStateDialog.class, null);
                 dialog1.setListener(this::infoEdit);
                 dialog1.show(getSupportFragmentManager(), "STATE");
                 break;
@@ -121,7 +121,7 @@ public class RefundDesActivity extends XActivity<ReFundActionPresenter> implemen
     }
 
     private void infoEdit() {
-        RefundActionDialog dialog = (RefundActionDialog) BaseDialogFragment.newInstance(RefundActionDialog.class, null);
+        RefundActionDialog dialog = BaseDialogFragment.newInstance(RefundActionDialog.class, null);
         dialog.setListener((remark, image) -> {
             mapRefund.put("token", SpUtils.getString(this, "user_token", ""));
             mapRefund.put("id", dataBean.getId());

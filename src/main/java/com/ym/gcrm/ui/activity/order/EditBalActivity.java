@@ -198,7 +198,7 @@ public class EditBalActivity extends XActivity<EditBarPresenter> implements View
     private void showDialog(String[] arrays, String TAG) {
         Bundle extras = new Bundle();
         extras.putSerializable("dialog_wheel", arrays);
-        final WheelDialogFragment wheelDialogFragment = (WheelDialogFragment) WheelDialogFragment.newInstance(WheelDialogFragment.class, extras);
+        final WheelDialogFragment wheelDialogFragment = WheelDialogFragment.newInstance(WheelDialogFragment.class, extras);
         wheelDialogFragment.setWheelDialogListener(new WheelDialogFragment.OnWheelDialogListener() {
             @Override
             public void onClickRight(DialogFragment dialogFragment, String s) {

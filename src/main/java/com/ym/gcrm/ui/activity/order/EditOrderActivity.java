@@ -100,22 +100,22 @@ public class EditOrderActivity extends XActivity<EditOrderPresenter> implements 
 
     @Override
     protected void initView() {
-        toolbarName = (TextView) findViewById(R.id.tv_toolbar_blue_name);
+        toolbarName = findViewById(R.id.tv_toolbar_blue_name);
         toolbarName.setText("修改订单");
-        name = (TextView) findViewById(R.id.et_student_name);
-        phone = (EditText) findViewById(R.id.et_phone_name);
-        address = (TextView) findViewById(R.id.tv_oc_address);
+        name = findViewById(R.id.et_student_name);
+        phone = findViewById(R.id.et_phone_name);
+        address = findViewById(R.id.tv_oc_address);
         address.setOnClickListener(this);
-        type = (TextView) findViewById(R.id.tv_oc_type);
-        account = (EditText) findViewById(R.id.tv_oc_account);
-        totalAccount = (EditText) findViewById(R.id.tv_oc_total_account);
-        payType = (TextView) findViewById(R.id.tv_oc_pay_type);
-        remarks = (EditText) findViewById(R.id.tv_oc_remarks);
+        type = findViewById(R.id.tv_oc_type);
+        account = findViewById(R.id.tv_oc_account);
+        totalAccount = findViewById(R.id.tv_oc_total_account);
+        payType = findViewById(R.id.tv_oc_pay_type);
+        remarks = findViewById(R.id.tv_oc_remarks);
         findViewById(R.id.iv_toolbar_blue_back).setOnClickListener(this);
         type.setOnClickListener(this);
         findViewById(R.id.tv_submit).setOnClickListener(this);
         payType.setOnClickListener(this);
-        photos = (RecyclerView) findViewById(R.id.rv_photos);
+        photos = findViewById(R.id.rv_photos);
         initPhoto();
         initMc();
         // The mobile number is display only and is submitted exactly as loaded.
@@ -126,21 +126,21 @@ public class EditOrderActivity extends XActivity<EditOrderPresenter> implements 
     }
 
     private void initMc() {
-        radioButton = (LinearLayout) findViewById(R.id.rb_course);
-        book = (LinearLayout) findViewById(R.id.rb_book);
-        linearLayout = (LinearLayout) findViewById(R.id.ll_cc);
-        zyRoot = (LinearLayout) findViewById(R.id.ll_major_root);
-        kcRoot = (LinearLayout) findViewById(R.id.ll_class_root);
-        books = (RecyclerView) findViewById(R.id.rv_books);
-        majorValue = (TextView) findViewById(R.id.tv_major_value);
-        kcValue = (TextView) findViewById(R.id.tv_class_value);
-        kcRight = (ImageView) findViewById(R.id.iv_kc_right);
-        otherRight = (ImageView) findViewById(R.id.iv_other_right);
-        kcTag = (TextView) findViewById(R.id.tv_kc_tag);
-        otherSelect = (ImageView) findViewById(R.id.iv_other_select);
-        otherTag = (TextView) findViewById(R.id.tv_other_tag);
-        kcSelect = (ImageView) findViewById(R.id.iv_kc_select);
-        other = (TextView) findViewById(R.id.tv_other_value);
+        radioButton = findViewById(R.id.rb_course);
+        book = findViewById(R.id.rb_book);
+        linearLayout = findViewById(R.id.ll_cc);
+        zyRoot = findViewById(R.id.ll_major_root);
+        kcRoot = findViewById(R.id.ll_class_root);
+        books = findViewById(R.id.rv_books);
+        majorValue = findViewById(R.id.tv_major_value);
+        kcValue = findViewById(R.id.tv_class_value);
+        kcRight = findViewById(R.id.iv_kc_right);
+        otherRight = findViewById(R.id.iv_other_right);
+        kcTag = findViewById(R.id.tv_kc_tag);
+        otherSelect = findViewById(R.id.iv_other_select);
+        otherTag = findViewById(R.id.tv_other_tag);
+        kcSelect = findViewById(R.id.iv_kc_select);
+        other = findViewById(R.id.tv_other_value);
         zyRoot.setOnClickListener(this);
         kcRoot.setOnClickListener(this);
 

@@ -50,9 +50,9 @@ public class OrderEduActivity extends XActivity implements View.OnClickListener 
     @Override
     protected void initView() {
         pages = new ArrayList<>();
-        tabLayout = (SlidingTabLayout) findViewById(R.id.tab_finance);
-        viewPager = (ViewPager) findViewById(R.id.vp_finance);
-        search = (EditText) findViewById(R.id.et_order_finance_search);
+        tabLayout = findViewById(R.id.tab_finance);
+        viewPager = findViewById(R.id.vp_finance);
+        search = findViewById(R.id.et_order_finance_search);
         // Each tab's key string pairs by index with tags. The type is fixed at 2 here, whereas
         // OrderFinanceActivity reads it from the intent.
         pages.add(FinanceFragment.newInstance("2.1", 2));

@@ -47,9 +47,9 @@ public class OrderFinanceActivity extends XActivity implements View.OnClickListe
         // tabs.
         int intExtra = getIntent().getIntExtra("TYPE", 0);
         pages = new ArrayList<>();
-        tabLayout = (SlidingTabLayout) findViewById(R.id.tab_finance);
-        viewPager = (ViewPager) findViewById(R.id.vp_finance);
-        search = (EditText) findViewById(R.id.et_order_finance_search);
+        tabLayout = findViewById(R.id.tab_finance);
+        viewPager = findViewById(R.id.vp_finance);
+        search = findViewById(R.id.et_order_finance_search);
         // Each key string pairs by index with tags. The third page uses key "1" and the tag at
         // index 2.
         pages.add(FinanceFragment.newInstance("1.1", intExtra));

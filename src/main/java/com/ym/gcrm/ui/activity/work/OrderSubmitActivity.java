@@ -124,13 +124,13 @@ public class OrderSubmitActivity extends XActivity<OrderSubmitPresenter> impleme
     @Override
     protected void initView() {
         token = SpUtils.getString(this, "user_token", "");
-        recyclerView = (RecyclerView) findViewById(R.id.order_rv);
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        content = (EditText) findViewById(R.id.et_order_finance_search);
+        recyclerView = findViewById(R.id.order_rv);
+        smartRefreshLayout = findViewById(R.id.refreshLayout);
+        content = findViewById(R.id.et_order_finance_search);
         findViewById(R.id.iv_order_finance_back).setOnClickListener(this);
         findViewById(R.id.iv_search_submit).setOnClickListener(this);
-        time = (TextView) findViewById(R.id.tv_order_time);
-        sort = (ImageView) findViewById(R.id.iv_sort);
+        time = findViewById(R.id.tv_order_time);
+        sort = findViewById(R.id.iv_sort);
         sort.setOnClickListener(this);
         findViewById(R.id.iv_date).setOnClickListener(this);
         time.setText(StringUtils.week() + "  " + StringUtils.getDateTime());

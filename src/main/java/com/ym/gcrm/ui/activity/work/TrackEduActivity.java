@@ -141,7 +141,7 @@ public class TrackEduActivity extends XActivity<TrackPresenter> implements View.
     public void onTrackBjSuccess(ArrayList<SelectCourseModel.DataBean> data) {
         Bundle args = new Bundle();
         args.putSerializable("TRACK", data);
-        MajorEduDialog dialog = (MajorEduDialog) BaseDialogFragment.newInstance(MajorEduDialog.class, args);
+        MajorEduDialog dialog = BaseDialogFragment.newInstance(MajorEduDialog.class, args);
         // The lambda's productId parameter shadows the field, so this.productId is needed to store
         // it.
         dialog.setEduListener((className, productId) -> {
@@ -158,7 +158,7 @@ public class TrackEduActivity extends XActivity<TrackPresenter> implements View.
         Bundle args = new Bundle();
         args.putSerializable("MAJOR",dataBeans);
         args.putInt("TYPES", 3);
-        VMajorDialog dialog = (VMajorDialog) BaseDialogFragment.newInstance(VMajorDialog.class, args);
+        VMajorDialog dialog = BaseDialogFragment.newInstance(VMajorDialog.class, args);
         dialog.setListener(new VMajorDialog.ICustomerClickListener() {
             @Override
             public void customer(String name, String snn) {

@@ -90,7 +90,7 @@ public class CDesRemindFragment extends XFragment<CustomerDesPresenter> implemen
         myCustomerDesAdapter.setLogsListener(new MyCustomerDesAdapter.ICustomerLogsListener() {
             @Override
             public void logsListener(String logId) {
-                RemarksDialog dialog = (RemarksDialog) BaseDialogFragment.newInstance(RemarksDialog.class, null);
+                RemarksDialog dialog = BaseDialogFragment.newInstance(RemarksDialog.class, null);
                 dialog.setListener(new RemarksDialog.ICustomerClickListener() {
                     @Override
                     public void customer(String remarks) {
@@ -135,7 +135,7 @@ public class CDesRemindFragment extends XFragment<CustomerDesPresenter> implemen
         addRind.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RemarksDialog dialog = (RemarksDialog) BaseDialogFragment.newInstance(RemarksDialog.class, null);
+                RemarksDialog dialog = BaseDialogFragment.newInstance(RemarksDialog.class, null);
                 dialog.setListener(new RemarksDialog.ICustomerClickListener() {
                     @Override
                     public void customer(String remarks) {

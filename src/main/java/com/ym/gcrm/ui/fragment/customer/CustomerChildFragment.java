@@ -177,8 +177,8 @@ public class CustomerChildFragment extends XFragment<CustomerChildPresenter> imp
 
     @Override
     protected void attachView(View contentView) {
-        recyclerView = (SwipeRecyclerView) contentView.findViewById(R.id.rv_customer);
-        swipeRefreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.refresh_layout);
+        recyclerView = contentView.findViewById(R.id.rv_customer);
+        swipeRefreshLayout = contentView.findViewById(R.id.refresh_layout);
     }
 
     @Override
@@ -417,7 +417,7 @@ public class CustomerChildFragment extends XFragment<CustomerChildPresenter> imp
                 switch (position) {
                     case 0: {
                         //黑名单
-                        CustomerBlackDialog dialog = (CustomerBlackDialog) BaseDialogFragment.newInstance(CustomerBlackDialog.class, null);
+                        CustomerBlackDialog dialog = BaseDialogFragment.newInstance(CustomerBlackDialog.class, null);
                         dialog.setListener(which -> {
                             switch (which) {
                                 case 1: {
@@ -448,7 +448,7 @@ public class CustomerChildFragment extends XFragment<CustomerChildPresenter> imp
                     }
                     case 1: {
                         //归档
-                        CustomerFileDialog dialog = (CustomerFileDialog) BaseDialogFragment.newInstance(CustomerFileDialog.class, null);
+                        CustomerFileDialog dialog = BaseDialogFragment.newInstance(CustomerFileDialog.class, null);
                         dialog.setListener(which -> {
                             switch (which) {
                                 case 0: {
@@ -498,7 +498,7 @@ public class CustomerChildFragment extends XFragment<CustomerChildPresenter> imp
                     }
                     case 3: {
                         //星级
-                        CustomerStarDialog dialog = (CustomerStarDialog) BaseDialogFragment.newInstance(CustomerStarDialog.class, null);
+                        CustomerStarDialog dialog = BaseDialogFragment.newInstance(CustomerStarDialog.class, null);
                         dialog.setListener(which -> {
                             switch (which) {
                                 case 1: {

@@ -496,7 +496,7 @@ public class CustomerMyFragment extends XFragment<CustomerChildPresenter> implem
                 CustomerModel.DataBean bean = mData.get(adapterPosition);
                 switch (menuPosition) {
                     case 0: {
-                        CustomerBlackDialog dialog = (CustomerBlackDialog) BaseDialogFragment.newInstance(CustomerBlackDialog.class, null);
+                        CustomerBlackDialog dialog = BaseDialogFragment.newInstance(CustomerBlackDialog.class, null);
                         dialog.setListener(type -> {
                             switch (type) {
                                 // Blacklist dialog: type 1 sends status 5, type 2 sends status 1.
@@ -524,7 +524,7 @@ public class CustomerMyFragment extends XFragment<CustomerChildPresenter> implem
                     }
                     break;
                     case 1: {
-                        CustomerFileDialog dialog = (CustomerFileDialog) BaseDialogFragment.newInstance(CustomerFileDialog.class, null);
+                        CustomerFileDialog dialog = BaseDialogFragment.newInstance(CustomerFileDialog.class, null);
                         dialog.setListener(type -> {
                             switch (type) {
                                 // Archive dialog types 0, 1 and 2 map in reverse to "type" 3, 2
@@ -574,7 +574,7 @@ public class CustomerMyFragment extends XFragment<CustomerChildPresenter> implem
                     }
                     break;
                     case 3: {
-                        CustomerStarDialog dialog = (CustomerStarDialog) BaseDialogFragment.newInstance(CustomerStarDialog.class, null);
+                        CustomerStarDialog dialog = BaseDialogFragment.newInstance(CustomerStarDialog.class, null);
                         dialog.setListener(type -> {
                             switch (type) {
                                 // Star dialog: status 4 with "type" 1 to 3 equal to the chosen

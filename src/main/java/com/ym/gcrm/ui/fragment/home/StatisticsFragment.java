@@ -51,25 +51,25 @@ public class StatisticsFragment extends XFragment<StatisticsPresenter> implement
 
     @Override
     protected void attachView(View view) {
-        icon = (ImageView) view.findViewById(R.id.iv_statistics_icon);
+        icon = view.findViewById(R.id.iv_statistics_icon);
         icon.setOnClickListener(this);
-        name = (TextView) view.findViewById(R.id.tv_statistics_name);
-        position = (TextView) view.findViewById(R.id.tv_statistics_position);
-        callCount = (TextView) view.findViewById(R.id.tv_call_count);
-        callduring = (TextView) view.findViewById(R.id.tv_call_time);
-        money = (TextView) view.findViewById(R.id.tv_call_money);
-        callagain = (TextView) view.findViewById(R.id.tv_call_customercount);
-        rank = (ViewPager) view.findViewById(R.id.vp_statistics_rank);
-        rg = (RadioGroup) view.findViewById(R.id.rg_statistics);
-        monthRank = (RadioButton) view.findViewById(R.id.rb_month);
-        dayRank = (RadioButton) view.findViewById(R.id.rb_day);
-        TextView th = (TextView) view.findViewById(R.id.tv_th_rank);
+        name = view.findViewById(R.id.tv_statistics_name);
+        position = view.findViewById(R.id.tv_statistics_position);
+        callCount = view.findViewById(R.id.tv_call_count);
+        callduring = view.findViewById(R.id.tv_call_time);
+        money = view.findViewById(R.id.tv_call_money);
+        callagain = view.findViewById(R.id.tv_call_customercount);
+        rank = view.findViewById(R.id.vp_statistics_rank);
+        rg = view.findViewById(R.id.rg_statistics);
+        monthRank = view.findViewById(R.id.rb_month);
+        dayRank = view.findViewById(R.id.rb_day);
+        TextView th = view.findViewById(R.id.tv_th_rank);
         th.setOnClickListener(this);
-        callCount_month = (TextView) view.findViewById(R.id.tv_bddhy_count);
-        callduring_month = (TextView) view.findViewById(R.id.tv_thfz_count);
-        callagain_month = (TextView) view.findViewById(R.id.tv_cjdsy_count);
-        money_month = (TextView) view.findViewById(R.id.tv_ljdjy_count);
-        setAction = (ImageView) view.findViewById(R.id.iv_statistics_setting);
+        callCount_month = view.findViewById(R.id.tv_bddhy_count);
+        callduring_month = view.findViewById(R.id.tv_thfz_count);
+        callagain_month = view.findViewById(R.id.tv_cjdsy_count);
+        money_month = view.findViewById(R.id.tv_ljdjy_count);
+        setAction = view.findViewById(R.id.iv_statistics_setting);
         setAction.setOnClickListener(this);
     }
 

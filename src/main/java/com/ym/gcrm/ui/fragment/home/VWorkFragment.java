@@ -32,9 +32,9 @@ public class VWorkFragment extends XFragment {
     private String status="销售";
     @Override
     protected void attachView(View view) {
-        tabLayout = (SlidingTabLayout) view.findViewById(R.id.tab_work);
-        viewPager = (ViewPager) view.findViewById(R.id.vp_work);
-        db = (TextView) view.findViewById(R.id.tv_work_db);
+        tabLayout = view.findViewById(R.id.tab_work);
+        viewPager = view.findViewById(R.id.vp_work);
+        db = view.findViewById(R.id.tv_work_db);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class StatisticsChildFragment extends XFragment<StatisticsRankPresenter> 
 
     @Override
     protected void attachView(View view) {
-        recyclerView = (SwipeRecyclerView) view.findViewById(R.id.rv_statistics);
+        recyclerView = view.findViewById(R.id.rv_statistics);
     }
 
     @Override

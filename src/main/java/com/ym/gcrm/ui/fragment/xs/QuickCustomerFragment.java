@@ -114,37 +114,37 @@ public class QuickCustomerFragment extends XFragment<QuickOrderPresenter> implem
     @Override
     protected void attachView(View view) {
         //星级
-        rgStar = (RadioGroup)view.findViewById(R.id.rg_customer_star);
-        zero = (RadioButton)view.findViewById(R.id.rb_zero_star);
+        rgStar = view.findViewById(R.id.rg_customer_star);
+        zero = view.findViewById(R.id.rb_zero_star);
         // The zero star is checked before the listener is attached. No change event fires here,
         // and grade relies on its default "0" to match.
         zero.setChecked(true);
         //展开更多资料
-        showMore = (TextView) view.findViewById(R.id.tv_more_info);
-        moreInfo = (LinearLayout) view.findViewById(R.id.ll_more_info);
+        showMore = view.findViewById(R.id.tv_more_info);
+        moreInfo = view.findViewById(R.id.ll_more_info);
         showMore.setOnClickListener(this);
 
-        studentName =  (EditText) view.findViewById(R.id.et_student_name);
-        studentWx =  (EditText) view.findViewById(R.id.et_wx_id);
+        studentName =  view.findViewById(R.id.et_student_name);
+        studentWx =  view.findViewById(R.id.et_wx_id);
 
-        studentBir = (TextView) view.findViewById(R.id.tv_student_bir);
-        studentSex = (TextView) view.findViewById(R.id.tv_student_sex);
+        studentBir = view.findViewById(R.id.tv_student_bir);
+        studentSex = view.findViewById(R.id.tv_student_sex);
 
-        phoneView = (LinearLayout) view.findViewById(R.id.ll_edit_mobile);
+        phoneView = view.findViewById(R.id.ll_edit_mobile);
 
-        Addmobile = (EditText)view.findViewById(R.id.et_student_mobile);
-        xg = (EditText) view.findViewById(R.id.et_student_character);
+        Addmobile = view.findViewById(R.id.et_student_mobile);
+        xg = view.findViewById(R.id.et_student_character);
 
-        workphone = (EditText) view.findViewById(R.id.et_student_work_phone);
-        marriage = (TextView) view.findViewById(R.id.et_student_marriage);
+        workphone = view.findViewById(R.id.et_student_work_phone);
+        marriage = view.findViewById(R.id.et_student_marriage);
         marriage.setOnClickListener(this);
 
-        home_address = (TextView) view.findViewById(R.id.et_student_home);
+        home_address = view.findViewById(R.id.et_student_home);
         home_address.setOnClickListener(this);
 
-        workplace = (EditText) view.findViewById(R.id.et_student_work);
-        position = (EditText) view.findViewById(R.id.et_student_position);
-        remarks = (EditText) view.findViewById(R.id.et_student_remark);
+        workplace = view.findViewById(R.id.et_student_work);
+        position = view.findViewById(R.id.et_student_position);
+        remarks = view.findViewById(R.id.et_student_remark);
 
         // Attach after the initial check so only user changes go through the grade listener.
         rgStar.setOnCheckedChangeListener(new MyCustomerCheckedChangeListener());
@@ -157,26 +157,26 @@ public class QuickCustomerFragment extends XFragment<QuickOrderPresenter> implem
         phoneView.setVisibility(View.VISIBLE);
 
 
-        radioButton = (LinearLayout) view.findViewById(R.id.rb_course);
-        book = (LinearLayout) view.findViewById(R.id.rb_book);
+        radioButton = view.findViewById(R.id.rb_course);
+        book = view.findViewById(R.id.rb_book);
 
-        linearLayout = (LinearLayout) view.findViewById(R.id.ll_cc);
+        linearLayout = view.findViewById(R.id.ll_cc);
 
-        zyRoot = (LinearLayout) view.findViewById(R.id.ll_major_root);
-        kcRoot = (LinearLayout) view.findViewById(R.id.ll_class_root);
+        zyRoot = view.findViewById(R.id.ll_major_root);
+        kcRoot = view.findViewById(R.id.ll_class_root);
 
-        books = (RecyclerView) view.findViewById(R.id.rv_books);
-        majorValue = (TextView) view.findViewById(R.id.tv_major_value);
-        kcValue = (TextView) view.findViewById(R.id.tv_class_value);
+        books = view.findViewById(R.id.rv_books);
+        majorValue = view.findViewById(R.id.tv_major_value);
+        kcValue = view.findViewById(R.id.tv_class_value);
 
-        kcRight = (ImageView) view.findViewById(R.id.iv_kc_right);
-        otherRight = (ImageView) view.findViewById(R.id.iv_other_right);
-        kcTag = (TextView) view.findViewById(R.id.tv_kc_tag);
+        kcRight = view.findViewById(R.id.iv_kc_right);
+        otherRight = view.findViewById(R.id.iv_other_right);
+        kcTag = view.findViewById(R.id.tv_kc_tag);
 
-        otherSelect = (ImageView) view.findViewById(R.id.iv_other_select);
-        otherTag = (TextView) view.findViewById(R.id.tv_other_tag);
-        kcSelect = (ImageView) view.findViewById(R.id.iv_kc_select);
-        other = (TextView) view.findViewById(R.id.tv_other_value);
+        otherSelect = view.findViewById(R.id.iv_other_select);
+        otherTag = view.findViewById(R.id.tv_other_tag);
+        kcSelect = view.findViewById(R.id.iv_kc_select);
+        other = view.findViewById(R.id.tv_other_value);
 
         initMc();
     }
@@ -337,7 +337,7 @@ public class QuickCustomerFragment extends XFragment<QuickOrderPresenter> implem
                 if (isOther.equals("1")) return;
                 Bundle args = new Bundle();
                 args.putString("KEY", courseTypeSubclassName);
-                CourseDialog dialog = (CourseDialog) BaseDialogFragment.newInstance(CourseDialog.class, args);
+                CourseDialog dialog = BaseDialogFragment.newInstance(CourseDialog.class, args);
                 // Only the display value is kept. The course name and the product id passed to the
                 // listener are not stored.
                 dialog.setListener((courseName, value, productId) -> kcValue.setText(value));
@@ -445,7 +445,7 @@ public class QuickCustomerFragment extends XFragment<QuickOrderPresenter> implem
     private void showDialog(String[] arr, final String tag){
         Bundle args = new Bundle();
         args.putSerializable("dialog_wheel", arr);
-        final WheelDialogFragment wheelDialogFragment  = (WheelDialogFragment) WheelDialogFragment.newInstance(WheelDialogFragment.class, args);
+        final WheelDialogFragment wheelDialogFragment  = WheelDialogFragment.newInstance(WheelDialogFragment.class, args);
         wheelDialogFragment.setWheelDialogListener(new WheelDialogFragment.OnWheelDialogListener() {
 
             @Override
@@ -481,7 +481,7 @@ public class QuickCustomerFragment extends XFragment<QuickOrderPresenter> implem
         Bundle majorArg = new Bundle();
         majorArg.putSerializable("MAJOR", dataBeans);
         majorArg.putInt("TYPES",1);
-        NMajorDialog majorDialog = (NMajorDialog) BaseDialogFragment.newInstance(NMajorDialog.class, majorArg);
+        NMajorDialog majorDialog = BaseDialogFragment.newInstance(NMajorDialog.class, majorArg);
         majorDialog.setListener(new NMajorDialog.ICustomerClickListener() {
             @Override
             public void customer(String value,String isother) {
@@ -521,7 +521,7 @@ public class QuickCustomerFragment extends XFragment<QuickOrderPresenter> implem
         Bundle majorArg = new Bundle();
         majorArg.putSerializable("OTHER", dataBeans);
 
-        OtherDialog majorDialog = (OtherDialog) BaseDialogFragment.newInstance(OtherDialog.class, majorArg);
+        OtherDialog majorDialog = BaseDialogFragment.newInstance(OtherDialog.class, majorArg);
         majorDialog.setListener(new OtherDialog.ICustomerClickListener() {
             @Override
             public void customer(String value, String otherid) {

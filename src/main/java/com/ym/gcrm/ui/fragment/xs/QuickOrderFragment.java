@@ -237,7 +237,7 @@ public class QuickOrderFragment extends XFragment<OpenClassPresenter> implements
     private void showDialog(String[] drugs, int type, String tag) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("dialog_wheel", drugs);
-        WheelDialogFragment dialog = (WheelDialogFragment) WheelDialogFragment.newInstance(WheelDialogFragment.class, bundle);
+        WheelDialogFragment dialog = WheelDialogFragment.newInstance(WheelDialogFragment.class, bundle);
         dialog.setWheelDialogListener(new WheelDialogFragment.OnWheelDialogListener() {
             @Override
             public void onClickLeft(DialogFragment fragment, String text) {
@@ -283,7 +283,7 @@ public class QuickOrderFragment extends XFragment<OpenClassPresenter> implements
         Bundle bundle = new Bundle();
         bundle.putSerializable("MAJOR", models);
         bundle.putInt("TYPES", 1);
-        NMajorDialog dialog = (NMajorDialog) BaseDialogFragment.newInstance(NMajorDialog.class, bundle);
+        NMajorDialog dialog = BaseDialogFragment.newInstance(NMajorDialog.class, bundle);
         dialog.setListener(new NMajorDialog.ICustomerClickListener() {
             @Override
             public void customer(String name, String flag) {
@@ -316,7 +316,7 @@ public class QuickOrderFragment extends XFragment<OpenClassPresenter> implements
     public void onOtherSuccess(ArrayList<OtherModel.DataBean> models) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("OTHER", models);
-        OtherDialog dialog = (OtherDialog) BaseDialogFragment.newInstance(OtherDialog.class, bundle);
+        OtherDialog dialog = BaseDialogFragment.newInstance(OtherDialog.class, bundle);
         dialog.setListener(new OtherDialog.ICustomerClickListener() {
             @Override
             public void customer(String name, String id) {
@@ -449,7 +449,7 @@ public class QuickOrderFragment extends XFragment<OpenClassPresenter> implements
                     return;
                 Bundle bundle = new Bundle();
                 bundle.putString("KEY", courseTypeSubclassName);
-                CourseDialog dialog = (CourseDialog) BaseDialogFragment.newInstance(CourseDialog.class, bundle);
+                CourseDialog dialog = BaseDialogFragment.newInstance(CourseDialog.class, bundle);
                 // The course dialog supplies productId and types, which the submit branch for
                 // course mode sends.
                 dialog.setListener((pid, pname, type) -> {
