@@ -73,7 +73,7 @@ public class App extends MultiDexApplication {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errCode, String errDesc) {
             }
         });
         UmengMessageHandler umengMessageHandler = new UmengMessageHandler() {
@@ -126,7 +126,7 @@ public class App extends MultiDexApplication {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    return processCustomMessage1(context, message);
+                    return processCustomMessage(context, message);
                 } else {
                     return super.getNotification(context, message);
                 }
@@ -139,7 +139,7 @@ public class App extends MultiDexApplication {
     }
 
 
-    private Notification processCustomMessage1(Context context, UMessage msg) {
+    private Notification processCustomMessage(Context context, UMessage msg) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel mChannel = new NotificationChannel("111111", "gcrmname", NotificationManager.IMPORTANCE_HIGH);

@@ -102,9 +102,9 @@ public class TestRecordActivity extends XActivity<IUploadMoreRecordPresenter> im
     }
 
     @Override
-    public void onSaveFailed(String s) {
+    public void onSaveFailed(String msg) {
         hideLoading();
-        Toast.makeText(mActivity, s, Toast.LENGTH_SHORT).show();
+        Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

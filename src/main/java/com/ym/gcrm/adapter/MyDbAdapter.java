@@ -38,7 +38,7 @@ public class MyDbAdapter extends RecyclerView.Adapter<MyDbAdapter.MyDbViewHolder
     }
 
     public interface IDbReadListener{
-        void readId(DbModel.DataBean id);
+        void readId(DbModel.DataBean dataBean);
     }
 
     @NonNull

@@ -29,11 +29,11 @@ public class MyStatisticsChildAdapter extends RecyclerView.Adapter<MyStatisticsC
 
     @Override
     public void onBindViewHolder(@NonNull MyChildViewHolder holder, int position) {
-        StatisticsRankModel.DataBean val = data.get(position);
-        holder.name.setText(val.getRealname());
+        StatisticsRankModel.DataBean bean = data.get(position);
+        holder.name.setText(bean.getRealname());
         // Concatenating with "" turns the value into a String, so setText never takes it as a
         // resource id.
-        holder.money.setText(val.getAccountTotal() + "");
+        holder.money.setText(bean.getAccountTotal() + "");
 
         // Medals for the top three positions, then the 1-based number, e.g. position 5 shows "6".
         // Both views are set every time because holders are recycled.

@@ -84,10 +84,10 @@ public class Util {
      * Converts each character and joins the results without separators, in the same uppercase form
      * as namePinYin.
      */
-    public static String transformPinYin(String pinyin) {
+    public static String transformPinYin(String text) {
         StringBuffer buffer = new StringBuffer();
-        for (int i=0; i<pinyin.length(); i++) {
-            buffer.append(Pinyin.toPinyin(pinyin.charAt(i)).toUpperCase());
+        for (int i=0; i<text.length(); i++) {
+            buffer.append(Pinyin.toPinyin(text.charAt(i)).toUpperCase());
         }
         return buffer.toString();
     }
