@@ -157,7 +157,6 @@ public class App extends MultiDexApplication {
                 .setContentTitle(msg.title)
                 .setSmallIcon(R.mipmap.logo);
         builder.setChannelId("111111");
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 }

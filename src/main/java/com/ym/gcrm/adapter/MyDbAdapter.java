@@ -58,8 +58,7 @@ public class MyDbAdapter extends RecyclerView.Adapter<MyDbAdapter.MyDbViewHolder
         // The addtime string must hold a whole number, or Long.parseLong throws
         // NumberFormatException.
         myDbViewHolder.time.setText(StringUtils.formatDate2(Long.parseLong(bean.getAddtime())));
-        String states=bean.getLabel();
-        myDbViewHolder.state.setText("#"+states);
+        myDbViewHolder.state.setText("#"+bean.getLabel());
         // Only 0 takes the white style. Every other value falls to the grey branch.
         if (bean.getIsRead()==0){
             myDbViewHolder.bg.setBackgroundColor(Color.parseColor("#ffffff"));
