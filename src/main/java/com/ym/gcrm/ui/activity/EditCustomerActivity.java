@@ -60,7 +60,7 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
     private int statustypes = 0;
     private LinearLayout phoneView, labs, moreInfo;
 
-    private LinearLayout book, radioButton, linearLayout, zyRoot, kcRoot;
+    private LinearLayout book, course, courseRows, zyRoot, kcRoot;
     private RecyclerView books;
 
     private String isOther = "0";
@@ -171,8 +171,8 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
             labelsView.setSelectType(LabelsView.SelectType.SINGLE_IRREVOCABLY);
             // With SINGLE_IRREVOCABLY, one label stays selected. Its position is kept for the
             // status mapping at save time.
-            labelsView.setOnLabelClickListener((label, data, position1) ->
-                statustypes = position1);
+            labelsView.setOnLabelClickListener((label, data, labelPosition) ->
+                statustypes = labelPosition);
         }
 
         initMc();
@@ -182,9 +182,9 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
 
     //初始化专业课程
     private void initMc() {
-        radioButton = findViewById(R.id.rb_course);
+        course = findViewById(R.id.rb_course);
         book = findViewById(R.id.rb_book);
-        linearLayout = findViewById(R.id.ll_cc);
+        courseRows = findViewById(R.id.ll_cc);
         zyRoot = findViewById(R.id.ll_major_root);
         kcRoot = findViewById(R.id.ll_class_root);
         books = findViewById(R.id.rv_books);
@@ -206,7 +206,7 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
         books.setAdapter(otherAdapter);
 
         //课程按钮点击
-        radioButton.setOnClickListener(view -> {
+        course.setOnClickListener(view -> {
             kcChecked();
         });
         book.setOnClickListener(view -> {
@@ -234,14 +234,14 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
         kcValue.setText("");
         majorValue.setHint("选择专业");
         kcValue.setHint("选择专业");
-        linearLayout.setVisibility(View.GONE);
+        courseRows.setVisibility(View.GONE);
     }
 
     private void kcChecked() {
         // Clearing the "other" text means a save on this path takes only the major and course
         // values.
         isOther = "0";
-        linearLayout.setVisibility(View.VISIBLE);
+        courseRows.setVisibility(View.VISIBLE);
         books.setVisibility(View.GONE);
         other.setText("");
         kcRight.setImageResource(R.mipmap.down_blue);
@@ -269,7 +269,7 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
         switch (view.getId()){
             case R.id.tv_student_save:
 
-                String s = majorValue.getText().toString();
+                String majorName = majorValue.getText().toString();
 
                 // Modes 1 and 2 send an update. Every other mode, including 0, creates a new
                 // customer with the intent id.
@@ -289,8 +289,8 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
                     // A non-empty major text selects the major/course path. Otherwise the "other"
                     // choice fills both the subclass name and learning. bookChecked clears
                     // majorValue, so picking "other" always lands in the else branch.
-                    if (s != null && !s.equals("")) {
-                        bean.setCourseTypeSubclassName(s);
+                    if (majorName != null && !majorName.equals("")) {
+                        bean.setCourseTypeSubclassName(majorName);
                         bean.setLearning(kcValue.getText().toString());
                     }else {
                         bean.setCourseTypeSubclassName(other.getText().toString());
@@ -347,8 +347,8 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
                     bean.setBirthDay(studentBir.getText().toString());
                     bean.setSex(studentSex.getText().toString());
                     //课程和专业的选择
-                    if (s != null && !s.equals("")) {
-                        bean.setCourseTypeSubclassName(s);
+                    if (majorName != null && !majorName.equals("")) {
+                        bean.setCourseTypeSubclassName(majorName);
                         bean.setLearning(kcValue.getText().toString());
                     }else {
                         bean.setCourseTypeSubclassName(other.getText().toString());
@@ -505,8 +505,8 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
                 bundle.putString("KEY", courseTypeSubclassName);
 
                 CourseDialog dialog = BaseDialogFragment.newInstance(CourseDialog.class, bundle);
-                dialog.setListener((majorPosition, majorName, courseId) -> {
-                    kcValue.setText(majorName);
+                dialog.setListener((courseId, courseName, courseTypes) -> {
+                    kcValue.setText(courseName);
                 });
                 dialog.show(getSupportFragmentManager(), "COURSE");
                 break;
@@ -518,8 +518,8 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
      */
     private class MyCustomerCheckedChangeListener implements  RadioGroup.OnCheckedChangeListener {
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
-            switch (i){
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+            switch (checkedId){
                 case R.id.rb_zero_star:
                     grade ="0";
                     break;

@@ -163,11 +163,11 @@ public class EduDesActivity extends XActivity<OrderDesPresenter> implements View
             totalaccounts.setText(dataBean.getAccountTotal()+"");
             montype.setText(subordersBean.getPayType());
             remarkss.setText(subordersBean.getRemark());
-            ArrayList<String> urls2 = subordersBean.getSubImgList();
+            ArrayList<String> subImgList = subordersBean.getSubImgList();
             // With an empty or null list, the adapter keeps whatever data and listener it had
             // before.
-            if (urls2 != null && urls2.size() != 0){
-                myPhotosAdapters.setData(urls2);
+            if (subImgList != null && subImgList.size() != 0){
+                myPhotosAdapters.setData(subImgList);
                 myPhotosAdapters.setListener(s -> {
                     ImagePreview.getInstance()
                             .setContext(EduDesActivity.this)

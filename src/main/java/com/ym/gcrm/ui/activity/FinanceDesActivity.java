@@ -190,9 +190,9 @@ public class FinanceDesActivity extends XActivity<OrderDesPresenter> implements 
             montype.setText(subordersBean.getPayType());
             bal = subordersBean.getFinalMoney()+"";
             remarkss.setText(subordersBean.getRemark());
-            ArrayList<String> urls2 = subordersBean.getSubImgList();
-            if (urls2 != null && urls2.size() != 0){
-                myPhotosAdapters.setData(urls2);
+            ArrayList<String> subImgList = subordersBean.getSubImgList();
+            if (subImgList != null && subImgList.size() != 0){
+                myPhotosAdapters.setData(subImgList);
                 myPhotosAdapters.setListener(s -> {
                     ImagePreview.getInstance()
                             .setContext(FinanceDesActivity.this)

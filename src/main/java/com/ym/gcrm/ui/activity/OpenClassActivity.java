@@ -60,8 +60,8 @@ public class OpenClassActivity extends XActivity<OpenClassPresenter> implements 
 	private EditText remarks;
 	private TextView submit;
 	private CustomerDesModel.DataBean data;
-	private LinearLayout radioButton, book;
-	private LinearLayout linearLayout;
+	private LinearLayout course, book;
+	private LinearLayout courseRows;
 	private TextView majorValue;
 	private TextView kcValue, other;
 	private ImageView kcRight, otherRight;
@@ -146,9 +146,9 @@ public class OpenClassActivity extends XActivity<OpenClassPresenter> implements 
 	}
 
 	private void initMc() {
-		radioButton = findViewById(R.id.rb_course);
+		course = findViewById(R.id.rb_course);
 		book = findViewById(R.id.rb_book);
-		linearLayout = findViewById(R.id.ll_cc);
+		courseRows = findViewById(R.id.ll_cc);
 		zyRoot = findViewById(R.id.ll_major_root);
 		kcRoot = findViewById(R.id.ll_class_root);
 		books = findViewById(R.id.rv_books);
@@ -166,9 +166,9 @@ public class OpenClassActivity extends XActivity<OpenClassPresenter> implements 
 		books.setLayoutManager(new LinearLayoutManager(this));
 		otherAdapter = new MyOtherAdapter();
 		books.setAdapter(otherAdapter);
-		radioButton.setOnClickListener(view -> {
+		course.setOnClickListener(view -> {
 			isOther = "0";
-			linearLayout.setVisibility(View.VISIBLE);
+			courseRows.setVisibility(View.VISIBLE);
 			books.setVisibility(View.GONE);
 			// Switching to course mode clears the shown product name. The submit branch stops
 			// reading other because isOther is now "0".
@@ -195,7 +195,7 @@ public class OpenClassActivity extends XActivity<OpenClassPresenter> implements 
 			kcValue.setText("");
 			majorValue.setHint("选择专业");
 			kcValue.setHint("选择专业");
-			linearLayout.setVisibility(View.GONE);
+			courseRows.setVisibility(View.GONE);
 			// Loads the product list. The result opens OtherDialog in onOtherSuccess, and that
 			// dialog sets other and otherID.
 			mvpPresenter.getOther(SpUtils.getString(this, "user_token", ""));
@@ -235,26 +235,26 @@ public class OpenClassActivity extends XActivity<OpenClassPresenter> implements 
 						picker.setOnAddressPickListener(new AddressPicker.OnAddressPickListener() {
 							@Override
 							public void onAddressPicked(Province province, City city, County county) {
-								String name = province.getName();
-								String addr1, addr2;
+								String provinceName = province.getName();
+								String cityName, countyName;
 								if (city != null) {
-									addr1 = city.getName();
+									cityName = city.getName();
 									// Placeholder city names such as "市辖区" are blanked, so the
 									// address reads as province plus county.
-									if (addr1.equals("市辖区") || addr1.equals("市") || addr1.equals("县")) {
-										addr1 = "";
+									if (cityName.equals("市辖区") || cityName.equals("市") || cityName.equals("县")) {
+										cityName = "";
 									}
 								} else {
-									addr1 = "";
+									cityName = "";
 								}
 								if (county != null) {
-									addr2 = county.getName();
+									countyName = county.getName();
 								} else {
-									addr2 = "";
+									countyName = "";
 								}
 								// Parts are joined with single spaces, so an empty part leaves two
 								// spaces. For example, "A" + "" + "B" gives "A  B".
-								address.setText(name + " " + addr1 + " " + addr2);
+								address.setText(provinceName + " " + cityName + " " + countyName);
 							}
 						});
 						picker.show();
@@ -273,11 +273,11 @@ public class OpenClassActivity extends XActivity<OpenClassPresenter> implements 
 				// Guards against sending the same order twice. The flag stays set until
 				// onSaveSuccess or onSaveFailed clears it, so further taps only show a toast while
 				// a request is pending.
-				if (isFirst) {
+				if (submitting) {
 					Toast.makeText(mActivity, "请勿多次提交", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				isFirst = true;
+				submitting = true;
 
 				OrderSubmitBean bean = new OrderSubmitBean();
 				bean.setAccountTotal(totalAccount.getText().toString());
@@ -328,15 +328,15 @@ public class OpenClassActivity extends XActivity<OpenClassPresenter> implements 
 				if (isOther.equals("1")) {// 书籍
 					return;
 				}
-				Bundle bc = new Bundle();
-				bc.putString("KEY", courseTypeSubclassName);
-				CourseDialog dialogC = BaseDialogFragment.newInstance(CourseDialog.class, bc);
-				dialogC.setListener((id, namec, ty) -> {
-					productId = id;
-					kcValue.setText(namec);
-					types = ty;
+				Bundle bundle = new Bundle();
+				bundle.putString("KEY", courseTypeSubclassName);
+				CourseDialog dialog = BaseDialogFragment.newInstance(CourseDialog.class, bundle);
+				dialog.setListener((courseId, courseName, courseTypes) -> {
+					productId = courseId;
+					kcValue.setText(courseName);
+					types = courseTypes;
 				});
-				dialogC.show(getSupportFragmentManager(), "COURSE");
+				dialog.show(getSupportFragmentManager(), "COURSE");
 				break;
 			default:
 				break;
@@ -368,10 +368,10 @@ public class OpenClassActivity extends XActivity<OpenClassPresenter> implements 
 	}
 
 	/**
-	 * When t is 1 the choice goes into the payment-type field; any other value writes the
+	 * When target is 1 the choice goes into the payment-type field; any other value writes the
 	 * pay-method field. The tag only names the fragment.
 	 */
-	private void showDialog(String[] items, int t, String tag) {
+	private void showDialog(String[] items, int target, String tag) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("dialog_wheel", items);
 		WheelDialogFragment wheelDialogFragment = WheelDialogFragment.newInstance(
@@ -389,7 +389,7 @@ public class OpenClassActivity extends XActivity<OpenClassPresenter> implements 
 
 			@Override
 			public void onClickRight(DialogFragment dialogFragment, String wheelData) {
-				if (t == 1) {
+				if (target == 1) {
 					type.setText(wheelData);
 				} else {
 					payType.setText(wheelData);
@@ -428,19 +428,19 @@ public class OpenClassActivity extends XActivity<OpenClassPresenter> implements 
 	 * True from the moment an order is sent until the presenter reports success or failure; it is
 	 * never cleared anywhere else.
 	 */
-	private boolean isFirst = false;
+	private boolean submitting = false;
 
 	@Override
 	public void onSaveSuccess() {
-		isFirst = false;
+		submitting = false;
 		Toast.makeText(mActivity, "操作成功", Toast.LENGTH_SHORT).show();
 		finish();
 	}
 
 	@Override
-	public void onSaveFailed(String s) {
-		isFirst = false;
-		Toast.makeText(mActivity, s, Toast.LENGTH_SHORT).show();
+	public void onSaveFailed(String msg) {
+		submitting = false;
+		Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -481,8 +481,8 @@ public class OpenClassActivity extends XActivity<OpenClassPresenter> implements 
 	}
 
 	@Override
-	public void onUpLoadMoreFailed(String s) {
-		Toast.makeText(mActivity, s, Toast.LENGTH_SHORT).show();
+	public void onUpLoadMoreFailed(String msg) {
+		Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -71,8 +71,8 @@ public class OrderDesActivity extends XActivity<IOrderDesPresenter> implements V
     /**
      * The id is stored under "DATA", the key initEvent reads back into orderId.
      */
-    public static Intent createIntent(Context mContext, String id) {
-        Intent intent = new Intent(mContext, OrderDesActivity.class);
+    public static Intent createIntent(Context context, String id) {
+        Intent intent = new Intent(context, OrderDesActivity.class);
         intent.putExtra("DATA", id);
         return intent;
     }

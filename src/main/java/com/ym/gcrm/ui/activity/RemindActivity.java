@@ -75,18 +75,18 @@ public class RemindActivity extends XActivity<RemindPresenter> implements View.O
             // ask for a time. The fourth opens a full date-and-time picker.
             switch (checkedId) {
                 case R.id.rb_zero_star:
-                    Calendar calendar = Calendar.getInstance();
-                    onTimePicker(sf.format(calendar.getTime()));
+                    Calendar today = Calendar.getInstance();
+                    onTimePicker(sf.format(today.getTime()));
                     break;
                 case R.id.rb_one_star:
-                    Calendar calendar1 = Calendar.getInstance();
-                    calendar1.add(Calendar.DATE, 1);
-                    onTimePicker(sf.format(calendar1.getTime()));
+                    Calendar tomorrow = Calendar.getInstance();
+                    tomorrow.add(Calendar.DATE, 1);
+                    onTimePicker(sf.format(tomorrow.getTime()));
                     break;
                 case R.id.rb_two_star:
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.add(Calendar.DATE, 2);
-                    onTimePicker(sf.format(calendar2.getTime()));
+                    Calendar dayAfterTomorrow = Calendar.getInstance();
+                    dayAfterTomorrow.add(Calendar.DATE, 2);
+                    onTimePicker(sf.format(dayAfterTomorrow.getTime()));
                     break;
                 case R.id.rb_three_star:
                     DateTimePicker picker = new DateTimePicker(RemindActivity.this, 3);
@@ -110,9 +110,9 @@ public class RemindActivity extends XActivity<RemindPresenter> implements View.O
     }
 
     /**
-     * yearMonth carries the full "yyyy-MM-dd" string built by sf.
+     * date carries the full "yyyy-MM-dd" string built by sf.
      */
-    private void onTimePicker(String yearMonth) {
+    private void onTimePicker(String date) {
         TimePicker picker = new TimePicker(RemindActivity.this, 3);
         picker.setUseWeight(false);
         picker.setCycleDisable(false);
@@ -127,7 +127,7 @@ public class RemindActivity extends XActivity<RemindPresenter> implements View.O
             @Override
             public void onTimePicked(String hour, String minute) {
                 // With hour "09" and minute "30", this appends " 09:30" to the date.
-                time = yearMonth + " " + hour + ":" + minute;
+                time = date + " " + hour + ":" + minute;
             }
         });
         picker.show();

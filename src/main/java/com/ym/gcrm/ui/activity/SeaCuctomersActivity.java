@@ -188,11 +188,11 @@ public class SeaCuctomersActivity extends XActivity<SeaCustomersPresenter> imple
                 return;
             }
 
-            SeaCustomersModel.DataBean myDb = mDataAdapter.get(position);
-            holder.name.setText(myDb.getRealName());
-            holder.phone.setText(myDb.getMobile());
+            SeaCustomersModel.DataBean customer = mDataAdapter.get(position);
+            holder.name.setText(customer.getRealName());
+            holder.phone.setText(customer.getMobile());
             // addtime must be a numeric string, or Long.parseLong throws NumberFormatException.
-            holder.time.setText("派发日期："+ StringUtils.formatDate3(Long.parseLong(myDb.getAddtime())));
+            holder.time.setText("派发日期："+ StringUtils.formatDate3(Long.parseLong(customer.getAddtime())));
             // Cleared on every bind because holders are reused.
             holder.cAddress.setText("");
 
@@ -206,7 +206,7 @@ public class SeaCuctomersActivity extends XActivity<SeaCustomersPresenter> imple
             holder.own.setOnClickListener(v->{
                 // Uses the position captured when this row was bound.
                 posi = position;
-                getActivity().mvpPresenter.ownMy(myDb.getId(),getActivity().token);
+                getActivity().mvpPresenter.ownMy(customer.getId(),getActivity().token);
             });
 
         }
@@ -252,14 +252,14 @@ public class SeaCuctomersActivity extends XActivity<SeaCustomersPresenter> imple
         Bundle bundle = new Bundle();
         bundle.putInt("MAX",count);
         BatchFromSeaDialog batchFromSeaDialog = BaseDialogFragment.newInstance(BatchFromSeaDialog.class,bundle);
-        batchFromSeaDialog.setListener(cc -> {
+        batchFromSeaDialog.setListener(batchCount -> {
             // Cleared so that no keys from an earlier batch remain. The count is sent as text,
-            // e.g. cc = 5 gives "5".
+            // e.g. batchCount = 5 gives "5".
             map.clear();
             map.put("token",SpUtils.getString(SeaCuctomersActivity.this,"user_token",""));
             map.put("address",address);
             map.put("courseTypeSubclassName",course);
-            map.put("count",""+cc);
+            map.put("count",""+batchCount);
             map.put("secondaryId",id);
             mvpPresenter.loadBatch(map);
         });

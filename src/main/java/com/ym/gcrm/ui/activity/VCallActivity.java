@@ -191,17 +191,17 @@ public class VCallActivity extends XActivity<CallCheckPresenter> implements View
     }
 
 
-    private void uploadCallInfo(String result, String time) {
+    private void uploadCallInfo(String callTime, String startTime) {
         CAllSaveBean bean = new CAllSaveBean();
-        bean.setCallTime(result + "");//通话秒数
+        bean.setCallTime(callTime + "");//通话秒数
         bean.setCustomerId(data.getCustomerId());
         bean.setTypes(0);
         bean.setEmployeeCostomerId(data.getId());
         bean.setToken(SpUtils.getString(this, "user_token", ""));
         // currentTime stays null until getCallHistoryList has read a log entry. In that case the
         // start time falls back to StringUtils.getDateTime1().
-        if (time != null) {
-            bean.setStartTime(time);
+        if (startTime != null) {
+            bean.setStartTime(startTime);
         } else {
             bean.setStartTime(StringUtils.getDateTime1());
         }
@@ -316,15 +316,15 @@ public class VCallActivity extends XActivity<CallCheckPresenter> implements View
         rvContacts.setAdapter(contactAdapter);
         rvContacts.addItemDecoration(decoration);
 
-        contactAdapter.setOnClickListener(contactsBean -> {
+        contactAdapter.setOnClickListener(numbers -> {
             // A contact with one number dials right away, with spaces removed. With several
             // numbers, the user picks one in a dialog first.
-            if(contactsBean.size()==1){
-                realContent=(contactsBean.get(0)).replace(" ","");
+            if(numbers.size()==1){
+                realContent=(numbers.get(0)).replace(" ","");
                 checkNumber();
             }else {
                 Bundle bundle=new Bundle();
-                bundle.putSerializable("DATA",contactsBean);
+                bundle.putSerializable("DATA",numbers);
                 CallNumberSelectDialog  dialog = BaseDialogFragment.newInstance(CallNumberSelectDialog.class, bundle);
                 //拨打响应
                 dialog.setiCallNumber(phoneNumber -> {
@@ -497,13 +497,13 @@ public class VCallActivity extends XActivity<CallCheckPresenter> implements View
             } else if (contactsBean.getNumberList().size() > 0) {
                 //匹配号码
                 for (int j = 0; j < contactsBean.getNumberList().size(); j++) {
-                    String number1 = contactsBean.getNumberList().get(j);
+                    String number = contactsBean.getNumberList().get(j);
                     // The first matching number adds the bean once and is the one shown and
                     // highlighted.
-                    if (!TextUtils.isEmpty(number1) && number1.contains(numberOrCNKey)) {
+                    if (!TextUtils.isEmpty(number) && number.contains(numberOrCNKey)) {
                         contactsBean.setShowNumberIndex(j);
                         contactsBean.setMatchType(2);
-                        int startIndex = number1.indexOf(numberOrCNKey);
+                        int startIndex = number.indexOf(numberOrCNKey);
                         contactsBean.setHighlightedStart(startIndex);
                         contactsBean.setHighlightedEnd(startIndex + numberOrCNKey.length());
                         contactLists.add(contactsBean);
@@ -515,20 +515,20 @@ public class VCallActivity extends XActivity<CallCheckPresenter> implements View
     }
 
     private void findDataByEN(String keyword) {
-        String numberOrCNKey = Util.transformPinYin(keyword);
-        int numberOrCNKeyLength = numberOrCNKey.length();
+        String pinyinKey = Util.transformPinYin(keyword);
+        int pinyinKeyLength = pinyinKey.length();
         // charAt(0) needs a non-empty converted keyword. filtDatas only calls here with a
         // non-empty keyword.
-        String first = numberOrCNKey.charAt(0) + "";
+        String first = pinyinKey.charAt(0) + "";
         for (int i = 0; i < searchContactLists.size(); i++) {
             ContactsBean contactsBean = searchContactLists.get(i);
             // Every contact gets match type 1 in this path, whether it ends up in the list or not.
             contactsBean.setMatchType(1);
             // Stage one is a substring of getMatchPin(). The highlight here is a character range
             // in that string, not a syllable range.
-            if (contactsBean.getMatchPin().contains(numberOrCNKey)) {
-                contactsBean.setHighlightedStart(contactsBean.getMatchPin().indexOf(numberOrCNKey));
-                contactsBean.setHighlightedEnd(contactsBean.getHighlightedStart() + numberOrCNKeyLength);
+            if (contactsBean.getMatchPin().contains(pinyinKey)) {
+                contactsBean.setHighlightedStart(contactsBean.getMatchPin().indexOf(pinyinKey));
+                contactsBean.setHighlightedEnd(contactsBean.getHighlightedStart() + pinyinKeyLength);
                 contactLists.add(contactsBean);
                 continue;
             }
@@ -537,7 +537,7 @@ public class VCallActivity extends XActivity<CallCheckPresenter> implements View
                 String item = contactsBean.getNamePinyinList().get(j);
                 // Stage two: a syllable that starts with the keyword. Only that one syllable, [j,
                 // j + 1), is highlighted.
-                if (!TextUtils.isEmpty(item) && item.startsWith(numberOrCNKey)) {
+                if (!TextUtils.isEmpty(item) && item.startsWith(pinyinKey)) {
                     contactsBean.setHighlightedStart(j);
                     contactsBean.setHighlightedEnd(j + 1);
                     isContinue = true;
@@ -550,7 +550,7 @@ public class VCallActivity extends XActivity<CallCheckPresenter> implements View
             if (isContinue) {
                 continue;
             }
-            if (!TextUtils.isEmpty(contactsBean.getNamePinYin()) && contactsBean.getNamePinYin().contains(numberOrCNKey)) {
+            if (!TextUtils.isEmpty(contactsBean.getNamePinYin()) && contactsBean.getNamePinYin().contains(pinyinKey)) {
                 for (int j = 0; j < contactsBean.getNamePinyinList().size(); j++) {
                     StringBuilder stringBuilder = new StringBuilder();
                     for (int k = j; k < contactsBean.getNamePinyinList().size(); k++) {
@@ -561,12 +561,12 @@ public class VCallActivity extends XActivity<CallCheckPresenter> implements View
                     // highlight spans from syllable j until the summed syllable lengths reach the
                     // keyword length. E.g. with ["zhang","san","feng"] and "sanf", j = 1; 3 < 4,
                     // then 3 + 4 = 7 ≥ 4, so the end is 3.
-                    if (sub.startsWith(numberOrCNKey)) {
+                    if (sub.startsWith(pinyinKey)) {
                         contactsBean.setHighlightedStart(j);
                         int total = 0;
                         for (int k = j; k < contactsBean.getNamePinyinList().size(); k++) {
                             total += contactsBean.getNamePinyinList().get(k).length();
-                            if (total >= numberOrCNKeyLength) {
+                            if (total >= pinyinKeyLength) {
                                 contactsBean.setHighlightedEnd(k + 1);
                                 break;
                             }
@@ -585,13 +585,13 @@ public class VCallActivity extends XActivity<CallCheckPresenter> implements View
             // syllable indices for the highlight end.
             if (contactsBean.getNamePinyinList().size() > 2) {
                 for (int j = 0; j < contactsBean.getNamePinyinList().size(); j++) {
-                    StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append(contactsBean.getNamePinyinList().get(j));
+                    StringBuilder syllableThenInitials = new StringBuilder();
+                    syllableThenInitials.append(contactsBean.getNamePinyinList().get(j));
                     if (j < (contactsBean.getNamePinyinList().size() - 2)) {
                         for (int k = j + 1; k < contactsBean.getMatchPin().length(); k++) {
-                            stringBuilder.append(contactsBean.getMatchPin().charAt(k));
-                            String sub = stringBuilder + "";
-                            if (sub.equals(numberOrCNKey)) {
+                            syllableThenInitials.append(contactsBean.getMatchPin().charAt(k));
+                            String sub = syllableThenInitials + "";
+                            if (sub.equals(pinyinKey)) {
                                 contactsBean.setHighlightedStart(j);
                                 contactsBean.setHighlightedEnd(k + 1);
                                 isContinue = true;
@@ -603,15 +603,15 @@ public class VCallActivity extends XActivity<CallCheckPresenter> implements View
                     if (isContinue) {
                         break;
                     }
-                    StringBuilder stringBuilder1 = new StringBuilder();
+                    StringBuilder leadingSyllablesThenInitials = new StringBuilder();
                     for (int k = 0; k <= j; k++) {
-                        stringBuilder1.append(contactsBean.getNamePinyinList().get(k));
+                        leadingSyllablesThenInitials.append(contactsBean.getNamePinyinList().get(k));
                     }
                     if (j < (contactsBean.getNamePinyinList().size() - 2)) {
                         for (int k = j + 1; k < contactsBean.getMatchPin().length(); k++) {
-                            stringBuilder1.append(contactsBean.getMatchPin().charAt(k));
-                            String sub = stringBuilder1 + "";
-                            if (sub.equals(numberOrCNKey)) {
+                            leadingSyllablesThenInitials.append(contactsBean.getMatchPin().charAt(k));
+                            String sub = leadingSyllablesThenInitials + "";
+                            if (sub.equals(pinyinKey)) {
                                 contactsBean.setHighlightedStart(j);
                                 contactsBean.setHighlightedEnd(k + 1);
                                 isContinue = true;
@@ -625,17 +625,17 @@ public class VCallActivity extends XActivity<CallCheckPresenter> implements View
                         break;
                     }
                     if (j < (contactsBean.getNamePinyinList().size() - 2)) {
-                        StringBuilder stringBuilder2 = new StringBuilder();
-                        stringBuilder2.append(contactsBean.getNamePinyinList().get(j));
+                        StringBuilder syllableRun = new StringBuilder();
+                        syllableRun.append(contactsBean.getNamePinyinList().get(j));
                         for (int k = j + 1; k < contactsBean.getNamePinyinList().size(); k++) {
-                            stringBuilder2.append(contactsBean.getNamePinyinList().get(k));
-                            StringBuilder stringBuilder3 = new StringBuilder();
-                            stringBuilder3.append(stringBuilder2.toString());
+                            syllableRun.append(contactsBean.getNamePinyinList().get(k));
+                            StringBuilder syllableRunThenInitials = new StringBuilder();
+                            syllableRunThenInitials.append(syllableRun.toString());
                             if (j < (contactsBean.getNamePinyinList().size() - 2)) {
                                 for (int l = k + 1; l < contactsBean.getMatchPin().length(); l++) {
-                                    stringBuilder3.append(contactsBean.getMatchPin().charAt(l));
-                                    String sub = stringBuilder3 + "";
-                                    if (sub.equals(numberOrCNKey)) {
+                                    syllableRunThenInitials.append(contactsBean.getMatchPin().charAt(l));
+                                    String sub = syllableRunThenInitials + "";
+                                    if (sub.equals(pinyinKey)) {
                                         contactsBean.setHighlightedStart(j);
                                         contactsBean.setHighlightedEnd(l + 1);
                                         isContinue = true;
@@ -669,9 +669,9 @@ public class VCallActivity extends XActivity<CallCheckPresenter> implements View
     }
 
     @Override
-    public void onCallCheckFailed(String s) {
+    public void onCallCheckFailed(String msg) {
         //提示错误信息
-        Toast.makeText(mActivity, s, Toast.LENGTH_SHORT).show();
+        Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -689,7 +689,7 @@ public class VCallActivity extends XActivity<CallCheckPresenter> implements View
     }
 
     @Override
-    public void onMajorSuccess(ArrayList<MajorModel.DataBean> bean) {
+    public void onMajorSuccess(ArrayList<MajorModel.DataBean> list) {
 
     }
 
@@ -717,13 +717,13 @@ public class VCallActivity extends XActivity<CallCheckPresenter> implements View
                 CallLog.Calls.CONTENT_URI,
                 new String[]{CallLog.Calls.NUMBER, CallLog.Calls.DATE, CallLog.Calls.DURATION},
                 null, null, CallLog.Calls.DATE + " DESC");
-        int indexNumber = 0;
+        int rowsRead = 0;
 
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            // indexNumber < 1 limits the loop to the first row. With DATE DESC that row is the
+            // rowsRead < 1 limits the loop to the first row. With DATE DESC that row is the
             // most recent call.
-            while (!cursor.isAfterLast() && indexNumber < 1) {
+            while (!cursor.isAfterLast() && rowsRead < 1) {
 
                 number = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
                 duration = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.DURATION));
@@ -734,7 +734,7 @@ public class VCallActivity extends XActivity<CallCheckPresenter> implements View
                 Date date = new Date(Long.parseLong(cursor.getString(1)));
                 currentTime = sfd.format(date);
                 cursor.moveToNext();
-                indexNumber++;
+                rowsRead++;
             }
         }
         if (cursor != null) {

@@ -177,8 +177,8 @@ public class VCoustomerDesActivity extends XActivity<CustomerDesPresenter> imple
         this.data = data;
         toolbarName.setText(data.getRealName());
         major.setText(data.getCourseTypeSubclassName() == null ? "暂未学习" : data.getCourseTypeSubclassName());
-        String add = data.getAddress() == null ? "" : data.getAddress();
-        mobile.setText(data.getMobile() + "  " + add);
+        String address = data.getAddress() == null ? "" : data.getAddress();
+        mobile.setText(data.getMobile() + "  " + address);
         // Star count equals the grade, so grade 3 shows three full stars. INVISIBLE hides the bar
         // but keeps its space in the layout.
         if (data.getGrade() > 0) {
@@ -207,7 +207,7 @@ public class VCoustomerDesActivity extends XActivity<CustomerDesPresenter> imple
     }
 
     @Override
-    public void onMajorSuccess(ArrayList<MajorModel.DataBean> roleBeans) {
+    public void onMajorSuccess(ArrayList<MajorModel.DataBean> list) {
 
     }
 
@@ -249,9 +249,9 @@ public class VCoustomerDesActivity extends XActivity<CustomerDesPresenter> imple
                     Toast.makeText(mActivity, "服务器出错，稍后再试", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Intent another = new Intent(this, RemindActivity.class);
-                another.putExtra("DATA", data);
-                startActivity(another);
+                Intent remind = new Intent(this, RemindActivity.class);
+                remind.putExtra("DATA", data);
+                startActivity(remind);
                 break;
             case R.id.fl_customer_call:
                 if (data == null) {
@@ -349,9 +349,9 @@ public class VCoustomerDesActivity extends XActivity<CustomerDesPresenter> imple
                 duration = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.DURATION));
                 //转为String所需的类型
                 String longDate = cursor.getString(3);
-                SimpleDateFormat sf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                Date d1 = new Date(Long.parseLong(longDate));
-                currentTime = sf1.format(d1);
+                SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                Date date = new Date(Long.parseLong(longDate));
+                currentTime = sf.format(date);
                 cursor.moveToNext();
                 i++;
             }
