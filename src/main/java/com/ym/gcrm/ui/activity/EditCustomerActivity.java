@@ -539,8 +539,7 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
 
     @Override
     protected void initImmersionBar() {
-        ImmersionBar barBar = ImmersionBar.with(this);
-        barBar.statusBarDarkFont(true, 0.2f)
+        ImmersionBar.with(this).statusBarDarkFont(true, 0.2f)
         .navigationBarColor(R.color.unselected)
         .keyboardEnable(false, 16)
         .init();

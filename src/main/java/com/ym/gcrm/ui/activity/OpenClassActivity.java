@@ -262,12 +262,10 @@ public class OpenClassActivity extends XActivity<OpenClassPresenter> implements 
 				}).execute();
 				break;
 			case R.id.tv_oc_type:// 缴费类型
-				String[] strs = {"全款", "定金"};
-				showDialog(strs, 1, "TYPE");
+				showDialog(new String[]{"全款", "定金"}, 1, "TYPE");
 				break;
 			case R.id.tv_oc_pay_type:// 支付方式
-				String[] strArr = getResources().getStringArray(R.array.pay_type);
-				showDialog(strArr, 2, "PAYTYPE");
+				showDialog(getResources().getStringArray(R.array.pay_type), 2, "PAYTYPE");
 				break;
 			case R.id.tv_submit:
 				// Guards against sending the same order twice. The flag stays set until
@@ -349,8 +347,7 @@ public class OpenClassActivity extends XActivity<OpenClassPresenter> implements 
 		if (resultCode == RESULT_OK) {
 			// Must match the request code passed to forResult(188) in onAddPicClick. Any other
 			// code is ignored here.
-			int requestC = 188;
-			if (requestCode == requestC) {
+			if (requestCode == 188) {
 				// 图片选择结果回调
 				List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
 				List<File> filesList = new ArrayList<>();

@@ -182,8 +182,7 @@ public class VCallActivity extends XActivity<CallCheckPresenter> implements View
         // Nothing is uploaded in that case.
         if (actDuration != -1) {
             // The duration is sent as text, e.g. 75 seconds becomes "75".
-            String reAsultTime = actDuration + "";
-            uploadCallInfo(reAsultTime, currentTime);
+            uploadCallInfo(actDuration + "", currentTime);
         } else {
             Toast.makeText(mActivity, "上传出错,稍后将重试", Toast.LENGTH_SHORT).show();
         }
@@ -482,7 +481,6 @@ public class VCallActivity extends XActivity<CallCheckPresenter> implements View
     }
 
     private void findDataByNumberOrCN(String keyword) {
-        String numberOrCNKey = keyword;
         for (int i = 0; i < searchContactLists.size(); i++) {
             ContactsBean contactsBean = searchContactLists.get(i);
             // A name match wins, and the numbers of that contact are not checked. Highlight
@@ -500,12 +498,12 @@ public class VCallActivity extends XActivity<CallCheckPresenter> implements View
                     String number = contactsBean.getNumberList().get(j);
                     // The first matching number adds the bean once and is the one shown and
                     // highlighted.
-                    if (!TextUtils.isEmpty(number) && number.contains(numberOrCNKey)) {
+                    if (!TextUtils.isEmpty(number) && number.contains(keyword)) {
                         contactsBean.setShowNumberIndex(j);
                         contactsBean.setMatchType(2);
-                        int startIndex = number.indexOf(numberOrCNKey);
+                        int startIndex = number.indexOf(keyword);
                         contactsBean.setHighlightedStart(startIndex);
-                        contactsBean.setHighlightedEnd(startIndex + numberOrCNKey.length());
+                        contactsBean.setHighlightedEnd(startIndex + keyword.length());
                         contactLists.add(contactsBean);
                         break;
                     }
