@@ -17,6 +17,7 @@ import android.widget.Toast;
 import cc.shinichi.library.ImagePreview;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.ym.gcrm.R;
@@ -411,7 +412,7 @@ public class OpenClassActivity extends XActivity<OpenClassPresenter> implements 
 					.maxSelectNum(9 - images.size())
 					.minSelectNum(1)
 					.imageSpanCount(4)
-					.selectionMode(2)
+					.selectionMode(PictureConfig.MULTIPLE)
 					.previewImage(true)
 					.isCamera(true)
 					.isZoomAnim(true)
