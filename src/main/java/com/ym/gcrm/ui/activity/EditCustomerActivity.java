@@ -8,6 +8,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -60,7 +61,7 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
     private int statustypes = 0;
     private LinearLayout phoneView, labs, moreInfo;
 
-    private LinearLayout book, radioButton, linearLayout, zyRoot, kcRoot;
+    private LinearLayout book, course, courseRows, zyRoot, kcRoot;
     private RecyclerView books;
 
     private String isOther = "0";
@@ -171,8 +172,8 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
             labelsView.setSelectType(LabelsView.SelectType.SINGLE_IRREVOCABLY);
             // With SINGLE_IRREVOCABLY, one label stays selected. Its position is kept for the
             // status mapping at save time.
-            labelsView.setOnLabelClickListener((label, data, position1) ->
-                statustypes = position1);
+            labelsView.setOnLabelClickListener((label, data, labelPosition) ->
+                statustypes = labelPosition);
         }
 
         initMc();
@@ -182,9 +183,9 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
 
     //初始化专业课程
     private void initMc() {
-        radioButton = findViewById(R.id.rb_course);
+        course = findViewById(R.id.rb_course);
         book = findViewById(R.id.rb_book);
-        linearLayout = findViewById(R.id.ll_cc);
+        courseRows = findViewById(R.id.ll_cc);
         zyRoot = findViewById(R.id.ll_major_root);
         kcRoot = findViewById(R.id.ll_class_root);
         books = findViewById(R.id.rv_books);
@@ -206,7 +207,7 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
         books.setAdapter(otherAdapter);
 
         //课程按钮点击
-        radioButton.setOnClickListener(view -> {
+        course.setOnClickListener(view -> {
             kcChecked();
         });
         book.setOnClickListener(view -> {
@@ -234,14 +235,14 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
         kcValue.setText("");
         majorValue.setHint("选择专业");
         kcValue.setHint("选择专业");
-        linearLayout.setVisibility(View.GONE);
+        courseRows.setVisibility(View.GONE);
     }
 
     private void kcChecked() {
         // Clearing the "other" text means a save on this path takes only the major and course
         // values.
         isOther = "0";
-        linearLayout.setVisibility(View.VISIBLE);
+        courseRows.setVisibility(View.VISIBLE);
         books.setVisibility(View.GONE);
         other.setText("");
         kcRight.setImageResource(R.mipmap.down_blue);
@@ -269,7 +270,7 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
         switch (view.getId()){
             case R.id.tv_student_save:
 
-                String s = majorValue.getText().toString();
+                String majorName = majorValue.getText().toString();
 
                 // Modes 1 and 2 send an update. Every other mode, including 0, creates a new
                 // customer with the intent id.
@@ -289,8 +290,8 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
                     // A non-empty major text selects the major/course path. Otherwise the "other"
                     // choice fills both the subclass name and learning. bookChecked clears
                     // majorValue, so picking "other" always lands in the else branch.
-                    if (s != null && !s.equals("")) {
-                        bean.setCourseTypeSubclassName(s);
+                    if (majorName != null && !majorName.equals("")) {
+                        bean.setCourseTypeSubclassName(majorName);
                         bean.setLearning(kcValue.getText().toString());
                     }else {
                         bean.setCourseTypeSubclassName(other.getText().toString());
@@ -347,8 +348,8 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
                     bean.setBirthDay(studentBir.getText().toString());
                     bean.setSex(studentSex.getText().toString());
                     //课程和专业的选择
-                    if (s != null && !s.equals("")) {
-                        bean.setCourseTypeSubclassName(s);
+                    if (majorName != null && !majorName.equals("")) {
+                        bean.setCourseTypeSubclassName(majorName);
                         bean.setLearning(kcValue.getText().toString());
                     }else {
                         bean.setCourseTypeSubclassName(other.getText().toString());
@@ -505,8 +506,8 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
                 bundle.putString("KEY", courseTypeSubclassName);
 
                 CourseDialog dialog = BaseDialogFragment.newInstance(CourseDialog.class, bundle);
-                dialog.setListener((majorPosition, majorName, courseId) -> {
-                    kcValue.setText(majorName);
+                dialog.setListener((courseId, courseName, courseTypes) -> {
+                    kcValue.setText(courseName);
                 });
                 dialog.show(getSupportFragmentManager(), "COURSE");
                 break;
@@ -518,8 +519,8 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
      */
     private class MyCustomerCheckedChangeListener implements  RadioGroup.OnCheckedChangeListener {
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
-            switch (i){
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+            switch (checkedId){
                 case R.id.rb_zero_star:
                     grade ="0";
                     break;
@@ -539,10 +540,9 @@ public class EditCustomerActivity extends XActivity<EditCustomerPresenter> imple
 
     @Override
     protected void initImmersionBar() {
-        ImmersionBar barBar = ImmersionBar.with(this);
-        barBar.statusBarDarkFont(true, 0.2f)
+        ImmersionBar.with(this).statusBarDarkFont(true, 0.2f)
         .navigationBarColor(R.color.unselected)
-        .keyboardEnable(false, 16)
+        .keyboardEnable(false, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         .init();
     }
 
