@@ -40,7 +40,7 @@ public class MainActivity extends XActivity<IUploadMoreRecordPresenter> implemen
     private NoTouchViewPager noTouchViewPager;
     private long currentBackPressedTime = 0;
     private static final int BACK_PRESSED_INTERVAL = 2000;
-    private PhoneInfoModelDao daoSession;
+    private PhoneInfoModelDao phoneInfoDao;
     //the records sent by the last upload
     private List<PhoneInfoModel> uploadList;
     private static final String TAG="CallAutoRecord";
@@ -57,7 +57,7 @@ public class MainActivity extends XActivity<IUploadMoreRecordPresenter> implemen
     @Override
     protected void initView() {
         hideSoftKeyBoard();
-        daoSession = App.getInstances().getDaoSession().getPhoneInfoModelDao();
+        phoneInfoDao = App.getInstances().getDaoSession().getPhoneInfoModelDao();
         startService(new Intent(this, CallRecordService.class));
         noTouchViewPager = findViewById(R.id.v_vp);
         group = findViewById(R.id.main_group);
@@ -69,22 +69,22 @@ public class MainActivity extends XActivity<IUploadMoreRecordPresenter> implemen
         customerButton.setChecked(true);
         noTouchViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Pages 0 and 2 (customer and statistics, per the radio mapping) post a refresh
                 // event and try an upload. Page 1 (work) does neither.
-                if (i == 0 || i == 2) {
+                if (position == 0 || position == 2) {
                     EventBus.getDefault().post(new RefreshBean(true));
                     uploadCallInfo();
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -97,7 +97,7 @@ public class MainActivity extends XActivity<IUploadMoreRecordPresenter> implemen
             return;
         }
         // Type "0" marks call records not yet uploaded. onSaveSuccess turns them into "1".
-        List<PhoneInfoModel> PhoneInfoModelList = daoSession.queryBuilder().where(PhoneInfoModelDao.Properties.Type.eq("0")).list();
+        List<PhoneInfoModel> PhoneInfoModelList = phoneInfoDao.queryBuilder().where(PhoneInfoModelDao.Properties.Type.eq("0")).list();
         Log.e(TAG, "uploadCallInfo: " +PhoneInfoModelList.size() );
         if (PhoneInfoModelList != null && PhoneInfoModelList.size() > 0) {
             AllCallRecordBean bean = new AllCallRecordBean();
@@ -122,7 +122,7 @@ public class MainActivity extends XActivity<IUploadMoreRecordPresenter> implemen
         if (PhoneInfoModelList != null&&PhoneInfoModelList.size()>0) {
             for (PhoneInfoModel phoneBean : PhoneInfoModelList) {
                 phoneBean.setType("1");
-                daoSession.update(phoneBean);
+                phoneInfoDao.update(phoneBean);
             }
         }
     }

@@ -104,7 +104,7 @@ public class ContactDesActivity extends XActivity {
         editContract = view.findViewById(R.id.tv_contract_pop_edit);
         deleteContract = view.findViewById(R.id.tv_contract_pop_delete);
 
-        editContract.setOnClickListener(view1 -> {
+        editContract.setOnClickListener(v -> {
             //编辑
             Intent intent = new Intent(this, EditContractActivity.class);
             // The edit screen gets the same bean under the same "DATA" key.
@@ -115,7 +115,7 @@ public class ContactDesActivity extends XActivity {
             finish();
         });
 
-        deleteContract.setOnClickListener(view1 -> {
+        deleteContract.setOnClickListener(v -> {
             //删除
             popupWindow.dissmiss();
         });

@@ -125,16 +125,16 @@ public class DrawBackActivity extends XActivity<AddDrawBackPresenter> implements
                 RCChilddialog.show(getSupportFragmentManager(), "ADD");
                 break;
             case R.id.tv_drawback_date:
-                final DatePicker picker1 = new DatePicker(DrawBackActivity.this);
-                picker1.setCanceledOnTouchOutside(true);
-                picker1.setUseWeight(true);
-                picker1.setTopPadding(AppUtils.toPx(DrawBackActivity.this, 10));
+                final DatePicker picker = new DatePicker(DrawBackActivity.this);
+                picker.setCanceledOnTouchOutside(true);
+                picker.setUseWeight(true);
+                picker.setTopPadding(AppUtils.toPx(DrawBackActivity.this, 10));
                 // Selectable range is 2019-01-01 to 2050-12-31, and the wheel opens on 2019-07-20.
-                picker1.setRangeEnd(2050, 12, 31);
-                picker1.setRangeStart(2019, 1, 1);
-                picker1.setSelectedItem(2019, 7, 20);
-                picker1.setResetWhileWheel(false);
-                picker1.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
+                picker.setRangeEnd(2050, 12, 31);
+                picker.setRangeStart(2019, 1, 1);
+                picker.setSelectedItem(2019, 7, 20);
+                picker.setResetWhileWheel(false);
+                picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
                     @Override
                     public void onDatePicked(String year, String month, String day) {
                         // This text is sent as the refund time on submit, so its year-month-day
@@ -144,23 +144,23 @@ public class DrawBackActivity extends XActivity<AddDrawBackPresenter> implements
                 });
                 // Scrolling only updates the dialog title. The date field changes only when
                 // onDatePicked fires.
-                picker1.setOnWheelListener(new DatePicker.OnWheelListener() {
+                picker.setOnWheelListener(new DatePicker.OnWheelListener() {
                     @Override
                     public void onYearWheeled(int index, String year) {
-                        picker1.setTitleText(year + "-" + picker1.getSelectedMonth() + "-" + picker1.getSelectedDay());
+                        picker.setTitleText(year + "-" + picker.getSelectedMonth() + "-" + picker.getSelectedDay());
                     }
 
                     @Override
                     public void onMonthWheeled(int index, String month) {
-                        picker1.setTitleText(picker1.getSelectedYear() + "-" + month + "-" + picker1.getSelectedDay());
+                        picker.setTitleText(picker.getSelectedYear() + "-" + month + "-" + picker.getSelectedDay());
                     }
 
                     @Override
                     public void onDayWheeled(int index, String day) {
-                        picker1.setTitleText(picker1.getSelectedYear() + "-" + picker1.getSelectedMonth() + "-" + day);
+                        picker.setTitleText(picker.getSelectedYear() + "-" + picker.getSelectedMonth() + "-" + day);
                     }
                 });
-                picker1.show();
+                picker.show();
 
                 break;
             case R.id.tv_drawback_paytype:
@@ -217,9 +217,9 @@ public class DrawBackActivity extends XActivity<AddDrawBackPresenter> implements
      * Every confirm writes into paytype; TAG is used only as the fragment tag.
      */
     private void showDialog(String[] ss, String TAG) {
-        Bundle GenderBundle = new Bundle();
-        GenderBundle.putSerializable("dialog_wheel", ss);
-        final WheelDialogFragment wheelDialogFragment = WheelDialogFragment.newInstance(WheelDialogFragment.class, GenderBundle);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("dialog_wheel", ss);
+        final WheelDialogFragment wheelDialogFragment = WheelDialogFragment.newInstance(WheelDialogFragment.class, bundle);
         wheelDialogFragment.setWheelDialogListener(new WheelDialogFragment.OnWheelDialogListener() {
             @Override
             public void onClickLeft(DialogFragment dialog, String value) {
@@ -253,9 +253,9 @@ public class DrawBackActivity extends XActivity<AddDrawBackPresenter> implements
     }
 
     @Override
-    public void UploadSuccess(String card) {
+    public void UploadSuccess(String url) {
         // The string from the upload is kept for submit and also loaded into the preview.
-        img = card;
+        img = url;
         Glide.with(DrawBackActivity.this)
                 .load(img)
                 .into(uploadImgs);
@@ -270,10 +270,10 @@ public class DrawBackActivity extends XActivity<AddDrawBackPresenter> implements
         Bundle RCBundle = new Bundle();
         RCBundle.putSerializable("RC", data);
         CustomersDialog RCdialog = BaseDialogFragment.newInstance(CustomersDialog.class, RCBundle);
-        RCdialog.setEduListener((edu, id, position1) -> {
-            customer.setText(edu);
+        RCdialog.setEduListener((name, id, index) -> {
+            customer.setText(name);
             customerId = id;
-            position = position1;
+            position = index;
             // A new customer clears the order, because orders belong to one customer.
             ordersId = null;
             order.setText("");

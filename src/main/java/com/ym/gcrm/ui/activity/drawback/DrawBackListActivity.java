@@ -161,16 +161,16 @@ public class DrawBackListActivity extends XActivity<IDrawBackPresenter> implemen
     }
     //日期选择
     private void onYearMonthDayPicker() {
-        final DatePicker picker1 = new DatePicker(DrawBackListActivity.this);
-        picker1.setCanceledOnTouchOutside(true);
-        picker1.setUseWeight(true);
-        picker1.setTopPadding(AppUtils.toPx(DrawBackListActivity.this, 10));
+        final DatePicker picker = new DatePicker(DrawBackListActivity.this);
+        picker.setCanceledOnTouchOutside(true);
+        picker.setUseWeight(true);
+        picker.setTopPadding(AppUtils.toPx(DrawBackListActivity.this, 10));
         // Selectable range is 2016-08-29 to 2111-01-11, and the wheel opens on 2019-10-14.
-        picker1.setRangeEnd(2111, 1, 11);
-        picker1.setRangeStart(2016, 8, 29);
-        picker1.setSelectedItem(2019, 10, 14);
-        picker1.setResetWhileWheel(false);
-        picker1.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
+        picker.setRangeEnd(2111, 1, 11);
+        picker.setRangeStart(2016, 8, 29);
+        picker.setSelectedItem(2019, 10, 14);
+        picker.setResetWhileWheel(false);
+        picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
             @Override
             public void onDatePicked(String year, String month, String day) {
                 // Picking a date sets the filter and restarts from page 1.
@@ -179,23 +179,23 @@ public class DrawBackListActivity extends XActivity<IDrawBackPresenter> implemen
                 loadDrawbacks();
             }
         });
-        picker1.setOnWheelListener(new DatePicker.OnWheelListener() {
+        picker.setOnWheelListener(new DatePicker.OnWheelListener() {
             @Override
             public void onYearWheeled(int index, String year) {
-                picker1.setTitleText(year + "-" + picker1.getSelectedMonth() + "-" + picker1.getSelectedDay());
+                picker.setTitleText(year + "-" + picker.getSelectedMonth() + "-" + picker.getSelectedDay());
             }
 
             @Override
             public void onMonthWheeled(int index, String month) {
-                picker1.setTitleText(picker1.getSelectedYear() + "-" + month + "-" + picker1.getSelectedDay());
+                picker.setTitleText(picker.getSelectedYear() + "-" + month + "-" + picker.getSelectedDay());
             }
 
             @Override
             public void onDayWheeled(int index, String day) {
-                picker1.setTitleText(picker1.getSelectedYear() + "-" + picker1.getSelectedMonth() + "-" + day);
+                picker.setTitleText(picker.getSelectedYear() + "-" + picker.getSelectedMonth() + "-" + day);
             }
         });
-        picker1.show();
+        picker.show();
     }
 
     @Override

@@ -113,9 +113,9 @@ public class RefundDesActivity extends XActivity<ReFundActionPresenter> implemen
                 finish();
                 break;
             case R.id.tv_rd_balance:
-                RefundStateDialog dialog1 = BaseDialogFragment.newInstance(RefundStateDialog.class, null);
-                dialog1.setListener(this::infoEdit);
-                dialog1.show(getSupportFragmentManager(), "STATE");
+                RefundStateDialog stateDialog = BaseDialogFragment.newInstance(RefundStateDialog.class, null);
+                stateDialog.setListener(this::infoEdit);
+                stateDialog.show(getSupportFragmentManager(), "STATE");
                 break;
         }
     }

@@ -106,10 +106,10 @@ public class EditBalActivity extends XActivity<EditBarPresenter> implements View
             }
 
             @Override
-            public void delete(String s) {
-                // Removes only the first entry equal to s, then hands the same list back to the
+            public void delete(String path) {
+                // Removes only the first entry equal to path, then hands the same list back to the
                 // adapter.
-                images.remove(s);
+                images.remove(path);
                 photosAdapter.setList(images);
             }
         });
@@ -248,9 +248,9 @@ public class EditBalActivity extends XActivity<EditBarPresenter> implements View
     }
 
     @Override
-    public void onUploadMoreSuccess(ArrayList<String> data) {
+    public void onUploadMoreSuccess(ArrayList<String> urls) {
         // New URLs go after the existing ones, so earlier photos keep their order.
-        images.addAll(data);
+        images.addAll(urls);
         photosAdapter.setList(images);
     }
 

@@ -52,9 +52,9 @@ import java.util.List;
 public class EditOrderActivity extends XActivity<EditOrderPresenter> implements View.OnClickListener, IEditOrderView {
 
     private TextView toolbarName;
-    private LinearLayout radioButton;
+    private LinearLayout course;
     private LinearLayout book;
-    private LinearLayout linearLayout;
+    private LinearLayout courseFields;
     private RecyclerView books;
     private LinearLayout zyRoot;
     private LinearLayout kcRoot;
@@ -126,9 +126,9 @@ public class EditOrderActivity extends XActivity<EditOrderPresenter> implements 
     }
 
     private void initMc() {
-        radioButton = findViewById(R.id.rb_course);
+        course = findViewById(R.id.rb_course);
         book = findViewById(R.id.rb_book);
-        linearLayout = findViewById(R.id.ll_cc);
+        courseFields = findViewById(R.id.ll_cc);
         zyRoot = findViewById(R.id.ll_major_root);
         kcRoot = findViewById(R.id.ll_class_root);
         books = findViewById(R.id.rv_books);
@@ -150,7 +150,7 @@ public class EditOrderActivity extends XActivity<EditOrderPresenter> implements 
         books.setAdapter(otherAdapter);
 
         // Switching back to course mode keeps the major, course and productId already set.
-        radioButton.setOnClickListener(view -> kcChecked());
+        course.setOnClickListener(view -> kcChecked());
         book.setOnClickListener(view -> {
             //切换到书籍
             bookChecked();
@@ -175,12 +175,12 @@ public class EditOrderActivity extends XActivity<EditOrderPresenter> implements 
         kcValue.setText("");
         majorValue.setHint("选择专业");
         kcValue.setHint("选择专业");
-        linearLayout.setVisibility(View.GONE);
+        courseFields.setVisibility(View.GONE);
     }
 
     private void kcChecked() {
         isOther = "0";
-        linearLayout.setVisibility(View.VISIBLE);
+        courseFields.setVisibility(View.VISIBLE);
         books.setVisibility(View.GONE);
         other.setText("");
         kcRight.setImageResource(R.mipmap.down_blue);
@@ -341,10 +341,10 @@ public class EditOrderActivity extends XActivity<EditOrderPresenter> implements 
                 Bundle bundle = new Bundle();
                 bundle.putString("KEY", courseTypeSubclassName);
                 CourseDialog dialog = BaseDialogFragment.newInstance(CourseDialog.class, bundle);
-                dialog.setListener((id, name1, type1) -> {
+                dialog.setListener((id, courseName, courseType) -> {
                     productId = id;
-                    kcValue.setText(name1);
-                    types = type1;
+                    kcValue.setText(courseName);
+                    types = courseType;
                 });
                 dialog.show(getSupportFragmentManager(), "COURSE");
                 break;
@@ -375,7 +375,7 @@ public class EditOrderActivity extends XActivity<EditOrderPresenter> implements 
     }
 
 
-    private void showDialog(String[] strings, int j, String tag) {
+    private void showDialog(String[] strings, int target, String tag) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("dialog_wheel", strings);
         WheelDialogFragment wheelDialogFragment = BaseDialogFragment.newInstance(WheelDialogFragment.class, bundle);
@@ -388,7 +388,7 @@ public class EditOrderActivity extends XActivity<EditOrderPresenter> implements 
             @Override
             public void onClickRight(DialogFragment dialogFragment, String s) {
                 // 1 fills the payment category. Any other value fills the payment method.
-                if (j == 1) {
+                if (target == 1) {
                     type.setText(s);
                 } else {
                     payType.setText(s);
@@ -423,17 +423,17 @@ public class EditOrderActivity extends XActivity<EditOrderPresenter> implements 
         NMajorDialog majorDialog = BaseDialogFragment.newInstance(NMajorDialog.class, bundle);
         majorDialog.setListener(new NMajorDialog.ICustomerClickListener() {
             @Override
-            public void customer(String s, String ss) {
-                majorValue.setText(s);
+            public void customer(String major, String otherFlag) {
+                majorValue.setText(major);
                 // Resets the course label because the previous course belonged to the earlier
                 // major.
                 kcValue.setText("选择课程");
                 productId = null;
                 types = null;
-                courseTypeSubclassName = s;
+                courseTypeSubclassName = major;
                 // The dialog's second value overwrites the mode flag, so choosing a major can
                 // itself set other-product mode without changing the toggle icons.
-                isOther = ss;
+                isOther = otherFlag;
             }
         });
         majorDialog.show(getSupportFragmentManager(), "MAJOR");
@@ -541,9 +541,9 @@ public class EditOrderActivity extends XActivity<EditOrderPresenter> implements 
         OtherDialog otherDialog = BaseDialogFragment.newInstance(OtherDialog.class, bundle);
         otherDialog.setListener(new OtherDialog.ICustomerClickListener() {
             @Override
-            public void customer(String s, String ss) {
-                other.setText(s);
-                otherID = ss;
+            public void customer(String name, String id) {
+                other.setText(name);
+                otherID = id;
             }
         });
         otherDialog.show(getSupportFragmentManager(), "OTHER");

@@ -129,15 +129,15 @@ public class SeaCustomerRootActivity extends XActivity<SeaRootPresenter> impleme
 
             @Override
             public void onBindViewHolder(@NonNull MySeaChildViewHolder holder, int position) {
-                SeaRootModel.DataBean.ListBean l = list.get(position);
+                SeaRootModel.DataBean.ListBean child = list.get(position);
                 // Shows the name followed by the count in brackets, e.g. a count of 3 gives
                 // "Name(3)".
-                holder.value.setText(l.getCategorySecondaryName() + "(" + l.getCount() + ")");
+                holder.value.setText(child.getCategorySecondaryName() + "(" + child.getCount() + ")");
                 holder.itemView.setOnClickListener(view -> {
                     // Entries with a count of 0 ignore the click, so no content screen opens for
                     // them.
-                    if (l.getCount() != 0)
-                        Navigation.getInstance().startSeaContent(holder.itemView.getContext(), l.getId());
+                    if (child.getCount() != 0)
+                        Navigation.getInstance().startSeaContent(holder.itemView.getContext(), child.getId());
                 });
             }
 

@@ -45,16 +45,16 @@ public class OrderFinanceActivity extends XActivity implements View.OnClickListe
     protected void initView() {
         // Read from the intent, with 0 when the extra is absent. The same value goes to all three
         // tabs.
-        int intExtra = getIntent().getIntExtra("TYPE", 0);
+        int type = getIntent().getIntExtra("TYPE", 0);
         pages = new ArrayList<>();
         tabLayout = findViewById(R.id.tab_finance);
         viewPager = findViewById(R.id.vp_finance);
         search = findViewById(R.id.et_order_finance_search);
         // Each key string pairs by index with tags. The third page uses key "1" and the tag at
         // index 2.
-        pages.add(FinanceFragment.newInstance("1.1", intExtra));
-        pages.add(FinanceFragment.newInstance("1.2", intExtra));
-        pages.add(FinanceFragment.newInstance("1", intExtra));
+        pages.add(FinanceFragment.newInstance("1.1", type));
+        pages.add(FinanceFragment.newInstance("1.2", type));
+        pages.add(FinanceFragment.newInstance("1", type));
         viewPager.setAdapter(new MyTabPagerAdapter(getSupportFragmentManager(), tags, pages));
         // Must follow setAdapter, because the tab layout builds its tabs from the pager's adapter.
         tabLayout.setViewPager(viewPager);

@@ -95,9 +95,9 @@ public class OrderSubmitActivity extends XActivity<OrderSubmitPresenter> impleme
         recyclerView.setAdapter(myOrderSubmitAdapter);
         loadOrder();
         // Receives an order id and submits it with status "2". A success reloads from page 1.
-        myOrderSubmitAdapter.setListener(s -> {
+        myOrderSubmitAdapter.setListener(id -> {
             mapRefund.clear();
-            mapRefund.put("id", s);
+            mapRefund.put("id", id);
             mapRefund.put("status", "2");
             mvpPresenter.refundSubmit(mapRefund);
         });
@@ -245,7 +245,7 @@ public class OrderSubmitActivity extends XActivity<OrderSubmitPresenter> impleme
     }
 
     @Override
-    public void onSaveFailed(String s) {
-        Toast.makeText(mActivity, s, Toast.LENGTH_SHORT).show();
+    public void onSaveFailed(String msg) {
+        Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
     }
 }

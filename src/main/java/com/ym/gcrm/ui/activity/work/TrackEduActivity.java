@@ -161,7 +161,7 @@ public class TrackEduActivity extends XActivity<TrackPresenter> implements View.
         VMajorDialog dialog = BaseDialogFragment.newInstance(VMajorDialog.class, args);
         dialog.setListener(new VMajorDialog.ICustomerClickListener() {
             @Override
-            public void customer(String name, String snn) {
+            public void customer(String name, String type) {
                 major.setText("专业：" + name);
                 // A class picked for the earlier major no longer applies.
                 tag.setText("班次：");
