@@ -34,8 +34,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MultipartBody;
-
 /**
  * 修改尾款
  */
@@ -185,9 +183,8 @@ public class EditBalActivity extends XActivity<EditBarPresenter> implements View
                     for (int i = 0; i < list.size(); i++) {
                         uploads.add(new File(list.get(i).getCompressPath()));
                     }
-                    List<MultipartBody.Part> tempImages = RequestBodyUtil.filesToMultipartBodyParts(uploads, "file");
                     // The returned URLs are appended to images in onUploadMoreSuccess, not here.
-                    mvpPresenter.uploadMore(tempImages);
+                    mvpPresenter.uploadMore(RequestBodyUtil.filesToMultipartBodyParts(uploads, "file"));
                     break;
                 default:
                     break;

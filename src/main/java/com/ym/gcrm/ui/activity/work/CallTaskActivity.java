@@ -46,8 +46,7 @@ public class CallTaskActivity extends XActivity {
         call_no = findViewById(R.id.rb_call_task_no);
         call_yes = findViewById(R.id.rb_call_task_yes);
         toolbar = findViewById(R.id.tv_toolbar_blue_name);
-        CallTaskActivity mActivity =this;
-        findViewById(R.id.iv_toolbar_blue_back).setOnClickListener(view -> mActivity.finish());
+        findViewById(R.id.iv_toolbar_blue_back).setOnClickListener(view -> finish());
         toolbar.setText("呼叫任务");
         // Page index here is the index used by both listeners below.
         pages.add(new CallTaskFragment());

@@ -113,8 +113,7 @@ public class OrderSubmitActivity extends XActivity<OrderSubmitPresenter> impleme
         map.clear();
         map.put("token", token);
         map.put("page", page + "");
-        String trim = content.getText().toString().trim();
-        map.put("condition", trim);
+        map.put("condition", content.getText().toString().trim());
         // Empty until a date is picked. It then holds year, month and day joined by "-".
         map.put("fromtime", fromtime);
         map.put("issort", issort);
