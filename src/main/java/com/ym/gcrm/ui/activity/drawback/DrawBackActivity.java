@@ -168,13 +168,13 @@ public class DrawBackActivity extends XActivity<AddDrawBackPresenter> implements
                 showDialog(types, "PAYTYPE");
                 break;
             case R.id.iv_upload_img:
-                // Request code 188 must match the case in onActivityResult, or the picked image is
+                // The request code must match the case in onActivityResult, or the picked image is
                 // never uploaded.
                 PictureSelector.create(DrawBackActivity.this)
                         .openGallery(PictureMimeType.ofImage())
                         .compress(true)// 是否压缩 true or false
                         .selectionMode(PictureConfig.SINGLE)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
                 break;
             case R.id.tv_drawable_submit:
                 // Values are read as they stand at click time. customerId, ordersId and img stay
@@ -202,7 +202,7 @@ public class DrawBackActivity extends XActivity<AddDrawBackPresenter> implements
         if (resultCode == RESULT_OK) {
             // 图片选择结果回调
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // SINGLE mode means the first entry is the only one. The compressed path is
                     // used because compress(true) was requested.
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);

@@ -54,7 +54,7 @@ public class EditBalActivity extends XActivity<EditBarPresenter> implements View
         @Override
         public void onAddPicClick() {
             // Caps the total at nine photos: with 3 already attached, up to 6 more can be picked.
-            // The picked files come back in onActivityResult under request code 188.
+            // The picked files come back in onActivityResult under PictureConfig.CHOOSE_REQUEST.
             PictureSelector.create(EditBalActivity.this)
                     .openGallery(PictureMimeType.ofImage())
                     .maxSelectNum(9 - images.size())
@@ -67,7 +67,7 @@ public class EditBalActivity extends XActivity<EditBarPresenter> implements View
                     .compress(true)
                     .glideOverride(160, 160)
                     .minimumCompressSize(500)
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }
     };
 

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cc.shinichi.library.ImagePreview;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.ym.gcrm.R;
@@ -358,7 +359,7 @@ public class EditOrderActivity extends XActivity<EditOrderPresenter> implements 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Must match the request code passed to forResult in photoAction.
-                case 188: // 图片选择的请求码
+                case PictureConfig.CHOOSE_REQUEST: // 图片选择的请求码
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     List<File> filesMore = new ArrayList<>();
                     for (int i = 0; i < selectList.size(); i++) {
@@ -524,13 +525,13 @@ public class EditOrderActivity extends XActivity<EditOrderPresenter> implements 
                 .maxSelectNum(9 - images.size())
                 .minSelectNum(1)
                 .imageSpanCount(4)
-                .selectionMode(2) // 多选
+                .selectionMode(PictureConfig.MULTIPLE) // 多选
                 .previewImage(true)
                 .isCamera(true)
                 .isZoomAnim(true)
                 .compress(true)
                 .minimumCompressSize(500)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
