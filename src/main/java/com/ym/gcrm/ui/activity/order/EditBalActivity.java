@@ -34,8 +34,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MultipartBody;
-
 /**
  * 修改尾款
  */
@@ -56,7 +54,7 @@ public class EditBalActivity extends XActivity<EditBarPresenter> implements View
         @Override
         public void onAddPicClick() {
             // Caps the total at nine photos: with 3 already attached, up to 6 more can be picked.
-            // The picked files come back in onActivityResult under request code 188.
+            // The picked files come back in onActivityResult under PictureConfig.CHOOSE_REQUEST.
             PictureSelector.create(EditBalActivity.this)
                     .openGallery(PictureMimeType.ofImage())
                     .maxSelectNum(9 - images.size())
@@ -69,7 +67,7 @@ public class EditBalActivity extends XActivity<EditBarPresenter> implements View
                     .compress(true)
                     .glideOverride(160, 160)
                     .minimumCompressSize(500)
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }
     };
 
@@ -106,10 +104,10 @@ public class EditBalActivity extends XActivity<EditBarPresenter> implements View
             }
 
             @Override
-            public void delete(String s) {
-                // Removes only the first entry equal to s, then hands the same list back to the
+            public void delete(String path) {
+                // Removes only the first entry equal to path, then hands the same list back to the
                 // adapter.
-                images.remove(s);
+                images.remove(path);
                 photosAdapter.setList(images);
             }
         });
@@ -185,9 +183,8 @@ public class EditBalActivity extends XActivity<EditBarPresenter> implements View
                     for (int i = 0; i < list.size(); i++) {
                         uploads.add(new File(list.get(i).getCompressPath()));
                     }
-                    List<MultipartBody.Part> tempImages = RequestBodyUtil.filesToMultipartBodyParts(uploads, "file");
                     // The returned URLs are appended to images in onUploadMoreSuccess, not here.
-                    mvpPresenter.uploadMore(tempImages);
+                    mvpPresenter.uploadMore(RequestBodyUtil.filesToMultipartBodyParts(uploads, "file"));
                     break;
                 default:
                     break;
@@ -248,9 +245,9 @@ public class EditBalActivity extends XActivity<EditBarPresenter> implements View
     }
 
     @Override
-    public void onUploadMoreSuccess(ArrayList<String> data) {
+    public void onUploadMoreSuccess(ArrayList<String> urls) {
         // New URLs go after the existing ones, so earlier photos keep their order.
-        images.addAll(data);
+        images.addAll(urls);
         photosAdapter.setList(images);
     }
 
