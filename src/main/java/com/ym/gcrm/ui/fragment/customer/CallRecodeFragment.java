@@ -190,7 +190,7 @@ public class CallRecodeFragment extends XFragment<ICallRecodePresenter> implemen
         public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
             int width = getResources().getDimensionPixelSize(R.dimen.dp_70);
             // horizontal layout
-            rightMenu.setOrientation(0);
+            rightMenu.setOrientation(SwipeMenu.HORIZONTAL);
             SwipeMenuItem blackMenu = new SwipeMenuItem(getContext()).setBackground(R.color.transparent)
                     .setText("黑名单")
                     .setImage(R.mipmap.customerblacklist)
@@ -219,7 +219,7 @@ public class CallRecodeFragment extends XFragment<ICallRecodePresenter> implemen
             menuBridge.closeMenu();
             int direction = menuBridge.getDirection();
             // -1: menu on the right side
-            if (direction == -1) {
+            if (direction == SwipeRecyclerView.RIGHT_DIRECTION) {
                 int menuPosition = menuBridge.getPosition();
                 if (mData.size() == 0) return;
                 CallRecordModel.DataBean bean = mData.get(position);

@@ -366,7 +366,7 @@ public class CustomerStarFragment extends XFragment<CustomerChildPresenter> impl
             //获取左右侧 这里是右侧
             int direction = menuBridge.getDirection();
             // -1 is the right-side menu, the only side this creator fills.
-            if (direction == -1) {
+            if (direction == SwipeRecyclerView.RIGHT_DIRECTION) {
                 int menuPosition = menuBridge.getPosition();
                 // menuPosition follows the order of addMenuItem in mSwipeMenuCreator: 0 blacklist,
                 // 1 filing, 2 not connected, 3 star level. Reordering the items there means
