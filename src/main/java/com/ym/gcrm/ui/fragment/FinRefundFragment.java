@@ -83,8 +83,8 @@ public class FinRefundFragment extends XFragment<IDrawBackPresenter> implements 
         sort = view.findViewById(R.id.iv_of_sort);
         sort.setOnClickListener(this);
 
-        ImageView data = view.findViewById(R.id.iv_of_date);
-        data.setOnClickListener(this);
+        ImageView date = view.findViewById(R.id.iv_of_date);
+        date.setOnClickListener(this);
 
     }
 

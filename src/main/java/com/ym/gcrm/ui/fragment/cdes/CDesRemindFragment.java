@@ -139,13 +139,13 @@ public class CDesRemindFragment extends XFragment<CustomerDesPresenter> implemen
                 dialog.setListener(new RemarksDialog.ICustomerClickListener() {
                     @Override
                     public void customer(String remarks) {
-                        CAllSaveBean bean1 = new CAllSaveBean();
-                        bean1.setCustomerId(bean.getId());
-                        bean1.setTypes(1);
-                        bean1.setEmployeeCostomerId(bean.getEmployeeCustomerId());
-                        bean1.setToken(SpUtils.getString(getContext(), "user_token", ""));
-                        bean1.setRemark(remarks);
-                        mPresenter.saveCallInfo(bean1);
+                        CAllSaveBean saveBean = new CAllSaveBean();
+                        saveBean.setCustomerId(bean.getId());
+                        saveBean.setTypes(1);
+                        saveBean.setEmployeeCostomerId(bean.getEmployeeCustomerId());
+                        saveBean.setToken(SpUtils.getString(getContext(), "user_token", ""));
+                        saveBean.setRemark(remarks);
+                        mPresenter.saveCallInfo(saveBean);
                     }
                 });
                 dialog.show(fragment.getChildFragmentManager(), "REMARKS");

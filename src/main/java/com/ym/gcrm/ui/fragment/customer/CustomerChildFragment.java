@@ -284,19 +284,19 @@ public class CustomerChildFragment extends XFragment<CustomerChildPresenter> imp
     }
 
     @Override
-    public void onCustomerSuccess(List<CustomerModel.DataBean> bean) {
+    public void onCustomerSuccess(List<CustomerModel.DataBean> list) {
 
         // Page 1 replaces what was loaded before, and later pages append to mData.
         if (page == 1) {
             mData.clear();
-            mData.addAll(bean);
+            mData.addAll(list);
         } else {
-            mData.addAll(bean);
+            mData.addAll(list);
         }
 
         // An empty page ends paging. On page 1 the cleared list is still set so earlier rows don't
         // stay on screen.
-        if (bean.size() == 0) {
+        if (list.size() == 0) {
             if (page == 1) {
                 adapter.setData(mData);
             }

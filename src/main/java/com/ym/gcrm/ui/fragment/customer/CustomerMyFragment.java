@@ -100,7 +100,7 @@ public class CustomerMyFragment extends XFragment<CustomerChildPresenter> implem
         int width = getResources().getDimensionPixelSize(R.dimen.dp_70);
 
         rightMenu.setOrientation(LinearLayout.HORIZONTAL);
-        SwipeMenuItem deleteItem = new SwipeMenuItem(getContext())
+        SwipeMenuItem blackListItem = new SwipeMenuItem(getContext())
                 .setBackground(R.color.transparent)
                 .setText("黑名单")
                 .setImage(R.mipmap.customerblacklist)
@@ -110,16 +110,16 @@ public class CustomerMyFragment extends XFragment<CustomerChildPresenter> implem
         // The order of addMenuItem sets the menuPosition seen in MyOnItemMenuClickListener: 0
         // blacklist, 1 archive, 2 not connected, 3 star. Reordering here changes which action each
         // button runs.
-        rightMenu.addMenuItem(deleteItem);// 添加一个按钮到右侧菜单。
+        rightMenu.addMenuItem(blackListItem);// 添加一个按钮到右侧菜单。
 
-        SwipeMenuItem closeItem = new SwipeMenuItem(getContext())
+        SwipeMenuItem filingItem = new SwipeMenuItem(getContext())
                 .setBackground(R.color.transparent)
                 .setText("归档")
                 .setImage(R.mipmap.customerfiling)
                 .setTextColor(Color.parseColor("#202020"))
                 .setWidth(width)
                 .setHeight(ActionBar.LayoutParams.MATCH_PARENT);
-        rightMenu.addMenuItem(closeItem);
+        rightMenu.addMenuItem(filingItem);
 
         SwipeMenuItem notConnectedItem = new SwipeMenuItem(getContext())
                 .setBackground(R.color.transparent)
@@ -297,7 +297,7 @@ public class CustomerMyFragment extends XFragment<CustomerChildPresenter> implem
     }
 
     @Override
-    public void onUpdateCsSuccess(int data) {
+    public void onUpdateCsSuccess(int type) {
         Toast.makeText(mActivity, "操作成功", Toast.LENGTH_SHORT).show();
         // After a status change the first page is reloaded, and RefreshCustomerBean is posted so
         // other customer lists refresh too.

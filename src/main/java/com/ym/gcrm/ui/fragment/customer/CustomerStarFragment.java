@@ -407,16 +407,16 @@ public class CustomerStarFragment extends XFragment<CustomerChildPresenter> impl
                         if (mData.size() == 0) {
                             return;
                         }
-                        final CustomerModel.DataBean bean1 = mData.get(adapterPosition);
-                        CustomerFileDialog dialog1 = BaseDialogFragment.newInstance(CustomerFileDialog.class, null);
+                        final CustomerModel.DataBean fileBean = mData.get(adapterPosition);
+                        CustomerFileDialog fileDialog = BaseDialogFragment.newInstance(CustomerFileDialog.class, null);
                         // All three filing choices send status "2" and differ only in type: choice
                         // 0 sends "3", 1 sends "2" and 2 sends "1".
-                        dialog1.setListener(pos -> {
+                        fileDialog.setListener(pos -> {
                             switch (pos) {
                                 case 0:
                                     mapCs.clear();
-                                    mapCs.put("id", bean1.getId());
-                                    mapCs.put("customerId", bean1.getCustomerId());
+                                    mapCs.put("id", fileBean.getId());
+                                    mapCs.put("customerId", fileBean.getCustomerId());
                                     mapCs.put("status", "2");
                                     mapCs.put("type", "3");
                                     mapCs.put("token", token);
@@ -424,8 +424,8 @@ public class CustomerStarFragment extends XFragment<CustomerChildPresenter> impl
                                     break;
                                 case 1:
                                     mapCs.clear();
-                                    mapCs.put("id", bean1.getId());
-                                    mapCs.put("customerId", bean1.getCustomerId());
+                                    mapCs.put("id", fileBean.getId());
+                                    mapCs.put("customerId", fileBean.getCustomerId());
                                     mapCs.put("status", "2");
                                     mapCs.put("type", "2");
                                     mapCs.put("token", token);
@@ -433,8 +433,8 @@ public class CustomerStarFragment extends XFragment<CustomerChildPresenter> impl
                                     break;
                                 case 2:
                                     mapCs.clear();
-                                    mapCs.put("id", bean1.getId());
-                                    mapCs.put("customerId", bean1.getCustomerId());
+                                    mapCs.put("id", fileBean.getId());
+                                    mapCs.put("customerId", fileBean.getCustomerId());
                                     mapCs.put("status", "2");
                                     mapCs.put("type", "1");
                                     mapCs.put("token", token);
@@ -442,16 +442,16 @@ public class CustomerStarFragment extends XFragment<CustomerChildPresenter> impl
                                     break;
                             }
                         });
-                        dialog1.show(getChildFragmentManager(), "FILE");
+                        fileDialog.show(getChildFragmentManager(), "FILE");
                         break;
                     case 2://未接通
                         if (mData.size() == 0) {
                             return;
                         }
-                        final CustomerModel.DataBean bean3 = mData.get(adapterPosition);
+                        final CustomerModel.DataBean notConnectedBean = mData.get(adapterPosition);
                         mapCs.clear();
-                        mapCs.put("id", bean3.getId());
-                        mapCs.put("customerId", bean3.getCustomerId());
+                        mapCs.put("id", notConnectedBean.getId());
+                        mapCs.put("customerId", notConnectedBean.getCustomerId());
                         mapCs.put("status", "3");
                         mapCs.put("token", token);
                         mPresenter.updateCs(mapCs, 0);
@@ -464,29 +464,29 @@ public class CustomerStarFragment extends XFragment<CustomerChildPresenter> impl
                         // same keys with status "4" and type equal to the chosen star level, 1 to
                         // 3.
                         mapCs.clear();
-                        final CustomerModel.DataBean bean4 = mData.get(adapterPosition);
-                        CustomerStarDialog dialog2 = BaseDialogFragment.newInstance(CustomerStarDialog.class, null);
-                        dialog2.setListener(pos -> {
+                        final CustomerModel.DataBean starBean = mData.get(adapterPosition);
+                        CustomerStarDialog starDialog = BaseDialogFragment.newInstance(CustomerStarDialog.class, null);
+                        starDialog.setListener(pos -> {
                             switch (pos) {
                                 case 1:
-                                    mapCs.put("id", bean4.getId());
-                                    mapCs.put("customerId", bean4.getCustomerId());
+                                    mapCs.put("id", starBean.getId());
+                                    mapCs.put("customerId", starBean.getCustomerId());
                                     mapCs.put("status", "4");
                                     mapCs.put("token", token);
                                     mapCs.put("type", "1");
                                     mPresenter.updateCs(mapCs, 4);
                                     break;
                                 case 2:
-                                    mapCs.put("id", bean4.getId());
-                                    mapCs.put("customerId", bean4.getCustomerId());
+                                    mapCs.put("id", starBean.getId());
+                                    mapCs.put("customerId", starBean.getCustomerId());
                                     mapCs.put("status", "4");
                                     mapCs.put("token", token);
                                     mapCs.put("type", "2");
                                     mPresenter.updateCs(mapCs, 4);
                                     break;
                                 case 3:
-                                    mapCs.put("id", bean4.getId());
-                                    mapCs.put("customerId", bean4.getCustomerId());
+                                    mapCs.put("id", starBean.getId());
+                                    mapCs.put("customerId", starBean.getCustomerId());
                                     mapCs.put("status", "4");
                                     mapCs.put("token", token);
                                     mapCs.put("type", "3");
@@ -494,7 +494,7 @@ public class CustomerStarFragment extends XFragment<CustomerChildPresenter> impl
                                     break;
                             }
                         });
-                        dialog2.show(getChildFragmentManager(), "STAR");
+                        starDialog.show(getChildFragmentManager(), "STAR");
                         break;
                 }
             }
@@ -503,9 +503,9 @@ public class CustomerStarFragment extends XFragment<CustomerChildPresenter> impl
 
     private class MyCustomerStarChangeListener implements RadioGroup.OnCheckedChangeListener {
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
             // Each star button sets grade to its level and reloads from page 1.
-            switch (i) {
+            switch (checkedId) {
                 case R.id.rg_customer_star_one:
                     grade = "1";
                     page = 1;

@@ -99,16 +99,16 @@ public class RankDataFragment extends XFragment {
 
         @NonNull
         @Override
-        public MyStatisticsChildAdapter.MyChildViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public MyStatisticsChildAdapter.MyChildViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             return new MyChildViewHolder(LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.statistics_child_item, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(@NonNull MyStatisticsChildAdapter.MyChildViewHolder myViewHolder, int i) {
+        public void onBindViewHolder(@NonNull MyStatisticsChildAdapter.MyChildViewHolder myViewHolder, int position) {
 
             // data is non-null here, because getItemCount reports 0 until setData has run.
-            RankDataModel.DataBean bean = data.get(i);
+            RankDataModel.DataBean bean = data.get(position);
             if (type == 1) {
                 //团队
                 myViewHolder.name.setText(bean.getTeamName());
@@ -126,18 +126,18 @@ public class RankDataFragment extends XFragment {
             // Rows 0 to 2 show a medal in the icon view and hide the number, so their avatar load is
             // cleared. Both views get their visibility set on every branch, because a recycled
             // holder that showed a medal may be rebound to a lower row.
-            if (i < 3) {
+            if (position < 3) {
                 Glide.with(myViewHolder.itemView.getContext()).clear(myViewHolder.icon);
             }
-            if (i == 0) {
+            if (position == 0) {
                 myViewHolder.icon.setImageResource(R.mipmap.win_one);
                 myViewHolder.icon.setVisibility(View.VISIBLE);
                 myViewHolder.number.setVisibility(View.GONE);
-            } else if (i == 1) {
+            } else if (position == 1) {
                 myViewHolder.icon.setImageResource(R.mipmap.win_two);
                 myViewHolder.icon.setVisibility(View.VISIBLE);
                 myViewHolder.number.setVisibility(View.GONE);
-            } else if (i == 2) {
+            } else if (position == 2) {
                 myViewHolder.icon.setImageResource(R.mipmap.win_three);
                 myViewHolder.icon.setVisibility(View.VISIBLE);
                 myViewHolder.number.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class RankDataFragment extends XFragment {
                 myViewHolder.number.setVisibility(View.VISIBLE);
                 myViewHolder.icon.setVisibility(View.GONE);
                 // The shown rank is one-based, so position 3 displays "4".
-                myViewHolder.number.setText((i + 1) + "");
+                myViewHolder.number.setText((position + 1) + "");
             }
         }
 

@@ -142,14 +142,14 @@ public class CustomerFragment extends XFragment<OpenClassPresenter> implements V
                         manager.hideSoftInputFromWindow(search.getApplicationWindowToken(),0);
                     // A text search resets every filter field and sends only the query and the
                     // current tab index.
-                    CustomerSearchBean b = new CustomerSearchBean();
-                    b.setType(vp.getCurrentItem());
-                    b.setTimes("0");
-                    b.setAddress("");
-                    b.setIsdial("");
-                    b.setCourseTypeSubclassName("");
-                    b.setCondition(search.getText().toString());
-                    EventBus.getDefault().post(b);
+                    CustomerSearchBean searchBean = new CustomerSearchBean();
+                    searchBean.setType(vp.getCurrentItem());
+                    searchBean.setTimes("0");
+                    searchBean.setAddress("");
+                    searchBean.setIsdial("");
+                    searchBean.setCourseTypeSubclassName("");
+                    searchBean.setCondition(search.getText().toString());
+                    EventBus.getDefault().post(searchBean);
                     return true;
                 }
                 return false;
@@ -215,31 +215,31 @@ public class CustomerFragment extends XFragment<OpenClassPresenter> implements V
         majorAll=view.findViewById(R.id.tv_major_all);
         defaultCall=view.findViewById(R.id.rb_zero_call);
         address=view.findViewById(R.id.tv_select_address);
-        address.setOnClickListener(view1 -> new AddressInitTask(getActivity(), new AddressInitTask.InitCallback() {
+        address.setOnClickListener(v -> new AddressInitTask(getActivity(), new AddressInitTask.InitCallback() {
             @Override
             public void onDataInitSuccess(ArrayList<Province> data) {
                 AddressPicker picker = new AddressPicker(getActivity(), data);
                 picker.setOnAddressPickListener(new AddressPicker.OnAddressPickListener() {
                     @Override
                     public void onAddressPicked(Province province, City city, County county) {
-                        String p = province.getName();
-                        String c = "";
+                        String provinceName = province.getName();
+                        String cityName = "";
                         if (city != null) {
-                            c = city.getName();
+                            cityName = city.getName();
                             // These city names are blanked so only province and county are shown.
                             // The separators stay, e.g. "P", "" and "Q" give "P  Q" with two
                             // spaces.
-                            if(c.equals("市辖区") || c.equals("市") || c.equals("县")){
-                                c = "";
+                            if(cityName.equals("市辖区") || cityName.equals("市") || cityName.equals("县")){
+                                cityName = "";
                             }
                         }
-                        String ct = "";
+                        String countyName = "";
                         if (county != null) {
-                            ct = county.getName();
+                            countyName = county.getName();
                         }
                         // A null city or county leaves an empty part, so the text can end with a
                         // space.
-                        address.setText(p + " " + c + " " + ct);
+                        address.setText(provinceName + " " + cityName + " " + countyName);
                     }
                 });
                 picker.show();
@@ -278,50 +278,50 @@ public class CustomerFragment extends XFragment<OpenClassPresenter> implements V
                 }
             }
         });
-        majorAll.setOnClickListener(view1 -> {
+        majorAll.setOnClickListener(v -> {
             labelsView.clearAllSelect();
             setAllChoose(true);
         });
-        startTime.setOnClickListener(view1 -> {
+        startTime.setOnClickListener(v -> {
             start=true;
             showDataTime();
         });
-        view.findViewById(R.id.ll_end_time).setOnClickListener(view1 -> {
+        view.findViewById(R.id.ll_end_time).setOnClickListener(v -> {
             start=false;
             showDataTime();
         });
         customPopWindow.showAsDropDown(tabLayout);
         // The date and call listeners are attached by now, so these setChecked calls also reset
         // times to 0 and isdial to -1.
-        view.findViewById(R.id.tv_pop_clear).setOnClickListener(view1 -> {
+        view.findViewById(R.id.tv_pop_clear).setOnClickListener(v -> {
             defaultDate.setChecked(true);
             defaultCall.setChecked(true);
             labelsView.clearAllSelect();
             setAllChoose(true);
             address.setText("");
         });
-        view.findViewById(R.id.tv_pop_submit).setOnClickListener(view1 -> {
-            CustomerSearchBean b = new CustomerSearchBean();
+        view.findViewById(R.id.tv_pop_submit).setOnClickListener(v -> {
+            CustomerSearchBean searchBean = new CustomerSearchBean();
             // Start and end dates are sent only for the custom range (times 4), the only option
             // that shows the time row. The texts are sent as displayed, empty if never picked.
             if(times==4){
-                b.setEndTime(endTime.getText().toString());
-                b.setStartTime(startTime.getText().toString());
+                searchBean.setEndTime(endTime.getText().toString());
+                searchBean.setStartTime(startTime.getText().toString());
             }
-            b.setType(vp.getCurrentItem());
-            b.setTimes(""+times);
-            b.setAddress(address.getText().toString());
-            b.setIsdial(""+isdial);
-            b.setCondition("");
+            searchBean.setType(vp.getCurrentItem());
+            searchBean.setTimes(""+times);
+            searchBean.setAddress(address.getText().toString());
+            searchBean.setIsdial(""+isdial);
+            searchBean.setCondition("");
             // Every label selected counts as no restriction. Otherwise the selected data are
             // joined from the list's toString, e.g. [A, B] becomes "A, B". An empty selection or
             // an empty label list also yields "".
             if(labelsView.getSelectLabels().size()==lables.size()){
-                b.setCourseTypeSubclassName("");
+                searchBean.setCourseTypeSubclassName("");
             }else {
-                b.setCourseTypeSubclassName(labelsView.getSelectLabelDatas().toString().replace("[", "").replace("]", ""));
+                searchBean.setCourseTypeSubclassName(labelsView.getSelectLabelDatas().toString().replace("[", "").replace("]", ""));
             }
-            EventBus.getDefault().post(b);
+            EventBus.getDefault().post(searchBean);
             customPopWindow.dissmiss();
         });
 
@@ -330,8 +330,8 @@ public class CustomerFragment extends XFragment<OpenClassPresenter> implements V
     /**
      * Switches the all button between its selected and normal color and background.
      */
-    private void setAllChoose(boolean b) {
-        if(b){
+    private void setAllChoose(boolean chosen) {
+        if(chosen){
             majorAll.setTextColor(Color.parseColor("#056CF7"));
             majorAll.setBackground(getActivity().getResources().getDrawable(R.drawable.customer_edit_checked_shpa));
         }else {
@@ -343,11 +343,11 @@ public class CustomerFragment extends XFragment<OpenClassPresenter> implements V
     private class MyDateCheckChangeListener implements RadioGroup.OnCheckedChangeListener {
 
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
             // Hidden first so that only the custom-range option (times 4) shows the time row
             // again.
             time.setVisibility(View.GONE);
-            switch (i){
+            switch (checkedId){
                 case R.id.rb_zero_date:
                     times=0;
                     break;
@@ -395,10 +395,10 @@ public class CustomerFragment extends XFragment<OpenClassPresenter> implements V
     private class MyCallCheckChangeListener implements RadioGroup.OnCheckedChangeListener {
 
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
             // The ids map to isdial as zero → -1, two → 0, three → 1, one → 2; receivers get the
             // number, not the id.
-            switch (i){
+            switch (checkedId){
                 case R.id.rb_zero_call:
                     isdial=-1;
                     break;

@@ -29,7 +29,7 @@ public class VWorkFragment extends XFragment {
     private TextView db;
     private String[] title=null;
     private List<Fragment> pages;
-    private String status="销售";
+    private String userType="销售";
     @Override
     protected void attachView(View view) {
         tabLayout = view.findViewById(R.id.tab_work);
@@ -44,27 +44,27 @@ public class VWorkFragment extends XFragment {
         db.setOnClickListener(v -> toClass(getContext(), DBActivity.class));
         // user_type picks the tabs. "销售" is always first and "营销" always last in every branch that
         // matches.
-        status = SpUtils.getString(getContext(), "user_type","");
+        userType = SpUtils.getString(getContext(), "user_type","");
         pages.clear();
         // Titles and pages are filled in the same order, so each title sits over the fragment at
         // its index.
-        if(status.equals("经理")||status.equals("加盟商")){
+        if(userType.equals("经理")||userType.equals("加盟商")){
             title =new String[]{"销售","财务","教务","营销"};
             pages.add(new XSFragment());
             pages.add(new CWFragment());
             pages.add(new JwFragment());
             pages.add(new YxFragment());
-        }else if(status.equals("财务")){
+        }else if(userType.equals("财务")){
             title =new String[]{"销售","财务","营销"};
             pages.add(new XSFragment());
             pages.add(new CWFragment());
             pages.add(new YxFragment());
-        }else if(status.equals("教务")){
+        }else if(userType.equals("教务")){
             title =new String[]{"销售","教务","营销"};
             pages.add(new XSFragment());
             pages.add(new JwFragment());
             pages.add(new YxFragment());
-        }else if(status.equals("")||status.equals("销售")||status.equals("兼职")||status.equals("实习生")){
+        }else if(userType.equals("")||userType.equals("销售")||userType.equals("兼职")||userType.equals("实习生")){
             title =new String[]{"销售","营销"};
             pages.add(new XSFragment());
             pages.add(new YxFragment());

@@ -518,11 +518,11 @@ public class QuickCustomerFragment extends XFragment<QuickOrderPresenter> implem
     @Override
     public void onOtherSuccess(ArrayList<OtherModel.DataBean> dataBeans) {
 
-        Bundle majorArg = new Bundle();
-        majorArg.putSerializable("OTHER", dataBeans);
+        Bundle otherArg = new Bundle();
+        otherArg.putSerializable("OTHER", dataBeans);
 
-        OtherDialog majorDialog = BaseDialogFragment.newInstance(OtherDialog.class, majorArg);
-        majorDialog.setListener(new OtherDialog.ICustomerClickListener() {
+        OtherDialog otherDialog = BaseDialogFragment.newInstance(OtherDialog.class, otherArg);
+        otherDialog.setListener(new OtherDialog.ICustomerClickListener() {
             @Override
             public void customer(String value, String otherid) {
                 other.setText(value);
@@ -530,7 +530,7 @@ public class QuickCustomerFragment extends XFragment<QuickOrderPresenter> implem
                 otherID = otherid;
             }
         });
-        majorDialog.show(getChildFragmentManager(), "OTHER");
+        otherDialog.show(getChildFragmentManager(), "OTHER");
     }
 
 

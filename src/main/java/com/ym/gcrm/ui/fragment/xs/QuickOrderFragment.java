@@ -234,9 +234,9 @@ public class QuickOrderFragment extends XFragment<OpenClassPresenter> implements
     }
 
 
-    private void showDialog(String[] drugs, int type, String tag) {
+    private void showDialog(String[] items, int type, String tag) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("dialog_wheel", drugs);
+        bundle.putSerializable("dialog_wheel", items);
         WheelDialogFragment dialog = WheelDialogFragment.newInstance(WheelDialogFragment.class, bundle);
         dialog.setWheelDialogListener(new WheelDialogFragment.OnWheelDialogListener() {
             @Override
