@@ -86,7 +86,6 @@ public class CDesRemindFragment extends XFragment<CustomerDesPresenter> implemen
 
         load();
 
-        final CDesRemindFragment fragment = this;
         myCustomerDesAdapter.setLogsListener(new MyCustomerDesAdapter.ICustomerLogsListener() {
             @Override
             public void logsListener(String logId) {
@@ -99,7 +98,7 @@ public class CDesRemindFragment extends XFragment<CustomerDesPresenter> implemen
                         mPresenter.submitRemarks(logId, remarks);
                     }
                 });
-                dialog.show(fragment.getChildFragmentManager(), "REMARKS");
+                dialog.show(getChildFragmentManager(), "REMARKS");
             }
         });
     }
@@ -129,7 +128,6 @@ public class CDesRemindFragment extends XFragment<CustomerDesPresenter> implemen
             recyclerView.loadMoreFinish(false, true);
             myCustomerDesAdapter.setData(mlist);
         }
-        final CDesRemindFragment fragment = this;
         // The button is rebound on each successful load so that a new remark uses the customer and
         // employee-customer ids of the latest bean.
         addRind.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +146,7 @@ public class CDesRemindFragment extends XFragment<CustomerDesPresenter> implemen
                         mPresenter.saveCallInfo(saveBean);
                     }
                 });
-                dialog.show(fragment.getChildFragmentManager(), "REMARKS");
+                dialog.show(getChildFragmentManager(), "REMARKS");
             }
         });
     }

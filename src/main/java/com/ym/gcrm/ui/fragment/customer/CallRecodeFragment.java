@@ -395,10 +395,8 @@ public class CallRecodeFragment extends XFragment<ICallRecodePresenter> implemen
             cursor.moveToFirst();
             int size = 0;
             while (!cursor.isAfterLast() && size < 1) {
-                String number = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
-                int callDuration = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.DURATION));
-                lastPhone = number;
-                duration = callDuration;
+                lastPhone = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
+                duration = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.DURATION));
                 currentTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                         .format(new Date(Long.parseLong(cursor.getString(1))));
                 cursor.moveToNext();

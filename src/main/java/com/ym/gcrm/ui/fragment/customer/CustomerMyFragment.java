@@ -454,10 +454,9 @@ public class CustomerMyFragment extends XFragment<CustomerChildPresenter> implem
                 // milliseconds, formatted here as yyyy-MM-dd HH:mm:ss.
                 Date date = new Date(Long.parseLong(cs
                         .getString(1)));
-                String time = sfd.format(date);
                 // currentTime is overwritten even when the number does not match. A later upload
                 // uses this start time.
-                currentTime = time;
+                currentTime = sfd.format(date);
                 cs.moveToNext();
                 temp++;
             }
