@@ -86,7 +86,6 @@ public class CDesRemindFragment extends XFragment<CustomerDesPresenter> implemen
 
         load();
 
-        final CDesRemindFragment fragment = this;
         myCustomerDesAdapter.setLogsListener(new MyCustomerDesAdapter.ICustomerLogsListener() {
             @Override
             public void logsListener(String logId) {
@@ -99,7 +98,7 @@ public class CDesRemindFragment extends XFragment<CustomerDesPresenter> implemen
                         mPresenter.submitRemarks(logId, remarks);
                     }
                 });
-                dialog.show(fragment.getChildFragmentManager(), "REMARKS");
+                dialog.show(getChildFragmentManager(), "REMARKS");
             }
         });
     }
@@ -129,7 +128,6 @@ public class CDesRemindFragment extends XFragment<CustomerDesPresenter> implemen
             recyclerView.loadMoreFinish(false, true);
             myCustomerDesAdapter.setData(mlist);
         }
-        final CDesRemindFragment fragment = this;
         // The button is rebound on each successful load so that a new remark uses the customer and
         // employee-customer ids of the latest bean.
         addRind.setOnClickListener(new View.OnClickListener() {
@@ -139,16 +137,16 @@ public class CDesRemindFragment extends XFragment<CustomerDesPresenter> implemen
                 dialog.setListener(new RemarksDialog.ICustomerClickListener() {
                     @Override
                     public void customer(String remarks) {
-                        CAllSaveBean bean1 = new CAllSaveBean();
-                        bean1.setCustomerId(bean.getId());
-                        bean1.setTypes(1);
-                        bean1.setEmployeeCostomerId(bean.getEmployeeCustomerId());
-                        bean1.setToken(SpUtils.getString(getContext(), "user_token", ""));
-                        bean1.setRemark(remarks);
-                        mPresenter.saveCallInfo(bean1);
+                        CAllSaveBean saveBean = new CAllSaveBean();
+                        saveBean.setCustomerId(bean.getId());
+                        saveBean.setTypes(1);
+                        saveBean.setEmployeeCostomerId(bean.getEmployeeCustomerId());
+                        saveBean.setToken(SpUtils.getString(getContext(), "user_token", ""));
+                        saveBean.setRemark(remarks);
+                        mPresenter.saveCallInfo(saveBean);
                     }
                 });
-                dialog.show(fragment.getChildFragmentManager(), "REMARKS");
+                dialog.show(getChildFragmentManager(), "REMARKS");
             }
         });
     }
