@@ -70,8 +70,8 @@ public class AddDrawBackPresenter extends BasePresenter<IAddDrawBackView> {
         });
     }
 
-    public void selectCustomer(String value) {
-        addSubscription(apiStores.refundCustomers(value), new ApiCallback<RefundCustomerModel>() {
+    public void selectCustomer(String token) {
+        addSubscription(apiStores.refundCustomers(token), new ApiCallback<RefundCustomerModel>() {
             @Override
             public void onSuccess(RefundCustomerModel model) {
                 ArrayList<RefundCustomerModel.DataBean> data = model.getData();

@@ -8,15 +8,15 @@ import com.ym.gcrm.model.bean.CAllSaveBean;
 import com.ym.gcrm.ui.view.ICallCheckView;
 
 /**
- * Asks whether a call exists for a phone and customer, and saves call details.
+ * Asks whether a call exists for a phone number, and saves call details.
  */
 public class CallCheckPresenter extends BasePresenter<ICallCheckView> {
     public CallCheckPresenter(ICallCheckView mView) {
         attachView(mView);
     }
 
-    public void callCheck(String userPhone, String customerUserId) {
-        addSubscription(apiStores.callExist(userPhone, customerUserId), new ApiCallback<CallExitModel>() {
+    public void callCheck(String token, String mobile) {
+        addSubscription(apiStores.callExist(token, mobile), new ApiCallback<CallExitModel>() {
             @Override
             public void onSuccess(CallExitModel model) {
                 if (model.getStatus().equals("0")) {

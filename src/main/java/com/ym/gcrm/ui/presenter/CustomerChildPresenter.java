@@ -42,16 +42,16 @@ public class CustomerChildPresenter extends BasePresenter<ICustomerChildView> {
     }
 
     /**
-     * value is not sent to the server. It is handed back to onUpdateCsSuccess so the view applies
+     * type is not sent to the server. It is handed back to onUpdateCsSuccess so the view applies
      * the change only after the server accepts it. The anonymous callback captures it, so it must
      * stay effectively final.
      */
-    public void updateCs(Map<String, String> map, int value) {
+    public void updateCs(Map<String, String> map, int type) {
         addSubscription(apiStores.updateCS(map), new ApiCallback<BaseModel>() {
             @Override
             public void onSuccess(BaseModel model) {
                 if (model.getStatus().equals("0")) {
-                    mView.onUpdateCsSuccess(value);
+                    mView.onUpdateCsSuccess(type);
                 } else {
                     mView.onUpdateCsFailed(model.getMessage());
                 }

@@ -16,11 +16,11 @@ public class CustomerDesPresenter extends BasePresenter<ICustomerDesView> {
     }
 
     /**
-     * customerId, operation and userId go to the server unchanged. A non-"0" reply gives the view
-     * no callback.
+     * customerId, page and employeeCustomerId go to the server unchanged. A non-"0" reply gives
+     * the view no callback.
      */
-    public void getCustomerDes(String customerId, int operation, String userId) {
-        addSubscription(apiStores.customerDes(customerId, operation, userId), new ApiCallback<CustomerDesModel>() {
+    public void getCustomerDes(String customerId, int page, String employeeCustomerId) {
+        addSubscription(apiStores.customerDes(customerId, page, employeeCustomerId), new ApiCallback<CustomerDesModel>() {
             @Override
             public void onSuccess(CustomerDesModel model) {
                 if (model.getStatus().equals("0")) {
@@ -45,8 +45,8 @@ public class CustomerDesPresenter extends BasePresenter<ICustomerDesView> {
      * Remark and call saves share onSaveFailed, so the callback alone does not tell the view which
      * request was rejected.
      */
-    public void submitRemarks(String value, String remarks) {
-        addSubscription(apiStores.submitLogs(value, remarks), new ApiCallback<BaseModel>() {
+    public void submitRemarks(String logId, String remarks) {
+        addSubscription(apiStores.submitLogs(logId, remarks), new ApiCallback<BaseModel>() {
             @Override
             public void onSuccess(BaseModel model) {
                 if (model.getStatus().equals("0")) {

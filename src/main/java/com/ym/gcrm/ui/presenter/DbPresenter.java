@@ -42,11 +42,11 @@ public class DbPresenter extends BasePresenter<IDbView> {
 
 
     /**
-     * value goes to readMsg as is. Success is reported through onSaveSuccess, like the save
+     * messageId goes to readMsg as is. Success is reported through onSaveSuccess, like the save
      * requests elsewhere.
      */
-    public void read(String value) {
-        addSubscription(apiStores.readMsg(value), new ApiCallback<BaseModel>() {
+    public void read(String messageId) {
+        addSubscription(apiStores.readMsg(messageId), new ApiCallback<BaseModel>() {
             @Override
             public void onSuccess(BaseModel model) {
                 if (model.getStatus().equals("0")) {

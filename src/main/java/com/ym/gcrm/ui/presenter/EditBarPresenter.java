@@ -23,8 +23,8 @@ public class EditBarPresenter extends BasePresenter<IOrderDesView> {
         attachView(mView);
     }
 
-    public void getOrderDes(String orderId, String userId, int operation) {
-        addSubscription(apiStores.orderDes(orderId, userId), new ApiCallback<OrderDesModel>() {
+    public void getOrderDes(String orderId, String token, int operation) {
+        addSubscription(apiStores.orderDes(orderId, token), new ApiCallback<OrderDesModel>() {
             @Override
             public void onSuccess(OrderDesModel model) {
                 if (model.getStatus().equals("0")) {
@@ -123,8 +123,8 @@ public class EditBarPresenter extends BasePresenter<IOrderDesView> {
         });
     }
 
-    public void lockOrder(String orderId, String userId,int operation) {
-        addSubscription(apiStores.lock(orderId, userId, operation), new ApiCallback<BaseModel>() {
+    public void lockOrder(String token, String orderId,int operation) {
+        addSubscription(apiStores.lock(token, orderId, operation), new ApiCallback<BaseModel>() {
             @Override
             public void onSuccess(BaseModel model) {
 

@@ -65,9 +65,9 @@ public class EditCustomerPresenter extends BasePresenter<IEditCustomerView> {
         });
     }
 
-    public void getOther(String userId) {
-        // The first argument to othermajor is always 1 here; only userId varies.
-        addSubscription(apiStores.othermajor(1, userId), new ApiCallback<OtherModel>() {
+    public void getOther(String token) {
+        // The first argument to othermajor is always 1 here; only token varies.
+        addSubscription(apiStores.othermajor(1, token), new ApiCallback<OtherModel>() {
             @Override
             public void onSuccess(OtherModel model) {
                 if (model.getStatus().equals("0")) {
@@ -90,9 +90,9 @@ public class EditCustomerPresenter extends BasePresenter<IEditCustomerView> {
         });
     }
 
-    public void getCustomerDes(String customerId, String userId) {
-        // operation is fixed to 1 here, whereas CustomerDesPresenter takes it from its caller.
-        addSubscription(apiStores.customerDes(customerId, 1, userId), new ApiCallback<CustomerDesModel>() {
+    public void getCustomerDes(String customerId, String employeeCustomerId) {
+        // page is fixed to 1 here, whereas CustomerDesPresenter takes it from its caller.
+        addSubscription(apiStores.customerDes(customerId, 1, employeeCustomerId), new ApiCallback<CustomerDesModel>() {
             @Override
             public void onSuccess(CustomerDesModel model) {
                 if (model.getStatus().equals("0")) {
@@ -113,10 +113,10 @@ public class EditCustomerPresenter extends BasePresenter<IEditCustomerView> {
     }
 
     /**
-     * userType is passed to majorTypes unchanged.
+     * token is passed to majorTypes unchanged.
      */
-    public void major(String userType) {
-        addSubscription(apiStores.majorTypes(userType), new ApiCallback<MajorModel>() {
+    public void major(String token) {
+        addSubscription(apiStores.majorTypes(token), new ApiCallback<MajorModel>() {
             @Override
             public void onSuccess(MajorModel model) {
                 if (model.getStatus().equals("0")) {

@@ -58,10 +58,10 @@ public class EditOrderPresenter extends BasePresenter<IEditOrderView> {
     }
 
     /**
-     * Loads the major types under supPid. A non-"0" status calls onMajorFailed with no message.
+     * Loads the major types for token. A non-"0" status calls onMajorFailed with no message.
      */
-    public void major(String supPid) {
-        addSubscription(apiStores.majorTypes(supPid), new ApiCallback<MajorModel>() {
+    public void major(String token) {
+        addSubscription(apiStores.majorTypes(token), new ApiCallback<MajorModel>() {
             @Override
             public void onSuccess(MajorModel model) {
                 if (model.getStatus().equals("0")) {
@@ -109,11 +109,11 @@ public class EditOrderPresenter extends BasePresenter<IEditOrderView> {
     }
 
     /**
-     * orderDes takes the order id before the user id, the reverse of this method's parameter
+     * orderDes takes the order id before the token, the reverse of this method's parameter
      * order. A non-"0" reply produces no view callback.
      */
-    public void getOrder(String userId, String orderId, int status) {
-        addSubscription(apiStores.orderDes(orderId, userId), new ApiCallback<OrderDesModel>() {
+    public void getOrder(String token, String orderId, int status) {
+        addSubscription(apiStores.orderDes(orderId, token), new ApiCallback<OrderDesModel>() {
             @Override
             public void onSuccess(OrderDesModel model) {
                 if (model.getStatus().equals("0")) {
@@ -134,8 +134,8 @@ public class EditOrderPresenter extends BasePresenter<IEditOrderView> {
     }
 
 
-    public void lockOrder(String orderId, String Uid, int statu) {
-        addSubscription(apiStores.lock(orderId, Uid, statu), new ApiCallback<BaseModel>() {
+    public void lockOrder(String token, String orderId, int statu) {
+        addSubscription(apiStores.lock(token, orderId, statu), new ApiCallback<BaseModel>() {
             @Override
             public void onSuccess(BaseModel model) {
 
@@ -182,11 +182,11 @@ public class EditOrderPresenter extends BasePresenter<IEditOrderView> {
 
 
     /**
-     * The first argument to othermajor is always 2 here; only dx varies. Errors reuse
+     * The first argument to othermajor is always 2 here; only token varies. Errors reuse
      * onSaveFailed.
      */
-    public void getOther(String dx) {
-        addSubscription(apiStores.othermajor(2, dx), new ApiCallback<OtherModel>() {
+    public void getOther(String token) {
+        addSubscription(apiStores.othermajor(2, token), new ApiCallback<OtherModel>() {
             @Override
             public void onSuccess(OtherModel model) {
                 if (model.getStatus().equals("0")) {

@@ -17,8 +17,8 @@ public class HangUpSmsPresenter extends BasePresenter<IHangUpSmsView> {
     /**
      * Only a "0" status reaches the view. Other statuses and failed requests produce no callback.
      */
-    public void getMessages(String userId) {
-        addSubscription(apiStores.listMessages(userId), new ApiCallback<MessagesModel>() {
+    public void getMessages(String token) {
+        addSubscription(apiStores.listMessages(token), new ApiCallback<MessagesModel>() {
             @Override
             public void onSuccess(MessagesModel model) {
                 if (model.getStatus().equals("0")) {

@@ -19,11 +19,11 @@ public class ICallRecodePresenter extends BasePresenter<ICallRecordView> {
     }
 
     /**
-     * Fetches one page of records owned by ownerId. page and param are passed to the request
-     * unchanged. A non-"0" reply produces no callback.
+     * Fetches one page of the records of the user with this token. page and condition are passed
+     * to the request unchanged. A non-"0" reply produces no callback.
      */
-    public void getRecord(String ownerId, int page, String param) {
-        addSubscription(apiStores.callRecordOwn(ownerId, page, param), new ApiCallback<CallRecordModel>() {
+    public void getRecord(String token, int page, String condition) {
+        addSubscription(apiStores.callRecordOwn(token, page, condition), new ApiCallback<CallRecordModel>() {
             @Override
             public void onSuccess(CallRecordModel model) {
                 if (model.getStatus().equals("0")) {
@@ -70,15 +70,14 @@ public class ICallRecodePresenter extends BasePresenter<ICallRecordView> {
     }
 
     /**
-     * position is never sent to the server. It is handed back unchanged through onUpdateCsSuccess,
-     * so the reply can be matched to the item that made the request.
+     * type is never sent to the server. It is handed back unchanged through onUpdateCsSuccess.
      */
-    public void updateCs(Map<String, String> param, int position) {
+    public void updateCs(Map<String, String> param, int type) {
         addSubscription(apiStores.updateCS(param), new ApiCallback<BaseModel>() {
             @Override
             public void onSuccess(BaseModel model) {
                 if (model.getStatus().equals("0")) {
-                    mView.onUpdateCsSuccess(position);
+                    mView.onUpdateCsSuccess(type);
                 } else {
                     mView.onUpdateCsFailed(model.getMessage());
                 }

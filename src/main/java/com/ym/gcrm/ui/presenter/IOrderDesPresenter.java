@@ -22,11 +22,11 @@ public class IOrderDesPresenter extends BasePresenter<IVOrderDesView> {
     }
 
     /**
-     * orderId comes before Uid, matching the orderDes signature. A non-"0" reply produces no
+     * orderId comes before token, matching the orderDes signature. A non-"0" reply produces no
      * callback.
      */
-    public void getOrderDes(String orderId, String Uid) {
-        addSubscription(apiStores.orderDes(orderId, Uid), new ApiCallback<OrderDesModel>() {
+    public void getOrderDes(String orderId, String token) {
+        addSubscription(apiStores.orderDes(orderId, token), new ApiCallback<OrderDesModel>() {
             @Override
             public void onSuccess(OrderDesModel model) {
                 if (model.getStatus().equals("0")) {
@@ -75,8 +75,8 @@ public class IOrderDesPresenter extends BasePresenter<IVOrderDesView> {
      * state is sent unchanged. Success calls onLockSuccess, and a rejected request reports through
      * onSaveFailed with the server message.
      */
-    public void lockOrder(String orderId, String uid, int state) {
-        addSubscription(apiStores.lock(orderId, uid, state), new ApiCallback<BaseModel>() {
+    public void lockOrder(String token, String orderId, int state) {
+        addSubscription(apiStores.lock(token, orderId, state), new ApiCallback<BaseModel>() {
             @Override
             public void onSuccess(BaseModel model) {
                 if (model.getStatus().equals("0")) {

@@ -19,8 +19,8 @@ public class IUploadMoreRecordPresenter extends BasePresenter<BaseView> {
      * The whole batch succeeds or fails as one. A non-"0" status passes the server message to
      * onSaveFailed.
      */
-    public void uploadAll(AllCallRecordBean json) {
-        addSubscription(apiStores.allUpload(json), new ApiCallback<UploadCallModel>() {
+    public void uploadAll(AllCallRecordBean bean) {
+        addSubscription(apiStores.allUpload(bean), new ApiCallback<UploadCallModel>() {
             @Override
             public void onSuccess(UploadCallModel model) {
                 if (model.getStatus().equals("0")) {

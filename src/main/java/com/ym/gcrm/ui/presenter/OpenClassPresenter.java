@@ -56,8 +56,8 @@ public class OpenClassPresenter extends BasePresenter<IOpenClassView> {
     /**
      * A non-"0" status calls onMajorFailed with no message.
      */
-    public void major(String supPid) {
-        addSubscription(apiStores.majorTypes(supPid), new ApiCallback<MajorModel>() {
+    public void major(String token) {
+        addSubscription(apiStores.majorTypes(token), new ApiCallback<MajorModel>() {
             @Override
             public void onSuccess(MajorModel model) {
                 if (model.getStatus().equals("0")) {
@@ -131,10 +131,10 @@ public class OpenClassPresenter extends BasePresenter<IOpenClassView> {
     }
 
     /**
-     * The first argument to othermajor is always 2; only dx varies. Errors reuse onSaveFailed.
+     * The first argument to othermajor is always 2; only token varies. Errors reuse onSaveFailed.
      */
-    public void getOther(String dx) {
-        addSubscription(apiStores.othermajor(2, dx), new ApiCallback<OtherModel>() {
+    public void getOther(String token) {
+        addSubscription(apiStores.othermajor(2, token), new ApiCallback<OtherModel>() {
             @Override
             public void onSuccess(OtherModel model) {
                 if (model.getStatus().equals("0")) {

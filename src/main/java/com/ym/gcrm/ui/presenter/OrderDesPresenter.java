@@ -28,11 +28,11 @@ public class OrderDesPresenter extends BasePresenter<IOrderDesView> {
 
 
     /**
-     * orderId comes before Uid, matching the orderDes signature. A non-"0" reply produces no
+     * orderId comes before token, matching the orderDes signature. A non-"0" reply produces no
      * callback.
      */
-    public void getOrderDes(String orderId, String Uid) {
-        addSubscription(apiStores.orderDes(orderId, Uid), new ApiCallback<OrderDesModel>() {
+    public void getOrderDes(String orderId, String token) {
+        addSubscription(apiStores.orderDes(orderId, token), new ApiCallback<OrderDesModel>() {
             @Override
             public void onSuccess(OrderDesModel model) {
                 if (model.getStatus().equals("0")) {

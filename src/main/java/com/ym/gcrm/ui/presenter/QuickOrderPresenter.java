@@ -21,11 +21,11 @@ public class QuickOrderPresenter extends BasePresenter<IQuickOrderView> {
     }
 
     /**
-     * Loads the major list for the given type. Status "0" is the success code; any other status
+     * Loads the major list for the given token. Status "0" is the success code; any other status
      * sends the server message to onFailed.
      */
-    public void major(String type) {
-        addSubscription(apiStores.majorTypes(type), new ApiCallback<MajorModel>() {
+    public void major(String token) {
+        addSubscription(apiStores.majorTypes(token), new ApiCallback<MajorModel>() {
             @Override
             public void onSuccess(MajorModel model) {
                 if (model.getStatus().equals("0")) {
@@ -75,10 +75,10 @@ public class QuickOrderPresenter extends BasePresenter<IQuickOrderView> {
     }
 
     /**
-     * The first argument to othermajor is always 1; only major varies between calls.
+     * The first argument to othermajor is always 1; only token varies between calls.
      */
-    public void getOther(String major) {
-        addSubscription(apiStores.othermajor(1,major), new ApiCallback<OtherModel>() {
+    public void getOther(String token) {
+        addSubscription(apiStores.othermajor(1,token), new ApiCallback<OtherModel>() {
             @Override
             public void onSuccess(OtherModel model) {
                 if (model.getStatus().equals("0")) {

@@ -20,10 +20,10 @@ public class SeaCustomersPresenter extends BasePresenter<ISeaCustomersView> {
     }
 
     /**
-     * Loads public sea customers for type, userId and keyword; any failure calls onSeasFailed.
+     * Loads a page of public sea customers under secondaryId; any failure calls onSeasFailed.
      */
-    public void getSea(int type, String userId, String keyword) {
-        addSubscription(apiStores.seas(type, userId, keyword), new ApiCallback<SeaCustomersModel>() {
+    public void getSea(int page, String secondaryId, String token) {
+        addSubscription(apiStores.seas(page, secondaryId, token), new ApiCallback<SeaCustomersModel>() {
             @Override
             public void onSuccess(SeaCustomersModel model) {
                 if (model.getStatus().equals("0")) {
@@ -49,8 +49,8 @@ public class SeaCustomersPresenter extends BasePresenter<ISeaCustomersView> {
      * ownMy and loadBatch both report through onSaveSuccess and onSaveFailed, so the view cannot
      * tell from the callback which request finished.
      */
-    public void ownMy(String customerId, String userId) {
-        addSubscription(apiStores.own(customerId, userId), new ApiCallback<AcModel>() {
+    public void ownMy(String customerId, String token) {
+        addSubscription(apiStores.own(customerId, token), new ApiCallback<AcModel>() {
             @Override
             public void onSuccess(AcModel model) {
                 if (model.getStatus().equals("0")) {
@@ -75,8 +75,8 @@ public class SeaCustomersPresenter extends BasePresenter<ISeaCustomersView> {
     /**
      * Passes model.getCount() rather than getData() to the view.
      */
-    public void getBatchCount(int jurisdict, String userId) {
-        addSubscription(apiStores.maxCanHave(jurisdict, userId), new ApiCallback<SeaDataModel>() {
+    public void getBatchCount(int jurisdict, String token) {
+        addSubscription(apiStores.maxCanHave(jurisdict, token), new ApiCallback<SeaDataModel>() {
             @Override
             public void onSuccess(SeaDataModel model) {
                 if (model.getStatus().equals("0")) {

@@ -13,8 +13,8 @@ public class SeaRootPresenter extends BasePresenter<ISeaRootView> {
     /**
      * Fetches sea data for the user. Only status "0" reaches the view, through onSeaRootSuccess.
      */
-    public void getSeaData(String userId) {
-        addSubscription(apiStores.getSea(userId), new ApiCallback<SeaRootModel>() {
+    public void getSeaData(String token) {
+        addSubscription(apiStores.getSea(token), new ApiCallback<SeaRootModel>() {
             @Override
             public void onSuccess(SeaRootModel model) {
                 if (model.getStatus().equals("0")) {

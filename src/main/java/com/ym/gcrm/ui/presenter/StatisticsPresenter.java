@@ -15,8 +15,8 @@ public class StatisticsPresenter extends BasePresenter<IStatiscsView> {
      * Loads the summary statistics for the user. A non-zero status passes the server message to
      * onStatisticsFailed.
      */
-    public void getTopData(String userId) {
-        addSubscription(apiStores.getStatics(userId), new ApiCallback<StatisticsModel>() {
+    public void getTopData(String token) {
+        addSubscription(apiStores.getStatics(token), new ApiCallback<StatisticsModel>() {
             @Override
             public void onSuccess(StatisticsModel model) {
                 if (model.getStatus().equals("0")) {
@@ -41,8 +41,8 @@ public class StatisticsPresenter extends BasePresenter<IStatiscsView> {
     /**
      * Loads the user's profile. onUserFailed carries no message, unlike onStatisticsFailed.
      */
-    public void getUserData(String userId) {
-        addSubscription(apiStores.userInfo(userId), new ApiCallback<UserInfoModel>() {
+    public void getUserData(String token) {
+        addSubscription(apiStores.userInfo(token), new ApiCallback<UserInfoModel>() {
             @Override
             public void onSuccess(UserInfoModel model) {
                 if (model.getStatus().equals("0")) {

@@ -10,8 +10,8 @@ public class StatisticsRankPresenter extends BasePresenter<IStatiscsRankView> {
         attachView(view);
     }
 
-    public void getRankData(int type, String state, String date, String userId) {
-        addSubscription(apiStores.getRank(type, state, date, userId), new ApiCallback<StatisticsRankModel>() {
+    public void getRankData(int page, String isSort, String date, String token) {
+        addSubscription(apiStores.getRank(page, isSort, date, token), new ApiCallback<StatisticsRankModel>() {
             @Override
             public void onSuccess(StatisticsRankModel model) {
                 // Null data, an empty list and a non-zero status all lead to onStatisticsEmpty. As

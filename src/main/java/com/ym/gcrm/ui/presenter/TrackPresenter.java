@@ -42,8 +42,8 @@ public class TrackPresenter extends BasePresenter<ITrackView> {
      * Fetches selectable courses for the user, class type and major. A non-zero status calls
      * onTrackBjFailed without a message.
      */
-    public void getBj(String userId, String classType, String majorId) {
-        addSubscription(apiStores.selectCourse(userId, classType, majorId), new ApiCallback<SelectCourseModel>() {
+    public void getBj(String token, String classType, String courseTypeSubclassName) {
+        addSubscription(apiStores.selectCourse(token, classType, courseTypeSubclassName), new ApiCallback<SelectCourseModel>() {
             @Override
             public void onSuccess(SelectCourseModel model) {
                 if (model.getStatus().equals("0")) {
@@ -66,10 +66,10 @@ public class TrackPresenter extends BasePresenter<ITrackView> {
     }
 
     /**
-     * userId is sent as the single majorTypes argument.
+     * token is sent as the single majorTypes argument.
      */
-    public void majorData(String userId) {
-        addSubscription(apiStores.majorTypes(userId), new ApiCallback<MajorModel>() {
+    public void majorData(String token) {
+        addSubscription(apiStores.majorTypes(token), new ApiCallback<MajorModel>() {
             @Override
             public void onSuccess(MajorModel model) {
                 if (model.getStatus().equals("0")) {

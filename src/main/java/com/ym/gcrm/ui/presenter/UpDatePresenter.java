@@ -15,11 +15,11 @@ public class UpDatePresenter extends BasePresenter<IUpdateView> {
     }
 
     /**
-     * Checks for an app update of the given appType. The whole model goes to the view, not just
+     * Checks for an app update for versionCode. The whole model goes to the view, not just
      * its data.
      */
-    public void update(int appType) {
-        addSubscription(apiStores.updateApp(appType), new ApiCallback<AppUpdateModel>() {
+    public void update(int versionCode) {
+        addSubscription(apiStores.updateApp(versionCode), new ApiCallback<AppUpdateModel>() {
             @Override
             public void onSuccess(AppUpdateModel model) {
                 if (model.getStatus().equals("0")) {
