@@ -130,12 +130,12 @@ public class CourseDialog extends BaseDialogFragment {
         loadCourse(SpUtils.getString(getContext(), "user_token", ""), "1");
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == R.id.rb_bj) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == R.id.rb_bj) {
                     loadCourse(SpUtils.getString(getContext(), "user_token", ""), "1");
 
 
-                } else if (i == R.id.rb_ck) {
+                } else if (checkedId == R.id.rb_ck) {
                     loadCourse(SpUtils.getString(getContext(), "user_token", ""), "2");
 
                 }

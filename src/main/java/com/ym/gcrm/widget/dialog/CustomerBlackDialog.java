@@ -91,6 +91,6 @@ public class CustomerBlackDialog extends BaseDialogFragment implements View.OnCl
     }
 
     public interface ICustomerClickListener {
-        void customer(int i);
+        void customer(int code);
     }
 }

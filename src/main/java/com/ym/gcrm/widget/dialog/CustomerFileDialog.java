@@ -83,6 +83,6 @@ public class CustomerFileDialog extends BaseDialogFragment implements View.OnCli
     }
 
     public interface ICustomerClickListener {
-        void customer(int i);
+        void customer(int code);
     }
 }

@@ -81,6 +81,6 @@ public class CustomerStarDialog extends BaseDialogFragment implements View.OnCli
     }
 
     public interface ICustomerClickListener {
-        void customer(int i);
+        void customer(int code);
     }
 }

@@ -58,8 +58,8 @@ public class CustomersDialog extends BaseDialogFragment {
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         ChildMajorAdapter adapter = new ChildMajorAdapter(data);
         recyclerView.setAdapter(adapter);
-        // The adapter calls major(realname, customer id, position). The parameters are renamed
-        // here but keep that order when forwarded to majors.
+        // The adapter calls major(realname, customer id, position), and majors gets them in that
+        // order.
         adapter.setListener((name, id, position) -> {
             if (eduListener != null) {
                 eduListener.majors(name, id, position);
@@ -143,7 +143,7 @@ public class CustomersDialog extends BaseDialogFragment {
     }
 
     public interface IChildClickListener {
-        void major(String msg, String id, int position);
+        void major(String name, String id, int position);
     }
 
 }

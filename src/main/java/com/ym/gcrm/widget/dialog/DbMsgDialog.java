@@ -92,6 +92,6 @@ public class DbMsgDialog extends BaseDialogFragment implements View.OnClickListe
     }
 
     public interface ICustomerClickListener {
-        void customer(int i, String msg);
+        void customer(int code, String label);
     }
 }

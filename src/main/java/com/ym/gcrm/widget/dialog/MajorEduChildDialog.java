@@ -58,8 +58,7 @@ public class MajorEduChildDialog extends BaseDialogFragment {
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         ChildMajorAdapter adapter = new ChildMajorAdapter(data);
         recyclerView.setAdapter(adapter);
-        // The value forwarded as majors(name) is the ListBean id, not a name. The caller is
-        // notified before dismiss().
+        // The ListBean id is forwarded to majors. The caller is notified before dismiss().
         adapter.setListener(id -> {
             if (eduListener != null) {
                 eduListener.majors(id);
@@ -79,7 +78,7 @@ public class MajorEduChildDialog extends BaseDialogFragment {
     }
 
     public interface IEduClickListener {
-        void majors(String name);
+        void majors(String id);
     }
 
     private class ChildMajorAdapter extends RecyclerView.Adapter<ChildMajorAdapter.MyChildViewHolder> {
@@ -145,7 +144,7 @@ public class MajorEduChildDialog extends BaseDialogFragment {
     }
 
     public interface IChildClickListener {
-        void major(String msg);
+        void major(String id);
     }
 
 }

@@ -149,7 +149,7 @@ public class MajorEduDialog extends BaseDialogFragment {
     }
 
     public interface IChildClickListener {
-        void major(String msg, String id);
+        void major(String name, String id);
     }
 
 }

@@ -90,11 +90,10 @@ public class NMajorDialog extends BaseDialogFragment {
 
     @Override
     protected void initEvent() {
-        // The dialog closes before the host callback runs. Inside this lambda, `child` is the
-        // callback's second argument, not the RecyclerView field.
-        childMajorAdapter.setListener((major, child) -> {
+        // The dialog closes before the host callback runs.
+        childMajorAdapter.setListener((major, value) -> {
             dismiss();
-            listener.customer(major,child);
+            listener.customer(major,value);
         });
         // The button is checked before the change listener is attached, so this initial check does
         // not fire the listener and does not touch majorView.
@@ -265,6 +264,6 @@ public class NMajorDialog extends BaseDialogFragment {
      * Receives the (name, value) pair from IMajorSureListener unchanged.
      */
     public interface ICustomerClickListener {
-        void customer(String code, String customer);
+        void customer(String name, String value);
     }
 }

@@ -228,6 +228,6 @@ public class OtherDialog extends BaseDialogFragment {
     }
 
     public interface ICustomerClickListener {
-        void customer(String code, String customer);
+        void customer(String name, String id);
     }
 }

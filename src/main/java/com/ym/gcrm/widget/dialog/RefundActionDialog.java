@@ -147,6 +147,6 @@ public class RefundActionDialog extends BaseDialogFragment implements View.OnCli
     }
 
     public interface ICustomerClickListener {
-        void customer(String remarks,String imgs);
+        void customer(String remarks,String imgUrl);
     }
 }

@@ -267,7 +267,7 @@ public class VMajorDialog extends BaseDialogFragment {
     }
 
     public interface ICustomerClickListener {
-        void customer(String root, String value);
+        void customer(String name, String value);
     }
 
 
