@@ -92,13 +92,13 @@ public class RefundActionDialog extends BaseDialogFragment implements View.OnCli
                     dismiss();
                 break;
             case R.id.iv_refund_upload:
-                // Single-image gallery pick with compression. Request code 188 must match the case
+                // Single-image gallery pick with compression. The request code must match the case
                 // in onActivityResult.
                 PictureSelector.create(RefundActionDialog.this)
                         .openGallery(PictureMimeType.ofImage())
                         .compress(true)//是否压缩
                         .selectionMode(PictureConfig.SINGLE)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
                 break;
         }
     }
@@ -109,7 +109,7 @@ public class RefundActionDialog extends BaseDialogFragment implements View.OnCli
         // Cancelled picks and other request codes are ignored.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     // Single selection mode, so the first entry is the chosen image. The
                     // compressed path is used because compress(true) was requested.
