@@ -866,11 +866,11 @@ public class CrmServer {
 
     private JsonObject acquireBatch(JsonObject p) {
         JsonObject me = me(p);
-        long left = n(p, "count");
-        if (left > claimable(me)) throw new Fail("最多可领取" + claimable(me) + "个客户");
+        long wanted = n(p, "count");
+        if (wanted > claimable(me)) throw new Fail("最多可领取" + claimable(me) + "个客户");
         int got = 0;
         for (JsonObject c : db.where("customers", "seaId", s(p, "secondaryId"))) {
-            if (got < left && inAddress(s(c, "address"), s(p, "address"))
+            if (got < wanted && inAddress(s(c, "address"), s(p, "address"))
                     && inMajors(s(c, "courseTypeSubclassName"), s(p, "courseTypeSubclassName"))) {
                 own(me, c, new JsonObject());
                 got++;
