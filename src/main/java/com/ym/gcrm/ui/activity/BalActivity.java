@@ -113,7 +113,7 @@ public class BalActivity extends XActivity<OrderDesPresenter> implements View.On
                     .isZoomAnim(true)
                     .compress(true)
                     .minimumCompressSize(500)
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }
     };
 
@@ -151,7 +151,7 @@ public class BalActivity extends XActivity<OrderDesPresenter> implements View.On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Uses each item's compressed path, which relies on compress(true) in the selector.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             List<File> files = new ArrayList<>();
             for (int i = 0; i < selectList.size(); i++) {

@@ -346,9 +346,9 @@ public class OpenClassActivity extends XActivity<OpenClassPresenter> implements 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			// Must match the request code passed to forResult(188) in onAddPicClick. Any other
+			// Must match the request code passed to forResult in onAddPicClick. Any other
 			// code is ignored here.
-			if (requestCode == 188) {
+			if (requestCode == PictureConfig.CHOOSE_REQUEST) {
 				// 图片选择结果回调
 				List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
 				List<File> filesList = new ArrayList<>();
@@ -418,7 +418,7 @@ public class OpenClassActivity extends XActivity<OpenClassPresenter> implements 
 					.isZoomAnim(true)
 					.compress(true)
 					.minimumCompressSize(500)
-					.forResult(188);
+					.forResult(PictureConfig.CHOOSE_REQUEST);
 		}
 	};
 

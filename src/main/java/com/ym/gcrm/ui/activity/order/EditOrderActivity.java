@@ -55,7 +55,7 @@ public class EditOrderActivity extends XActivity<EditOrderPresenter> implements 
     private TextView toolbarName;
     private LinearLayout course;
     private LinearLayout book;
-    private LinearLayout courseFields;
+    private LinearLayout courseRows;
     private RecyclerView books;
     private LinearLayout zyRoot;
     private LinearLayout kcRoot;
@@ -129,7 +129,7 @@ public class EditOrderActivity extends XActivity<EditOrderPresenter> implements 
     private void initMc() {
         course = findViewById(R.id.rb_course);
         book = findViewById(R.id.rb_book);
-        courseFields = findViewById(R.id.ll_cc);
+        courseRows = findViewById(R.id.ll_cc);
         zyRoot = findViewById(R.id.ll_major_root);
         kcRoot = findViewById(R.id.ll_class_root);
         books = findViewById(R.id.rv_books);
@@ -176,12 +176,12 @@ public class EditOrderActivity extends XActivity<EditOrderPresenter> implements 
         kcValue.setText("");
         majorValue.setHint("选择专业");
         kcValue.setHint("选择专业");
-        courseFields.setVisibility(View.GONE);
+        courseRows.setVisibility(View.GONE);
     }
 
     private void kcChecked() {
         isOther = "0";
-        courseFields.setVisibility(View.VISIBLE);
+        courseRows.setVisibility(View.VISIBLE);
         books.setVisibility(View.GONE);
         other.setText("");
         kcRight.setImageResource(R.mipmap.down_blue);

@@ -90,8 +90,8 @@ public class QuickCustomerFragment extends XFragment<QuickOrderPresenter> implem
     private TextView  otherTag;
     private ImageView kcSelect;
 
-    private LinearLayout linearLayout;
-    private LinearLayout radioButton;
+    private LinearLayout courseRows;
+    private LinearLayout course;
     private LinearLayout book;
 
     private LinearLayout zyRoot;
@@ -157,10 +157,10 @@ public class QuickCustomerFragment extends XFragment<QuickOrderPresenter> implem
         phoneView.setVisibility(View.VISIBLE);
 
 
-        radioButton = view.findViewById(R.id.rb_course);
+        course = view.findViewById(R.id.rb_course);
         book = view.findViewById(R.id.rb_book);
 
-        linearLayout = view.findViewById(R.id.ll_cc);
+        courseRows = view.findViewById(R.id.ll_cc);
 
         zyRoot = view.findViewById(R.id.ll_major_root);
         kcRoot = view.findViewById(R.id.ll_class_root);
@@ -194,7 +194,7 @@ public class QuickCustomerFragment extends XFragment<QuickOrderPresenter> implem
 
         books.setAdapter(otherAdapter);
 
-        radioButton.setOnClickListener(view -> {
+        course.setOnClickListener(view -> {
             kcChecked();
         });
 
@@ -230,7 +230,7 @@ public class QuickCustomerFragment extends XFragment<QuickOrderPresenter> implem
 
 
         // Hides the major/course block. kcChecked shows it again and hides the book list.
-        linearLayout.setVisibility(View.GONE);
+        courseRows.setVisibility(View.GONE);
     }
 
     /**
@@ -238,7 +238,7 @@ public class QuickCustomerFragment extends XFragment<QuickOrderPresenter> implem
      */
     private void kcChecked() {
         isOther = "0";
-        linearLayout.setVisibility(View.VISIBLE);
+        courseRows.setVisibility(View.VISIBLE);
         // The book list is hidden when the course mode is selected, and any chosen "other" text is
         // cleared.
         books.setVisibility(View.GONE);

@@ -62,8 +62,8 @@ public class QuickOrderFragment extends XFragment<OpenClassPresenter> implements
     private TextView payType;
     private EditText remarks;
     private TextView submit;
-    private LinearLayout radioButton;
-    private LinearLayout linearLayout;
+    private LinearLayout course;
+    private LinearLayout courseRows;
     private LinearLayout zyRoot;
     private LinearLayout kcRoot;
     private TextView majorValue;
@@ -89,7 +89,7 @@ public class QuickOrderFragment extends XFragment<OpenClassPresenter> implements
     private ArrayList<String> images = new ArrayList<>();
     private TextView other;
     private String otherID;
-    private boolean isFirst = false;
+    private boolean submitting = false;
 
     @Override
     protected void attachView(View view) {
@@ -106,9 +106,9 @@ public class QuickOrderFragment extends XFragment<OpenClassPresenter> implements
         submit = view.findViewById(R.id.tv_submit);
         submit.setOnClickListener(this);
         view.findViewById(R.id.tv_oc_pay_type).setOnClickListener(this);
-        radioButton = view.findViewById(R.id.rb_course);
+        course = view.findViewById(R.id.rb_course);
         book = view.findViewById(R.id.rb_book);
-        linearLayout = view.findViewById(R.id.ll_cc);
+        courseRows = view.findViewById(R.id.ll_cc);
         zyRoot = view.findViewById(R.id.ll_major_root);
         kcRoot = view.findViewById(R.id.ll_class_root);
         books = view.findViewById(R.id.rv_books);
@@ -170,11 +170,11 @@ public class QuickOrderFragment extends XFragment<OpenClassPresenter> implements
         otherAdapter = new MyOtherAdapter();
         books.setAdapter(otherAdapter);
 
-        radioButton.setOnClickListener(view -> {
+        course.setOnClickListener(view -> {
             // Back in course mode the other-item text is cleared and the course block is shown
             // again.
             isOther = "0";
-            linearLayout.setVisibility(View.VISIBLE);
+            courseRows.setVisibility(View.VISIBLE);
             books.setVisibility(View.GONE);
             other.setText("");
             kcRight.setImageResource(R.mipmap.down_blue);
@@ -200,7 +200,7 @@ public class QuickOrderFragment extends XFragment<OpenClassPresenter> implements
             kcValue.setText("");
             majorValue.setHint("选择专业");
             kcValue.setHint("选择专业");
-            linearLayout.setVisibility(View.GONE);
+            courseRows.setVisibility(View.GONE);
             // Entering other-item mode fetches the item list at once; onOtherSuccess then opens
             // the picker dialog.
             mPresenter.getOther(SpUtils.getString(getContext(), "user_token", ""));
@@ -265,7 +265,7 @@ public class QuickOrderFragment extends XFragment<OpenClassPresenter> implements
 
     @Override
     public void onSaveSuccess() {
-        isFirst = false;
+        submitting = false;
         Toast.makeText(mActivity, "操作成功", Toast.LENGTH_SHORT).show();
         // Closes the hosting activity once the order is saved.
         getActivity().finish();
@@ -274,7 +274,7 @@ public class QuickOrderFragment extends XFragment<OpenClassPresenter> implements
 
     @Override
     public void onSaveFailed(String error) {
-        isFirst = false;
+        submitting = false;
         Toast.makeText(mActivity, error, Toast.LENGTH_SHORT).show();
     }
 
@@ -388,14 +388,14 @@ public class QuickOrderFragment extends XFragment<OpenClassPresenter> implements
                 showDialog(new String[]{"全款", "定金"}, 1, "TYPE");
                 break;
             case R.id.tv_submit:
-                // isFirst blocks a second submit while one is in flight; only onSaveSuccess or
+                // submitting blocks a second submit while one is in flight; only onSaveSuccess or
                 // onSaveFailed clears it, so a submit that never gets either callback leaves the
                 // button blocked.
-                if (isFirst) {
+                if (submitting) {
                     Toast.makeText(mActivity, "请勿多次提交", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                isFirst = true;
+                submitting = true;
                 OrderSubmitBean order = new OrderSubmitBean();
                 order.setAccountTotal(totalAccount.getText().toString());
                 order.setAddress(address.getText().toString());
