@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 
 public class AccountTest extends ScreenTest {
 
-    /** J06, J73: statistics avatar (its placeholder stands apart from the blue header and from white) -> login with password; MainActivity reopens with the 经理's work tabs. */
+    /** Statistics avatar (its placeholder stands apart from the blue header and from white) -> login with password; MainActivity reopens with the 经理's work tabs. */
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void loginWithPasswordShowsTheRoleTabs() {
@@ -67,7 +67,7 @@ public class AccountTest extends ScreenTest {
         assertTrue(shows(tabs, "销售") && shows(tabs, "财务") && shows(tabs, "教务") && shows(tabs, "营销"));
     }
 
-    /** J06, J07: code mode, the code the server kept for the mobile logs the 教务 in. */
+    /** Code mode, the code the server kept for the mobile logs the 教务 in. */
     @Test
     public void loginWithSmsCode() {
         Activity login = start(LoginActivity.class);
@@ -108,7 +108,7 @@ public class AccountTest extends ScreenTest {
         assertEquals("0", loginStatus("13800000002", "123456"));
     }
 
-    /** J08: login -> 忘记密码; code, new password twice; the new password logs in. */
+    /** Login -> 忘记密码; code, new password twice; the new password logs in. */
     @Test
     public void resetForgottenPassword() {
         Activity login = start(LoginActivity.class);
@@ -120,7 +120,7 @@ public class AccountTest extends ScreenTest {
         assertEquals("0", loginStatus("13800000003", "abc888"));
     }
 
-    /** J09: Settings -> 修改密码 while logged in. */
+    /** Settings -> 修改密码 while logged in. */
     @Test
     public void changePasswordFromSettings() {
         login("13800000002");
@@ -132,7 +132,7 @@ public class AccountTest extends ScreenTest {
         assertEquals("0", loginStatus("13800000002", "abc888"));
     }
 
-    /** J10: RegisterFragment held by an app activity registers a company; the owner can log in. */
+    /** RegisterFragment held by an app activity registers a company; the owner can log in. */
     @Test
     public void registerCompany() {
         FragmentActivity host = start(LoginActivity.class);
@@ -153,7 +153,7 @@ public class AccountTest extends ScreenTest {
         assertEquals("0", loginStatus("13900000009", "pw9999"));
     }
 
-    /** J11: 退出登录 clears the keys and reopens MainActivity logged out; without a login it says so. */
+    /** 退出登录 clears the keys and reopens MainActivity logged out; without a login it says so. */
     @Test
     public void logout() {
         login("13800000001");
@@ -173,7 +173,7 @@ public class AccountTest extends ScreenTest {
         assertEquals("您尚未登录", toast());
     }
 
-    /** J12: a token the server doesn't know is dropped on the statistics tab. */
+    /** A token the server doesn't know is dropped on the statistics tab. */
     @Test
     public void unknownSessionIsDropped() {
         SpUtils.put(app, "user_token", "gone");
@@ -185,7 +185,7 @@ public class AccountTest extends ScreenTest {
         assertEquals("", sp("user_name") + sp("user_type"));
     }
 
-    /** J04: switching to the statistics tab uploads the type "0" rows and marks them "1"; a call saved meanwhile waits for the next upload. */
+    /** Switching to the statistics tab uploads the type "0" rows and marks them "1"; a call saved meanwhile waits for the next upload. */
     @Test
     public void callRecordsUploadOnTabSwitch() {
         login("13800000002");
@@ -204,7 +204,7 @@ public class AccountTest extends ScreenTest {
         assertEquals(1, server.db.where("calls", "mobile", "13711112222").size());
     }
 
-    /** J78: Settings -> 本地记录 lists the rows; a tap uploads and deletes one, 上传并清空记录 the rest. */
+    /** Settings -> 本地记录 lists the rows; a tap uploads and deletes one, 上传并清空记录 the rest. */
     @Test
     @Config(qualifiers = "h1000dp")
     public void localRecords() {
@@ -235,7 +235,7 @@ public class AccountTest extends ScreenTest {
         assertEquals(0, server.db.where("calls", "mobile", "13711110003").size());
     }
 
-    /** J74, J75, J77: the gear opens Settings with the installed version; 黑名单 shows its ten rows. */
+    /** The gear opens Settings with the installed version; 黑名单 shows its ten rows. */
     @Test
     public void settingsShowVersionAndBlacklist() {
         MainActivity main = start(MainActivity.class);
@@ -251,7 +251,7 @@ public class AccountTest extends ScreenTest {
         assertEquals(10, count(rv));
     }
 
-    /** J76 (J02 from Settings): a newer version on the server opens the update dialog, here optional. */
+    /** From Settings: a newer version on the server opens the update dialog, here optional. */
     @Test
     public void checkForUpdateFromSettings() {
         addVersion(2, false, new byte[]{1});

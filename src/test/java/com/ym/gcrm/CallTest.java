@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5: calls, with Robolectric's phone as the stand-in for the phone (call state, call log, contacts).
+ * Calls, with Robolectric's phone as the stand-in for the phone (call state, call log, contacts).
  * A tall screen, so that the lists show all their rows.
  */
 @Config(qualifiers = "h1200dp")
@@ -203,7 +203,7 @@ public class CallTest extends ScreenTest {
         exact(pad.getView(), "拨打").performClick();
     }
 
-    /** J23: a call from a task row is saved when it ends; it then shows in the call records and the follow-up log. */
+    /** A call from a task row is saved when it ends; it then shows in the call records and the follow-up log. */
     @Test
     public void callFromTaskRowIsSavedAndShown() {
         login("13800000002");
@@ -228,7 +228,7 @@ public class CallTest extends ScreenTest {
         waitUntil("follow-up log", () -> shows(des, "1分17秒去电"));
     }
 
-    /** J23: the star, call-record and "my" rows and the detail's "电话" save their calls too. */
+    /** The star, call-record and "my" rows and the detail's "电话" save their calls too. */
     @Test
     public void callsFromOtherListsAndDetailAreSaved() {
         login("13800000002");
@@ -301,7 +301,7 @@ public class CallTest extends ScreenTest {
         assertEquals(1, calls("102").size());
     }
 
-    /** J15: the call records with their swipe actions (blacklist, stars). */
+    /** The call records with their swipe actions (blacklist, stars). */
     @Test
     public void callRecordsWithSwipeActions() {
         login("13800000002");
@@ -326,7 +326,7 @@ public class CallTest extends ScreenTest {
         waitUntil("done", () -> "操作成功".equals(toast()));
     }
 
-    /** J26, J27, J30: the dialer checks the number with the server, dials, saves the call, then edits the number's status. */
+    /** The dialer checks the number with the server, dials, saves the call, then edits the number's status. */
     @Test
     public void dialerChecksDialsSavesAndEditsStatus() {
         login("13800000002");
@@ -355,7 +355,7 @@ public class CallTest extends ScreenTest {
         waitUntil("closed", edit::isFinishing);
     }
 
-    /** J28: the phone's contacts by pinyin initial, the letter bar, search by digits, Chinese or pinyin, and a call from a contact. */
+    /** The phone's contacts by pinyin initial, the letter bar, search by digits, Chinese or pinyin, and a call from a contact. */
     @Test
     public void contactsSortedSearchedAndCalled() {
         login("13800000002");
@@ -400,7 +400,7 @@ public class CallTest extends ScreenTest {
         assertEquals("tel:13900000103", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
-    /** J29: the address book is shown or hidden, and the choice is kept (and J27: no dialling before login). */
+    /** The address book is shown or hidden, and the choice is kept (and no dialling before login). */
     @Test
     public void addressBookShownOrHidden() {
         VCallActivity dialer = start(VCallActivity.class);
@@ -423,7 +423,7 @@ public class CallTest extends ScreenTest {
         assertEquals(View.INVISIBLE, again.findViewById(R.id.contact_rv).getVisibility());
     }
 
-    /** J83: the call tasks screen with its three tabs. */
+    /** The call tasks screen with its three tabs. */
     @Test
     public void callTasks() {
         CallTaskActivity tasks = start(CallTaskActivity.class);
@@ -437,7 +437,7 @@ public class CallTest extends ScreenTest {
         assertEquals(2, pager.getCurrentItem());
     }
 
-    /** J85: bulk SMS, its city picker. */
+    /** Bulk SMS, its city picker. */
     @Test
     public void bulkSmsCityPicker() {
         AllSmsActivity sms = start(AllSmsActivity.class);
@@ -458,7 +458,7 @@ public class CallTest extends ScreenTest {
         assertEquals("广州市", text(sms, R.id.tv_yx_customer_address));
     }
 
-    /** J86: the hang-up SMS templates; a tap marks one. */
+    /** The hang-up SMS templates; a tap marks one. */
     @Test
     public void hangUpSmsTemplates() {
         login("13800000002");

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the customer tab, the customer detail and its helpers, as the sales employee 13800000002. */
+/** The customer tab, the customer detail and its helpers, as the sales employee 13800000002. */
 public class CustomerTest extends ScreenTest {
     private CustomerFragment customers;
 
@@ -165,7 +165,7 @@ public class CustomerTest extends ScreenTest {
 
     // ---------------------------------------------------------------- lists
 
-    /** J13: the task tab holds the new customers; pull to refresh fetches page 1 again. */
+    /** The task tab holds the new customers; pull to refresh fetches page 1 again. */
     @Test
     public void taskTabListsNewCustomersAndRefreshes() {
         home();
@@ -178,7 +178,7 @@ public class CustomerTest extends ScreenTest {
         waitUntil("refreshed", () -> count(task) == 3 && shows(task.getView(), "新客户"));
     }
 
-    /** J13 paging: load more asks page by page; an empty page ends paging. */
+    /** Paging: load more asks page by page; an empty page ends paging. */
     @Test
     public void loadMoreStopsAtEmptyPage() {
         for (int i = 0; i < 12; i++) addCustomer("客户" + i, 0, 0, System.currentTimeMillis() - 3 * 86400000L);
@@ -195,7 +195,7 @@ public class CustomerTest extends ScreenTest {
         assertEquals(14, count(task));
     }
 
-    /** J13, J14, J16 paging: after a failed load more, the next one asks for the same page. */
+    /** Paging: after a failed load more, the next one asks for the same page. */
     @Test
     public void failedLoadMoreAsksAgain() {
         for (int i = 0; i < 12; i++) {
@@ -218,7 +218,7 @@ public class CustomerTest extends ScreenTest {
         }
     }
 
-    /** J14: the star tab lists intention customers of the chosen star level. */
+    /** The star tab lists intention customers of the chosen star level. */
     @Test
     public void starTabListsByGrade() {
         home();
@@ -229,7 +229,7 @@ public class CustomerTest extends ScreenTest {
         waitUntil("three stars", () -> shows(star.getView(), "陈刚") && !shows(star.getView(), "赵丽"));
     }
 
-    /** J16: "my" lists every customer held but the blacklisted ones. */
+    /** "my" lists every customer held but the blacklisted ones. */
     @Test
     public void myTabListsAllButBlacklisted() {
         home();
@@ -239,7 +239,7 @@ public class CustomerTest extends ScreenTest {
         assertNull(find(my.getView(), "郑洁"));
     }
 
-    /** J17: a keyword search reloads only the current tab, with the matching customers. */
+    /** A keyword search reloads only the current tab, with the matching customers. */
     @Test
     public void searchFiltersCurrentTab() {
         home();
@@ -252,7 +252,7 @@ public class CustomerTest extends ScreenTest {
         waitUntil("star search", () -> count(star) == 1 && shows(star.getView(), "陈刚"));
     }
 
-    /** J18: the filter popup (majors, time, dial state, address) reloads the tab; clear resets it. */
+    /** The filter popup (majors, time, dial state, address) reloads the tab; clear resets it. */
     @Test
     public void filterPopupReloadsTab() {
         Calendar c = Calendar.getInstance();
@@ -293,7 +293,7 @@ public class CustomerTest extends ScreenTest {
         waitUntil("reset", () -> count(task) == 3);
     }
 
-    /** J18: clear in the filter popup means all majors again, not the first one. */
+    /** Clear in the filter popup means all majors again, not the first one. */
     @Test
     public void filterClearMeansAllMajors() {
         home();
@@ -311,7 +311,7 @@ public class CustomerTest extends ScreenTest {
 
     // ---------------------------------------------------------------- swipe actions
 
-    /** J19: blacklist and super blacklist take the customer out of the lists. */
+    /** Blacklist and super blacklist take the customer out of the lists. */
     @Test
     public void blacklistRemovesFromLists() {
         home();
@@ -327,7 +327,7 @@ public class CustomerTest extends ScreenTest {
         waitUntil("my list", () -> count(my) == 6 && !shows(my.getView(), "王小明"));
     }
 
-    /** J20: archiving takes the customer off the star list. */
+    /** Archiving takes the customer off the star list. */
     @Test
     public void archiveRemovesFromStarList() {
         home();
@@ -339,7 +339,7 @@ public class CustomerTest extends ScreenTest {
         assertEquals("操作成功", toast());
     }
 
-    /** J21: "not connected" moves a new customer out of the task list. */
+    /** "not connected" moves a new customer out of the task list. */
     @Test
     public void notConnectedLeavesTaskList() {
         home();
@@ -349,7 +349,7 @@ public class CustomerTest extends ScreenTest {
         assertFalse(shows(task.getView(), "刘芳"));
     }
 
-    /** J22: stars move the customer to the open star list of that level, which reloads by itself. */
+    /** Stars move the customer to the open star list of that level, which reloads by itself. */
     @Test
     public void starsMoveToStarList() {
         home();
@@ -366,7 +366,7 @@ public class CustomerTest extends ScreenTest {
 
     // ---------------------------------------------------------------- detail
 
-    /** J24, J31: a row opens the detail: name, major, phone and address, stars, last follow-up, tabs. */
+    /** A row opens the detail: name, major, phone and address, stars, last follow-up, tabs. */
     @Test
     public void rowOpensDetail() {
         home();
@@ -382,7 +382,7 @@ public class CustomerTest extends ScreenTest {
         assertTrue(shows(des, "详细资料"));
     }
 
-    /** J32: the follow-up log lists calls and notes, with load more until an empty page. */
+    /** The follow-up log lists calls and notes, with load more until an empty page. */
     @Test
     public void followUpLogLoadsMore() {
         for (int i = 0; i < 12; i++) addCall("2", "第" + i + "条");
@@ -399,7 +399,7 @@ public class CustomerTest extends ScreenTest {
         assertEquals(14, count(log));
     }
 
-    /** J33: "+" saves a note on the customer; it then heads the log. */
+    /** "+" saves a note on the customer; it then heads the log. */
     @Test
     public void addNote() {
         VCoustomerDesActivity des = detail("103", "203");
@@ -418,7 +418,7 @@ public class CustomerTest extends ScreenTest {
         waitUntil("note first in the log", () -> count(log) == 3 && shows(row(list(log.getView()), 0), "下周再联系"));
     }
 
-    /** J34: tapping the placeholder of one's own call entry saves its note. */
+    /** Tapping the placeholder of one's own call entry saves its note. */
     @Test
     public void fillOwnCallNote() {
         VCoustomerDesActivity des = detail("103", "203");
@@ -432,7 +432,7 @@ public class CustomerTest extends ScreenTest {
                 && shows(log.getView(), "约了周六试听"));
     }
 
-    /** J34 rule: another employee's entry and an entry with a note don't open the editor. */
+    /** another employee's entry and an entry with a note don't open the editor. */
     @Test
     public void onlyOwnEmptyEntryOpensEditor() {
         addCall("5", null);
@@ -447,7 +447,7 @@ public class CustomerTest extends ScreenTest {
         assertNull(log.getChildFragmentManager().findFragmentByTag("REMARKS"));
     }
 
-    /** J35: the profile tab shows the stored profile; the sections open and close. */
+    /** The profile tab shows the stored profile; the sections open and close. */
     @Test
     public void profileTab() {
         VCoustomerDesActivity des = detail("107", "207");
@@ -464,7 +464,7 @@ public class CustomerTest extends ScreenTest {
         assertEquals(View.GONE, p.findViewById(R.id.ll_study_all).getVisibility());
     }
 
-    /** J36: edit fills from the server; saving changes what the detail shows. */
+    /** Edit fills from the server; saving changes what the detail shows. */
     @Test
     public void editProfile() {
         login("13800000002");
@@ -490,7 +490,7 @@ public class CustomerTest extends ScreenTest {
         waitUntil("detail reloaded", () -> shows(des, "陈大刚"));
     }
 
-    /** J25, J36, J37 with the network down: saves say so and keep the form; edit waits for the details. */
+    /** With the network down: saves say so and keep the form; edit waits for the details. */
     @Test
     public void offlineSavesSaySo() {
         VCoustomerDesActivity des = detail("103", "203");
@@ -513,7 +513,7 @@ public class CustomerTest extends ScreenTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** J25: a new customer through the add form and its helpers; it then shows in the task list. */
+    /** A new customer through the add form and its helpers; it then shows in the task list. */
     @Test
     public void addCustomer() {
         home();
@@ -569,7 +569,7 @@ public class CustomerTest extends ScreenTest {
         waitUntil("new row", () -> shows(task.getView(), "钱多多"));
     }
 
-    /** J37: reminders for tomorrow with a time and for a custom date and time show among the to-dos. */
+    /** Reminders for tomorrow with a time and for a custom date and time show among the to-dos. */
     @Test
     public void scheduleReminder() {
         VCoustomerDesActivity des = detail("103", "203");
@@ -602,7 +602,7 @@ public class CustomerTest extends ScreenTest {
         waitUntil("to-dos", () -> shows(db, "回访陈刚"));
     }
 
-    /** J82 paging: a new search after an empty one loads more; after a failed load more, the next one asks for the same page. */
+    /** Paging: a new search after an empty one loads more; after a failed load more, the next one asks for the same page. */
     @Test
     public void searchActivityLoadsMore() {
         for (int i = 0; i < 12; i++) addCustomer("搜索客户" + i, 3, 1, System.currentTimeMillis() - 3 * 86400000L);
@@ -625,7 +625,7 @@ public class CustomerTest extends ScreenTest {
         loadMore(list);
     }
 
-    /** J82: SearchActivity, started by its Intent, finds customers by keyword and opens one. */
+    /** SearchActivity, started by its Intent, finds customers by keyword and opens one. */
     @Test
     public void searchActivityFindsCustomer() {
         login("13800000002");

@@ -97,7 +97,7 @@ public class FinanceTest extends ScreenTest {
         login("13800000003");
         return controller(OrderFinanceActivity.class, new Intent(app, OrderFinanceActivity.class).putExtra("TYPE", 1));
     }
-    /** J61: the finance tile's three state tabs (TYPE 1); a pending row shows its pay line and opens the payment to confirm. */
+    /** The finance tile's three state tabs (TYPE 1); a pending row shows its pay line and opens the payment to confirm. */
     @Test
     public void paymentsByState() {
         Activity a = tile("13800000003", "财务", "收款明细");
@@ -117,7 +117,7 @@ public class FinanceTest extends ScreenTest {
         assertTrue(visible(d, R.id.tv_os_balance) && visible(d, R.id.tv_os_refund));
     }
 
-    /** J61: refresh, load more, sort, date and a search that reaches every open tab. */
+    /** Refresh, load more, sort, date and a search that reaches every open tab. */
     @Test
     public void paymentListControls() {
         for (int i = 1; i <= 12; i++) {
@@ -145,7 +145,7 @@ public class FinanceTest extends ScreenTest {
         waitUntil("found", () -> rows(back) == 1 && shows(back, "学员3") && rows(done) == 0);
     }
 
-    /** J62: from the pending tab, 确认收款 settles the order. */
+    /** From the pending tab, 确认收款 settles the order. */
     @Test
     public void confirmPayment() {
         ActivityController<OrderFinanceActivity> c = financeList();
@@ -164,7 +164,7 @@ public class FinanceTest extends ScreenTest {
         waitUntil("left the pending tab", () -> rows(p) == 0);
     }
 
-    /** J63: 驳回 asks for a reason and sends the order back with it. */
+    /** 驳回 asks for a reason and sends the order back with it. */
     @Test
     public void rejectOrder() {
         ActivityController<OrderFinanceActivity> c = financeList();
@@ -209,7 +209,7 @@ public class FinanceTest extends ScreenTest {
         assertEquals("2", field("orders", "402", "status"));
     }
 
-    /** J64: refund review tabs with load more, refresh, sort, date and search; a row opens the refund. */
+    /** Refund review tabs with load more, refresh, sort, date and search; a row opens the refund. */
     @Test
     public void refundReview() {
         for (int i = 1; i <= 11; i++) {
@@ -243,7 +243,7 @@ public class FinanceTest extends ScreenTest {
         assertTrue(shows(d, "真题集重复购买"));
     }
 
-    /** J57: finance completes a refund with a remark and one uploaded photo; without the photo nothing is sent. */
+    /** Finance completes a refund with a remark and one uploaded photo; without the photo nothing is sent. */
     @Test
     public void approveRefund() throws IOException {
         login("13800000003");
@@ -298,7 +298,7 @@ public class FinanceTest extends ScreenTest {
         assertFalse(visible(d, R.id.tv_rd_balance));
     }
 
-    /** J65: the education tile lists the orders waiting for their class, and those already started. */
+    /** The education tile lists the orders waiting for their class, and those already started. */
     @Test
     public void ordersWaitingForClass() {
         Activity a = tile("13800000004", "教务", "开课");
@@ -312,7 +312,7 @@ public class FinanceTest extends ScreenTest {
         assertTrue(startNext() instanceof EduDesActivity);
     }
 
-    /** J66: 确认开课 starts the class of a paid order. */
+    /** 确认开课 starts the class of a paid order. */
     @Test
     public void confirmClassStarted() {
         login("13800000004");
@@ -336,7 +336,7 @@ public class FinanceTest extends ScreenTest {
         assertFalse(visible(manager, R.id.tv_os_balance));
     }
 
-    /** J67: follow-up by the stored class's major, then by picked major, class and keyword; a row opens the customer; a new major drops the class. */
+    /** Follow-up by the stored class's major, then by picked major, class and keyword; a row opens the customer; a new major drops the class. */
     @Test
     public void followUpStudents() {
         Activity a = tile("13800000004", "教务", "学员跟进");
@@ -372,7 +372,7 @@ public class FinanceTest extends ScreenTest {
         waitUntil("new major, no class", () -> count(rv) == 1 && shows(rv, "吴磊") && text(a, R.id.tv_track_tag).equals("班次："));
     }
 
-    /** J67: a major without classes answers the class filter with a notice. */
+    /** A major without classes answers the class filter with a notice. */
     @Test
     public void followUpMajorWithoutClasses() {
         login("13800000004");

@@ -47,12 +47,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the work tab, to-do messages and orders. */
+/** The work tab, to-do messages and orders. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class OrderTest extends ScreenTest {
     private static final String SALES = "13800000002";
 
-    /** VWorkFragment tabs per role; J68 the marketing tiles only ask a logged-out user to log in. */
+    /** VWorkFragment tabs per role; the marketing tiles only ask a logged-out user to log in. */
     @Test
     public void workTabShowsTheRolesTabs() {
         String[][] roles = {{"13800000001", "销售", "财务", "教务", "营销"}, {"13800000003", "销售", "财务", "营销"},
@@ -81,7 +81,7 @@ public class OrderTest extends ScreenTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** J39: a reminder set on a customer shows in 待办; refresh, load more, message type and date. */
+    /** A reminder set on a customer shows in 待办; refresh, load more, message type and date. */
     @Test
     public void todoListShowsRemindersByTypeAndDate() {
         login(SALES);
@@ -116,7 +116,7 @@ public class OrderTest extends ScreenTest {
         waitUntil("that day", () -> count(messages) == 1 && shows(db, "年初系统升级"));
     }
 
-    /** J39 paging: after the last page of one filter, another filter loads more again. */
+    /** Paging: after the last page of one filter, another filter loads more again. */
     @Test
     public void todoFilterLoadsMoreAfterTheLastPage() {
         login(SALES);
@@ -135,7 +135,7 @@ public class OrderTest extends ScreenTest {
         loadMore(messages);
     }
 
-    /** J40: opening a message marks it read on the server; an order message opens that order, a customer message that customer. */
+    /** Opening a message marks it read on the server; an order message opens that order, a customer message that customer. */
     @Test
     public void openingMessagesMarksThemReadAndOpensTheOrder() {
         login(SALES);
@@ -154,7 +154,7 @@ public class OrderTest extends ScreenTest {
         waitUntil("customer 104 and its log", () -> shows(customer, "13900000104") && shows(customer, "李销售"));
     }
 
-    /** J38: a new order for a customer with its form, wheels, major and course and two photos; it then shows in my orders. */
+    /** A new order for a customer with its form, wheels, major and course and two photos; it then shows in my orders. */
     @Test
     public void newOrderForCustomerShowsInMyOrders() throws IOException {
         login(SALES);
@@ -190,7 +190,7 @@ public class OrderTest extends ScreenTest {
         waitUntil("my new order", () -> shows(os, "王小明") && shows(os, "支付宝支付1000元(定金)"));
     }
 
-    /** J38 rules: no course before a major (also after switching to another product); a second tap while submitting is refused. */
+    /** no course before a major (also after switching to another product); a second tap while submitting is refused. */
     @Test
     public void orderFormWantsMajorFirstAndRefusesDoubleSubmit() {
         login(SALES);
@@ -215,7 +215,7 @@ public class OrderTest extends ScreenTest {
         assertEquals("专升本|80|3", fields(newest("customerId", "102"), "productName", "productId", "types"));
     }
 
-    /** J38: a new major drops the course picked for the old one. */
+    /** A new major drops the course picked for the old one. */
     @Test
     public void newMajorDropsTheCourse() {
         login(SALES);
@@ -231,7 +231,7 @@ public class OrderTest extends ScreenTest {
         assertEquals("会计中级||", fields(newest("customerId", "102"), "courseTypeSubclassName", "productId", "types"));
     }
 
-    /** J38: a course tab that has no courses keeps the shown courses, and a pick sends their type. */
+    /** A course tab that has no courses keeps the shown courses, and a pick sends their type. */
     @Test
     public void courseKeepsTheTypeOfTheShownTab() {
         synchronized (server.db) {
@@ -252,7 +252,7 @@ public class OrderTest extends ScreenTest {
         assertEquals("72|1", fields(newest("customerId", "102"), "productId", "types"));
     }
 
-    /** J41: my orders with each row's state and amount; load more, sort, date, search and refresh. */
+    /** My orders with each row's state and amount; load more, sort, date, search and refresh. */
     @Test
     public void myOrdersListSearchSortAndPages() {
         login(SALES);
@@ -288,7 +288,7 @@ public class OrderTest extends ScreenTest {
         waitUntil("refreshed", () -> count(rv) == 3);
     }
 
-    /** J42: cancelling an unaudited order. */
+    /** Cancelling an unaudited order. */
     @Test
     public void cancelUnauditedOrder() {
         login(SALES);
@@ -301,7 +301,7 @@ public class OrderTest extends ScreenTest {
         assertEquals(View.GONE, row(os, "陈刚").findViewById(R.id.tv_drawback_cancel).getVisibility());
     }
 
-    /** Without the network: 修改尾款 that could not load the payment sends nothing (J46); the cancel and the quick-order customer say so (J42, J47). */
+    /** Without the network: 修改尾款 that could not load the payment sends nothing; the cancel and the quick-order customer say so. */
     @Test
     public void offlineScreens() {
         login(SALES);
@@ -328,7 +328,7 @@ public class OrderTest extends ScreenTest {
         waitUntil("save refused", () -> "网络连接失败，请稍后再试".equals(toast()));
     }
 
-    /** J43: an order from my orders with its photos (previewed) and its balance block. */
+    /** An order from my orders with its photos (previewed) and its balance block. */
     @Test
     public void viewOrderWithPhotosAndBalance() {
         login(SALES);
@@ -368,7 +368,7 @@ public class OrderTest extends ScreenTest {
         }
     }
 
-    /** J44: paying the rest of a deposit order; "auto" fills total minus paid, and the payment then shows on the order. */
+    /** Paying the rest of a deposit order; "auto" fills total minus paid, and the payment then shows on the order. */
     @Test
     public void payTheRestOfAnOrder() throws IOException {
         login(SALES);
@@ -399,7 +399,7 @@ public class OrderTest extends ScreenTest {
         assertEquals(View.VISIBLE, des.findViewById(R.id.tv_toolbar_blue_edit).getVisibility());
     }
 
-    /** J45: 编辑 locks the order, the editor saves it and unlocks on pause; a locked order can't be locked again. */
+    /** 编辑 locks the order, the editor saves it and unlocks on pause; a locked order can't be locked again. */
     @Test
     public void editOrderUnderLock() {
         login(SALES);
@@ -432,7 +432,7 @@ public class OrderTest extends ScreenTest {
         waitUntil("locked again", () -> shadowOf(app).peekNextStartedActivity() != null);
     }
 
-    /** J46: a paid balance is edited in EditBalActivity under the lock, which is released on pause. */
+    /** A paid balance is edited in EditBalActivity under the lock, which is released on pause. */
     @Test
     public void editBalancePayment() {
         login(SALES);
@@ -458,7 +458,7 @@ public class OrderTest extends ScreenTest {
         waitUntil("unlocked", () -> field("orders", "402", "lockBy").isEmpty());
     }
 
-    /** J47: quick order step 1 refuses a colleague's customer, then creates the customer (a major, no course) and moves to step 2. */
+    /** Quick order step 1 refuses a colleague's customer, then creates the customer (a major, no course) and moves to step 2. */
     @Test
     public void quickOrderVerifiesTheCustomer() {
         login(SALES);
@@ -486,7 +486,7 @@ public class OrderTest extends ScreenTest {
         assertEquals("2", fields(server.db.find("relations", "customerId", id), "employeeId"));
     }
 
-    /** J48: quick order step 2 places the order (another product, one photo) for the verified customer. */
+    /** Quick order step 2 places the order (another product, one photo) for the verified customer. */
     @Test
     public void quickOrderPlacesTheOrder() throws IOException {
         login(SALES);

@@ -43,13 +43,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the public pool (J49–J52), refunds (J53–J56) and contracts (J58–J60). */
+/** The public pool, refunds and contracts. */
 public class PoolTest extends ScreenTest {
     private static final String SALES = "13800000002";
 
     // ---------------------------------------------------------------- public pool
 
-    /** J49: sales tab -> 公海: categories expand to "sub(count)"; an empty one opens nothing; a 兼职 gets the sales tabs without it. */
+    /** Sales tab -> 公海: categories expand to "sub(count)"; an empty one opens nothing; a 兼职 gets the sales tabs without it. */
     @Test
     public void poolShowsCategoriesAndOpensASubCategory() {
         login(SALES);
@@ -76,7 +76,7 @@ public class PoolTest extends ScreenTest {
         assertEquals(View.GONE, partTime.findViewById(R.id.cl_xs_sea).getVisibility());
     }
 
-    /** J50: a sub-category's customers, 10 a page, newest first; load more appends, a pull reloads page 1. */
+    /** A sub-category's customers, 10 a page, newest first; load more appends, a pull reloads page 1. */
     @Test
     public void poolCustomersLoadMoreAndRefresh() {
         login(SALES);
@@ -96,7 +96,7 @@ public class PoolTest extends ScreenTest {
         waitUntil("page 1 again", () -> count(rv) == 10 && shows(row(rv, 0), "新进客户"));
     }
 
-    /** J51: 领取 moves the customer from the pool to the employee. */
+    /** 领取 moves the customer from the pool to the employee. */
     @Test
     public void claimOneCustomer() {
         login(SALES);
@@ -111,7 +111,7 @@ public class PoolTest extends ScreenTest {
         }
     }
 
-    /** J52: the dialog offers up to the server's most; the picked count leaves the pool for the employee. */
+    /** The dialog offers up to the server's most; the picked count leaves the pool for the employee. */
     @Test
     public void claimABatch() {
         login(SALES);
@@ -127,7 +127,7 @@ public class PoolTest extends ScreenTest {
         }
     }
 
-    /** J52 with the network down: the batch claim says it failed. */
+    /** With the network down: the batch claim says it failed. */
     @Test
     public void offlineBatchClaimSaysSo() {
         login(SALES);
@@ -141,7 +141,7 @@ public class PoolTest extends ScreenTest {
 
     // ---------------------------------------------------------------- refunds
 
-    /** J53: sales tab -> 退款: each row's state, load more, sort, date and search. */
+    /** Sales tab -> 退款: each row's state, load more, sort, date and search. */
     @Test
     public void refundListFiltersSortsAndLoadsMore() {
         login(SALES);
@@ -170,7 +170,7 @@ public class PoolTest extends ScreenTest {
         waitUntil("search", () -> count(rv) == 1 && shows(row(rv, 0), "黄勇"));
     }
 
-    /** J54: 取消 on a pending refund withdraws it; the order gets its state back. */
+    /** 取消 on a pending refund withdraws it; the order gets its state back. */
     @Test
     public void withdrawAPendingRefund() {
         login(SALES);
@@ -186,7 +186,7 @@ public class PoolTest extends ScreenTest {
         }
     }
 
-    /** J54 without the network: the cancel says so. */
+    /** Without the network: the cancel says so. */
     @Test
     public void withdrawOfflineSaysSo() {
         login(SALES);
@@ -198,7 +198,7 @@ public class PoolTest extends ScreenTest {
         waitUntil("refused", () -> "网络连接失败，请稍后再试".equals(toast()));
     }
 
-    /** J55: + -> 添加退款: customer, order, amount, date, pay method, reason, remark and a photo are filed. */
+    /** + -> 添加退款: customer, order, amount, date, pay method, reason, remark and a photo are filed. */
     @Test
     public void fileARefund() throws IOException {
         login(SALES);
@@ -263,7 +263,7 @@ public class PoolTest extends ScreenTest {
         assertNull(dialog(empty, "ADD"));
     }
 
-    /** J56: a refund row opens its details with the photo, which opens in an image viewer. */
+    /** A refund row opens its details with the photo, which opens in an image viewer. */
     @Test
     public void viewARefundWithItsPhoto() {
         login(SALES);
@@ -293,7 +293,7 @@ public class PoolTest extends ScreenTest {
 
     // ---------------------------------------------------------------- contracts
 
-    /** J58: sales tab -> 合同: newest first, load more, sort, start date and search. */
+    /** Sales tab -> 合同: newest first, load more, sort, start date and search. */
     @Test
     public void contractListFiltersSortsAndLoadsMore() {
         login(SALES);
@@ -319,7 +319,7 @@ public class PoolTest extends ScreenTest {
         waitUntil("search", () -> count(rv) == 1 && shows(row(rv, 0), "会计中级培训协议"));
     }
 
-    /** J58: back on the list after a second page, the first page shows once. */
+    /** Back on the list after a second page, the first page shows once. */
     @Test
     public void contractListReloadsTheFirstPage() {
         login(SALES);
@@ -334,7 +334,7 @@ public class PoolTest extends ScreenTest {
         waitUntil("first page again", () -> count(rv) == 10);
     }
 
-    /** J59: a contract row opens its details; 删除 only closes the popup, 编辑 opens the edit screen and closes this one. */
+    /** A contract row opens its details; 删除 only closes the popup, 编辑 opens the edit screen and closes this one. */
     @Test
     public void viewAContract() {
         login(SALES);
@@ -355,7 +355,7 @@ public class PoolTest extends ScreenTest {
         assertTrue(startNext() instanceof EditContractActivity);
     }
 
-    /** J60: 编辑合同 saves title, end date and remark; the list shows the change on return. */
+    /** 编辑合同 saves title, end date and remark; the list shows the change on return. */
     @Test
     public void editAContract() {
         login(SALES);

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends ScreenTest {
 
-    /** J01, J02: the permission request, then the version check; no newer version opens MainActivity. */
+    /** The permission request, then the version check; no newer version opens MainActivity. */
     @Test
     public void startAsksPermissionsThenOpensHome() {
         SplashActivity splash = start(SplashActivity.class);
@@ -48,7 +48,7 @@ public class StartTest extends ScreenTest {
         waitUntil("customer tab", () -> shows(main, "任务"));
     }
 
-    /** J02: a forced update (no cancel, back swallowed) downloads the package with progress, then asks to install it. */
+    /** A forced update (no cancel, back swallowed) downloads the package with progress, then asks to install it. */
     @Test
     public void forcedUpdateDownloads() {
         addVersion(2, true, new byte[30000]);
@@ -69,7 +69,7 @@ public class StartTest extends ScreenTest {
         assertFalse(splash.isFinishing());
     }
 
-    /** J02: an optional update can be cancelled; MainActivity opens on the customer tab and its tabs switch pages. */
+    /** An optional update can be cancelled; MainActivity opens on the customer tab and its tabs switch pages. */
     @Test
     public void optionalUpdateCancelOpensHomeWithTabs() {
         addVersion(2, false, new byte[]{1});
@@ -93,7 +93,7 @@ public class StartTest extends ScreenTest {
         assertEquals(0, pages.getCurrentItem());
     }
 
-    /** J03: a push message to App's handler gives a notification in channel 111111 and plays the named sound. */
+    /** A push message to App's handler gives a notification in channel 111111 and plays the named sound. */
     @Test
     public void pushMessageNotifiesWithItsSound() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.ym.gcrm/" + R.raw.receivable),
@@ -116,7 +116,7 @@ public class StartTest extends ScreenTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
     }
 
-    /** J05: back once warns, a second back within 2 s leaves. */
+    /** Back once warns, a second back within 2 s leaves. */
     @Test
     public void doubleBackLeavesHome() {
         MainActivity main = start(MainActivity.class);

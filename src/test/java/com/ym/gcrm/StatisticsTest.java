@@ -79,7 +79,7 @@ public class StatisticsTest extends ScreenTest {
         return fragment;
     }
 
-    /** J69: the header shows the name and position the server holds; team leader and team are stored. */
+    /** The header shows the name and position the server holds; team leader and team are stored. */
     @Test
     public void headerShowsNameAndPositionFromServer() {
         login("13800000001");
@@ -93,7 +93,7 @@ public class StatisticsTest extends ScreenTest {
         assertEquals("50", SpUtils.getString(app, "teamId", ""));
     }
 
-    /** J70: today's figures come from the stored calls and orders. */
+    /** Today's figures come from the stored calls and orders. */
     @Test
     public void figuresCountStoredCallsAndOrders() {
         login("13800000002");
@@ -138,7 +138,7 @@ public class StatisticsTest extends ScreenTest {
         assertEquals("4", text(row(rv, 3), number));
     }
 
-    /** J71: the monthly ranking by order money, ten a page, more on scrolling; the daily one counts today. */
+    /** The monthly ranking by order money, ten a page, more on scrolling; the daily one counts today. */
     @Test
     public void monthAndDayRankingWithLoadMoreAndMedals() {
         moreStaff();
@@ -166,7 +166,7 @@ public class StatisticsTest extends ScreenTest {
         assertEquals("300", text(row(list(day), 10), R.id.tv_money));
     }
 
-    /** J72: 查看全部 opens the call ranking of today, yesterday, the day before and this month. */
+    /** 查看全部 opens the call ranking of today, yesterday, the day before and this month. */
     @Test
     public void fullCallRankingByDay() {
         login("13800000002");
@@ -214,7 +214,7 @@ public class StatisticsTest extends ScreenTest {
         assertMedals(list(sales), R.id.iv_icon, R.id.tv_number);
     }
 
-    /** Stores what the statistics header stores for the user (J69). */
+    /** Stores what the statistics header stores for the user. */
     private void loginWithTeam(String mobile) {
         JsonObject e = server.db.find("employees", "id", login(mobile).getId());
         SpUtils.put(app, "teamLeader", e.get("teamLeader").getAsString());
@@ -231,7 +231,7 @@ public class StatisticsTest extends ScreenTest {
         }
     }
 
-    /** J79: the own and team tiles open the figures against the month's target and the ranking. */
+    /** The own and team tiles open the figures against the month's target and the ranking. */
     @Test
     public void personalAndTeamFigures() {
         loginWithTeam("13800000002");
@@ -273,7 +273,7 @@ public class StatisticsTest extends ScreenTest {
         return shadowOf(confirm).getTitle().toString();
     }
 
-    /** J80: 绩效设置 -> amount -> confirmation -> the server keeps the month's target. */
+    /** 绩效设置 -> amount -> confirmation -> the server keeps the month's target. */
     @Test
     public void setMonthlyTarget() {
         loginWithTeam("13800000002");
@@ -288,7 +288,7 @@ public class StatisticsTest extends ScreenTest {
         assertEquals(8000, t.get("targetMoney").getAsLong());
     }
 
-    /** J80 without the network: the target is not taken, and the screen says so. */
+    /** Without the network: the target is not taken, and the screen says so. */
     @Test
     public void targetOfflineSaysSo() {
         loginWithTeam("13800000002");
@@ -299,7 +299,7 @@ public class StatisticsTest extends ScreenTest {
         assertFalse(screen.isFinishing());
     }
 
-    /** J80: a blank amount opens no confirmation and sends nothing. */
+    /** A blank amount opens no confirmation and sends nothing. */
     @Test
     public void blankTargetSendsNothing() {
         loginWithTeam("13800000002");
@@ -309,7 +309,7 @@ public class StatisticsTest extends ScreenTest {
         assertTrue(server.db.table("targets").isEmpty());
     }
 
-    /** J80: only a team leader gets 绩效设置 in team mode, and sets the team's target there. */
+    /** Only a team leader gets 绩效设置 in team mode, and sets the team's target there. */
     @Test
     public void teamTargetOnlyForTeamLeader() {
         loginWithTeam("13800000002");
@@ -327,7 +327,7 @@ public class StatisticsTest extends ScreenTest {
         assertNull(server.db.find("targets", "employeeId", "1"));
     }
 
-    /** J81: the finance tiles follow the server's flags and open their lists. */
+    /** The finance tiles follow the server's flags and open their lists. */
     @Test
     public void financeDashboardTilesByFlags() {
         login("13800000003");
@@ -358,7 +358,7 @@ public class StatisticsTest extends ScreenTest {
         assertEquals(3, startNext().getIntent().getIntExtra("TYPE", 0));
     }
 
-    /** J84: the yearly ranking opens by its Intent with an empty list; 返回 closes it. */
+    /** The yearly ranking opens by its Intent with an empty list; 返回 closes it. */
     @Test
     public void yearRankingOpensEmpty() {
         login("13800000002");

@@ -177,7 +177,7 @@ public class VCallActivity extends XActivity<CallCheckPresenter> implements View
     }
 
     private void localUplpad() {
-        int actDuration = getCallHistoryList(realContent);
+        int actDuration = getLastCallDuration(realContent);
         // -1 means the log could not be read or its newest entry belongs to another number.
         // Nothing is uploaded in that case.
         if (actDuration != -1) {
@@ -197,7 +197,7 @@ public class VCallActivity extends XActivity<CallCheckPresenter> implements View
         bean.setTypes(0);
         bean.setEmployeeCostomerId(data.getId());
         bean.setToken(SpUtils.getString(this, "user_token", ""));
-        // currentTime stays null until getCallHistoryList has read a log entry. In that case the
+        // currentTime stays null until getLastCallDuration has read a log entry. In that case the
         // start time falls back to StringUtils.getDateTime1().
         if (startTime != null) {
             bean.setStartTime(startTime);
@@ -701,7 +701,7 @@ public class VCallActivity extends XActivity<CallCheckPresenter> implements View
      * number is not the given phone after changeNull on both sides. As a side effect it sets
      * currentTime from that entry's date.
      */
-    public int getCallHistoryList(String phone) {
+    public int getLastCallDuration(String phone) {
 
         String number = "";
         int duration = 0;

@@ -289,9 +289,9 @@ public class VCoustomerDesActivity extends XActivity<CustomerDesPresenter> imple
 
     private void localUplpad() {
 
-        // getCallHistoryList must run before currentTime is read, because it sets currentTime from
+        // getLastCallDuration must run before currentTime is read, because it sets currentTime from
         // the newest call-log entry.
-        int time = getCallHistoryList(data.getMobile());
+        int time = getLastCallDuration(data.getMobile());
         // -1 means the call log could not be read or its newest entry is not this customer's
         // number. Any other value is the call length in seconds.
         if (time != -1) {
@@ -325,7 +325,7 @@ public class VCoustomerDesActivity extends XActivity<CustomerDesPresenter> imple
     /**
      * Returns the duration of the most recent call if its number matches callNumber, otherwise -1.
      */
-    public int getCallHistoryList(String callNumber) {
+    public int getLastCallDuration(String callNumber) {
         int duration = 0;
         String callPhone = "";
         // 获取通话记录权限

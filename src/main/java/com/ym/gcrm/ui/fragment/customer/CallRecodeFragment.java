@@ -344,7 +344,7 @@ public class CallRecodeFragment extends XFragment<ICallRecodePresenter> implemen
     }
 
     private void localUplpad() {
-        int duration = getCallHistoryList(mMobile);
+        int duration = getLastCallDuration(mMobile);
         if (duration != -1) {
             uploadCallInfo(duration + "", currentTime);
         } else {
@@ -369,7 +369,7 @@ public class CallRecodeFragment extends XFragment<ICallRecodePresenter> implemen
     /**
      * 读取最近一次通话记录，号码与 mobile 相同时返回通话时长，否则返回 -1
      */
-    public int getCallHistoryList(String mobile) {
+    public int getLastCallDuration(String mobile) {
 
         int duration = 0;
 

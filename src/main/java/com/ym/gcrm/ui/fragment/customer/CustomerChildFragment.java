@@ -215,7 +215,7 @@ public class CustomerChildFragment extends XFragment<CustomerChildPresenter> imp
             this.dataBeantemp = dataBeantemp;
             isCustomer = true;
             // Spaces are removed so the number can match the call log entry compared in
-            // getCallHistoryList.
+            // getLastCallDuration.
             mMobile = this.dataBeantemp.getMobile().replace(" ", "");
             mCustomerId = this.dataBeantemp.getCustomerId();
             mEmployeeId = this.dataBeantemp.getId();
@@ -546,7 +546,7 @@ public class CustomerChildFragment extends XFragment<CustomerChildPresenter> imp
      * Reads the latest call log entry and uploads its duration. -1 means no matching entry.
      */
     private void localUplpad() {
-        int duration = getCallHistoryList(mMobile);
+        int duration = getLastCallDuration(mMobile);
         if (duration != -1) {
             uploadCallInfo(duration + "", currentTime);
         } else {
@@ -578,7 +578,7 @@ public class CustomerChildFragment extends XFragment<CustomerChildPresenter> imp
      * Returns the duration of the newest call log entry in seconds if its number equals number,
      * otherwise -1. As a side effect it sets currentTime from that entry's date.
      */
-    public int getCallHistoryList(String number) {
+    public int getLastCallDuration(String number) {
 
         int duration = 0;
         String phoneNumber = "";

@@ -387,7 +387,7 @@ public class CustomerMyFragment extends XFragment<CustomerChildPresenter> implem
      * 本机上传
      */
     private void localUplpad() {
-        int duration = getCallHistoryList(mMobile);
+        int duration = getLastCallDuration(mMobile);
         // -1 means the call log could not be read or its newest entry was not this customer's
         // number, so nothing is uploaded.
         if (duration != -1) {
@@ -422,7 +422,7 @@ public class CustomerMyFragment extends XFragment<CustomerChildPresenter> implem
      *
      * @param phoneNumber 电话
      */
-    public int getCallHistoryList(String phoneNumber) {
+    public int getLastCallDuration(String phoneNumber) {
         //通话时间
         int ltime = 0;
         //电话

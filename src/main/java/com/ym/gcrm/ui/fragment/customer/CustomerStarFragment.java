@@ -530,7 +530,7 @@ public class CustomerStarFragment extends XFragment<CustomerChildPresenter> impl
     }
 
     private void localUplpad() {
-        int time = getCallHistoryList(mMobile);
+        int time = getLastCallDuration(mMobile);
         // -1 means the call log could not be read or its newest entry did not match the dialled
         // number, so nothing is uploaded.
         if (time != -1) {
@@ -562,7 +562,7 @@ public class CustomerStarFragment extends XFragment<CustomerChildPresenter> impl
      * phoneNum, otherwise -1. As a side effect it sets currentTime, which localUplpad then passes
      * on, so this must run before uploadCallInfo.
      */
-    public int getCallHistoryList(String phoneNum) {
+    public int getLastCallDuration(String phoneNum) {
         int duration = 0;
         String number = "";
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
